@@ -1,0 +1,71 @@
+package com.telvatra.android.util.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.b.a;
+import com.telvatra.godough.exception.WarningException;
+import com.telvatra.godough.core.ResourceIds;
+
+/**
+ * Pages come from the renderer and are appended to a wrapped ItemAdapter.
+ */
+public class PagedAdapter<T> extends a {
+
+	private ItemRenderer<T> renderer;
+	private PageResult<T> currentPage;
+
+	public PagedAdapter(Context context, boolean pageOnOpen, int paddingPixels, int pageSize, ItemRenderer<T> renderer){
+		super(context, new ItemAdapter(context, renderer), paddingPixels, pageSize, pageOnOpen);
+		this.renderer = renderer;
+	}
+	
+	public PagedAdapter(Context context, boolean pageOnOpen, ItemRenderer<T> renderer) {
+		super(context, new ItemAdapter(context, renderer), pageOnOpen);
+		this.renderer = renderer;
+	}
+
+	@Override
+	protected View a(ViewGroup parent, int mode) {
+		return ((LayoutInflater)g().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.Layout.list_item_loading, parent, false);
+	}
+
+	public void removeItem(int id) {
+		((ItemAdapter)a()).removeItem(id);
+	}
+	
+	@Override
+	protected boolean a(View convertView, Exception e) {
+		return renderer.onError(convertView, e);
+	}
+
+	/**
+	 * Passes the previous result's page number, or 0 at first, so the renderer must advance the
+	 * number itself. Returns whether more pages remain.
+	 */
+	@Override
+	protected boolean b() throws WarningException {
+		int page = currentPage != null ? currentPage.getPage() : 0;
+		currentPage = renderer.getPage(page);
+		return currentPage.isMore();
+	}
+
+	/**
+	 * Does nothing before any page has loaded. Selection is allowed only while more pages remain.
+	 */
+	@Override
+	protected void c() {
+		if(currentPage == null) {
+			return;
+		}
+		ItemAdapter<T> adapter =  (ItemAdapter<T>) a();
+		adapter.setAllowSelection(currentPage.isMore());
+		adapter.addItems(currentPage.getItems());
+	}
+	
+	public void clear() {
+		((ItemAdapter) a()).clear();
+	}
+}

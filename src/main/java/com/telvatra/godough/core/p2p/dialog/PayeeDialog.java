@@ -1,0 +1,28 @@
+package com.telvatra.godough.core.p2p.dialog;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.telvatra.godough.core.p2p.P2PResources;
+
+public class PayeeDialog extends DialogFragment {
+
+	@Nullable
+	@Override
+	public View onCreateView( LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState ) {
+		// Passing container as root attaches the inflated layout to it, and inflate then returns
+		// container rather than the layout.
+		View v = inflater.inflate( P2PResources.Layouts.p2p_payee_dialog, container );
+		
+		ListView payeeList = (ListView)v.findViewById( P2PResources.Views.listView );
+		
+		return super.onCreateView( inflater, container, savedInstanceState );
+	}
+	
+}
