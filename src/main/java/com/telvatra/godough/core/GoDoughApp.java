@@ -42,6 +42,8 @@ public class GoDoughApp extends Application
 	private static UserSettings userSettings;
 	private static GoDoughMenuItem.Type landingPage;
 	private static LoginSession menuCache;
+	private static AbstractActivity currentActivity;
+	private static long sessionTimeout;
 
 	/**
 	 * Loaded lazily and cached. The preference holds the enum ordinal as text, so reordering
@@ -109,6 +111,64 @@ public class GoDoughApp extends Application
 	public static GoDoughApp getInstance()
 	{
 		return instance;
+	}
+
+	public static GoDoughApp getAppContext()
+	{
+		return instance;
+	}
+
+	public static GoDoughApp getContext()
+	{
+		return instance;
+	}
+
+	public static GoDoughApp getApp()
+	{
+		return instance;
+	}
+
+	public static GoDoughApp b()
+	{
+		return instance;
+	}
+
+	public static String getAppPackageName()
+	{
+		return instance.getPackageName();
+	}
+
+	/**
+	 * The signed-in user's session cache, or null while nobody is signed in.
+	 */
+	public static LoginSession getSession()
+	{
+		return userSettings == null ? null : getMenuCache();
+	}
+
+	public static AbstractActivity getCurrentActivity()
+	{
+		return currentActivity;
+	}
+
+	public static void setCurrentActivity(AbstractActivity activity)
+	{
+		currentActivity = activity;
+	}
+
+	public static Intent getStickyBroadcast(String key)
+	{
+		return getIntent(key);
+	}
+
+	public static long getSessionTimeout()
+	{
+		return sessionTimeout;
+	}
+
+	public static void setSessionTimeout(Long timeout)
+	{
+		sessionTimeout = timeout;
 	}
 
 	public static void setMenuIndex(int index)

@@ -50,7 +50,7 @@ import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.model.GoDoughRedirect;
 import com.telvatra.godough.core.navigation.NavigationLauncher;
 import com.telvatra.godough.core.navigation.model.NavigationConfig;
-import com.telvatra.godough.core.services.names.ServiceClassNames;
+import com.telvatra.godough.core.service.registry.ServiceClassNames;
 import com.telvatra.godough.core.tasks.GoDoughLoaderCallback;
 import com.telvatra.godough.core.tasks.RetryableFragmentTask;
 import com.telvatra.godough.core.widgets.ActionButton;

@@ -6,6 +6,7 @@ import com.telvatra.godough.core.model.FiSettings;
 import com.telvatra.godough.core.prefmenu.useroptions.UserOptions;
 import com.telvatra.godough.exception.ApiStatusException;
 import com.telvatra.godough.exception.ClientException;
+import com.telvatra.godough.exception.GoDoughException;
 
 import lombok.SneakyThrows;
 
@@ -17,7 +18,7 @@ public class AppInitializer {
      * This lets checked exceptions from the settings client escape without a throws clause.
      */
     @SneakyThrows
-    public static void initialize(){
+    public static void initialize() throws GoDoughException {
         // User settings are fetched only when none are cached, so repeated calls skip the fetch.
         // FI settings have their own check below.
         if (GoDoughApp.getUserSettings() == null) {

@@ -66,20 +66,20 @@ public abstract class AbstractLoginFragment extends GoDoughFloatingActionButtonF
         }
 
         @Override
-        public void onProgressUpdate(Integer value) {
+        public void onProgress(Integer value) {
         }
 
         @Override
-        public void onPostExecute(String response) {
+        public void onSuccess(String response) {
             if(response == null)
-                super.onPostExecute(null);
+                super.onSuccess(null);
             else {
                 showLoginFailedDialog(response);
             }
         }
 
         @Override
-        public boolean handleError(GoDoughException ex) {
+        public boolean onError(GoDoughException ex) {
 
             // A retryable 403 is a rejected login. If fingerprint login was in use, its keys are
             // invalidated and the screen falls back to ID/password before the failure dialog
@@ -92,7 +92,7 @@ public abstract class AbstractLoginFragment extends GoDoughFloatingActionButtonF
                 }
                 showLoginFailedDialog(ex.getMessage());
             }else{
-                if(!super.handleError(ex)){
+                if(!super.onError(ex)){
                     showError(ex);
                 }
             }
@@ -503,9 +503,9 @@ public abstract class AbstractLoginFragment extends GoDoughFloatingActionButtonF
 		    // progress dialog back.
 		    if(authTask.isFinished()){
 		        if(authTask.hasError())
-		            authTask.getCallback().handleError(authTask.getError());
+		            authTask.getCallback().onError(authTask.getError());
 		        else
-                    authTask.getCallback().onPostExecute(authTask.getResult());
+                    authTask.getCallback().onResult(authTask.getResult());
             }else {
                 showLoadingDialog(getString(AppResources.LoginStrings.dg_logging_in));
             }

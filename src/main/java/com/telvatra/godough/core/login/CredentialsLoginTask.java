@@ -5,6 +5,7 @@ import android.os.Build;
 import com.telvatra.godough.analytics.Analytics;
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.format.DeviceIdentity;
+import com.telvatra.godough.core.session.SessionManager;
 import com.telvatra.godough.core.support.crypto.EncryptedPrefs;
 import com.telvatra.godough.core.login.model.Credentials;
 import com.telvatra.godough.core.tasks.TaskCallback;
@@ -51,9 +52,9 @@ public class CredentialsLoginTask extends MfaAwareLoginTask {
 				
 				EncryptedPrefs encryptedPref = new EncryptedPrefs();
 				if (credentials.isRememberMe()){
-					// With remember me on, the password is stored as UTF-8 bytes under DATA2. With
+					// With remember me on, the user id is stored as UTF-8 bytes under DATA2. With
 					// it off, any stored value is removed.
-					encryptedPref.store("DATA2", credentials.getPassword().getBytes("UTF-8"));
+					encryptedPref.store("DATA2", credentials.getUserId().getBytes("UTF-8"));
 					
 				} else {
 					encryptedPref.remove("DATA2");
@@ -71,7 +72,7 @@ public class CredentialsLoginTask extends MfaAwareLoginTask {
 	
 	public String performRequest(Void... params) throws DetailedException {
 		// The session is cleared before every attempt, so no earlier session outlives a new login.
-		SessionHelper.clearSession();
+		SessionManager.clear();
 		// Stays false for unchecked exceptions, so those skip remember-me handling.
 		boolean shouldReport = false;
 		try {

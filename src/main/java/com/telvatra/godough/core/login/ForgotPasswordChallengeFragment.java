@@ -206,7 +206,7 @@ public class ForgotPasswordChallengeFragment extends GoDoughFloatingActionButton
 		}
 
 		@Override
-		public void handleResponse(PersonalSecurityCheckPostReponse response) {
+		public void onResult(PersonalSecurityCheckPostReponse response) {
 			ForgotPasswordChallengeFragment.this.dismissLoadingDialog();
 			if (response.isSuccess()) {
 

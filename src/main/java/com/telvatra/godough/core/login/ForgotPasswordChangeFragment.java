@@ -166,7 +166,7 @@ public class ForgotPasswordChangeFragment extends GoDoughFloatingActionButtonFra
 		DialogContentView contentView = new DialogContentView () {
 
 			@Override
-			public View createContentView() {
+			public View createView() {
 				// The throwaway RelativeLayout only supplies layout params for inflation. With
 				// attach set to false, the overlay is not added to it.
 				View overlay = LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout.fingerprint_overlay, new RelativeLayout(getActivity()), false);
@@ -185,7 +185,7 @@ public class ForgotPasswordChangeFragment extends GoDoughFloatingActionButtonFra
 			@Override
 			public void onDialogButtonClicked(DialogButton button) {
 				if (button.getId() == AlertDialog.BUTTON_POSITIVE) {					
-					FingerprintUtils.disableFingerprint();
+					FingerprintUtils.invalidateKeys();
 					onPasswordChangeFinished(true);
 				}
 				
@@ -305,7 +305,10 @@ public class ForgotPasswordChangeFragment extends GoDoughFloatingActionButtonFra
 			}
 		});
 		
-		String authName = GoDoughApp.getSettings().getCookieManager();
+		String authName = GoDoughApp.getSettings().getPasswordHint();
+		if (authName == null) {
+			authName = getString(R.string.password_label);
+		}
 		etOriginalPin = (EditText) v.findViewById(AppResources.IdIds.original_pin);
 		etOriginalPin.setHint(getString(AppResources.Strings.original_password_label, authName.toLowerCase()));
 		etNewPassword = (EditText) v.findViewById(AppResources.IdIds.new_password);
@@ -523,7 +526,7 @@ public class ForgotPasswordChangeFragment extends GoDoughFloatingActionButtonFra
 			if (abstractActivity != null && response != null) {
 				// The fingerprint path needs all four conditions. Any message from the server,
 				// even on success, skips the scan and takes the plain success path.
-				if(response.getToken() != null && FingerprintUtils.isFingerprintEnabled() && TextUtils.isEmpty(response.getMessage()) && response.isSuccess()) {
+				if(response.getToken() != null && FingerprintUtils.isFingerprintLoginEnabled() && TextUtils.isEmpty(response.getMessage()) && response.isSuccess()) {
 					Toast.makeText(getActivity(), getString(AppResources.Strings.forgot_password_success_msg), Toast.LENGTH_LONG).show();
 					
 					updateFingerprintToken(response.getToken());
@@ -593,9 +596,13 @@ public class ForgotPasswordChangeFragment extends GoDoughFloatingActionButtonFra
 		}
 		@Override
 		public void afterTextChanged(Editable s) {
+			// Nothing to check against until the settings have loaded.
+			if (credentialsChangeSettings == null) {
+				return;
+			}
 			// Deleting the excess re-enters this method with the trimmed text, so
-			// updateButtonState also runs for the trimmed value.
-			if (s.length() > credentialsChangeSettings.getMaxLength()) {
+			// updateButtonState also runs for the trimmed value. A max length of 0 means no limit.
+			if (credentialsChangeSettings.getMaxLength() > 0 && s.length() > credentialsChangeSettings.getMaxLength()) {
 				s.delete(credentialsChangeSettings.getMaxLength(), s.length());
 			}
 			updateButtonState(editText);

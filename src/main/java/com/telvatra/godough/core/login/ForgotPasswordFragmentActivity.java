@@ -311,7 +311,7 @@ public class ForgotPasswordFragmentActivity extends AbstractLoginActivity {
         Fragment fragment = ForgotPasswordTempFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
                 .remove(getSupportFragmentManager().findFragmentByTag(fragClass.getSimpleName()))
-                .add(AppResources.IdIds.layout, fragment, ForgotPasswordFragment.class.getSimpleName()).commit();
+                .add(AppResources.IdIds.layout, fragment, ForgotPasswordTempFragment.class.getSimpleName()).commit();
         currentFragIndex = FORGOT_PASSWORD_TEMP_ID;
     }
 

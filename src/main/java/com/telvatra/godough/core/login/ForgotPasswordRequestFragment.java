@@ -228,7 +228,7 @@ public class ForgotPasswordRequestFragment extends GoDoughFloatingActionButtonFr
                 if (task.hasError())
                     task.getCallback().onError(task.getError());
                 else
-                    task.getCallback().onSuccess(task.getResult());
+                    task.getCallback().onResult(task.getResult());
             } else {
                 showLoadingDialog(getString(AppResources.LoginStrings.dg_processing));
             }
@@ -241,7 +241,7 @@ public class ForgotPasswordRequestFragment extends GoDoughFloatingActionButtonFr
         ((ForgotPasswordFragmentActivity) getActivity()).setUserid(userid);
         deliveryMethod = ((ForgotPasswordFragmentActivity) getActivity()).getDeliveryMethod();
         EnvironmentHolder environment = new EnvironmentHolder(GoDoughApp.getAppContext());
-        String terminalId = environment.getFiCode();
+        int terminalId = environment.getFiCode();
         String securityKey = environment.getSecurityKey();
 
         PasswordResetAuthentication auth = new PasswordResetAuthentication(userid, terminalId, securityKey);
@@ -283,7 +283,7 @@ public class ForgotPasswordRequestFragment extends GoDoughFloatingActionButtonFr
         }
 
         @Override
-        public void onSuccess(Void aVoid) {
+        public void onResult(Void aVoid) {
             ForgotPasswordRequestFragment.this.dismissLoadingDialog();
             // If post is successful, continue to the next fragment
             Toast.makeText(ForgotPasswordRequestFragment.this.getActivity(),

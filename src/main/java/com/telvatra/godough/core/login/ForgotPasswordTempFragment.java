@@ -68,7 +68,7 @@ public class ForgotPasswordTempFragment extends GoDoughFloatingActionButtonFragm
 		if (tokenEntry.getText().toString().trim().length() == 0) {
 			validationStrs.add("Token Missing");
 		}
-		if (deliveryMethod == "Already have Token") {
+		if ("Already have Token".equals(deliveryMethod)) {
 			if (etUserId.getText().toString().trim().length() == 0) {
 				validationStrs.add("User id Missing");
 			}
@@ -99,7 +99,7 @@ public class ForgotPasswordTempFragment extends GoDoughFloatingActionButtonFragm
 
 		deliveryMethod = ((ForgotPasswordFragmentActivity) getActivity()).getDeliveryMethod();
 
-		if (deliveryMethod == "Already have Token") {
+		if ("Already have Token".equals(deliveryMethod)) {
 			tokenDesc.setText(getString(AppResources.LoginStrings.forgot_password_token_desc, GoDoughApp.getSettings()
 					.getUserIdLabel().toLowerCase()));
 			openAppSection.setVisibility(View.GONE);
@@ -122,14 +122,14 @@ public class ForgotPasswordTempFragment extends GoDoughFloatingActionButtonFragm
 			ImageView openAppIcon = (ImageView) layout.findViewById(AppResources.IdIds.open_app_icon);
 			// "Email" selects the email icon and wording. Any other delivery method is treated as
 			// messaging.
-			openAppIcon.setImageResource(deliveryMethod == "Email" ? AppResources.DrawableIds.ic_email_black_24dp
+			openAppIcon.setImageResource("Email".equals(deliveryMethod) ? AppResources.DrawableIds.ic_email_black_24dp
 					: AppResources.DrawableIds.ic_message_white_24dp);
 
 			tokenDesc.setText(getString(AppResources.LoginStrings.forgot_password_temp_desc, deliveryMethod
 					.toLowerCase()));
 			openAppPrompt.setText(getString(
 					AppResources.LoginStrings.forgot_password_open_app_prompt,
-					deliveryMethod == "Email" ? deliveryMethod.toLowerCase() : getString(AppResources.LoginStrings.forgot_password_messaging)));
+					"Email".equals(deliveryMethod) ? deliveryMethod.toLowerCase() : getString(AppResources.LoginStrings.forgot_password_messaging)));
 			// Tapping the prompt stores the delivery method under FORGOT_PASSWORD_METHOD and then
 			// leaves the app through a chooser.
 			openAppSection.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class ForgotPasswordTempFragment extends GoDoughFloatingActionButtonFragm
 					// email or sms app
 					Intent appChooserIntent = new Intent(Intent.ACTION_MAIN);
 					appChooserIntent
-							.addCategory(deliveryMethod == "Email" ? Intent.CATEGORY_APP_EMAIL
+							.addCategory("Email".equals(deliveryMethod) ? Intent.CATEGORY_APP_EMAIL
 									: Intent.CATEGORY_APP_MESSAGING);
 					startActivity(Intent.createChooser(
 							appChooserIntent,
@@ -212,7 +212,7 @@ public class ForgotPasswordTempFragment extends GoDoughFloatingActionButtonFragm
 		// The loading dialog is shown before the branch. Each handler's success or error path
 		// dismisses it.
 		showLoadingDialog("Validating");
-		if (deliveryMethod == "Already have Token")
+		if ("Already have Token".equals(deliveryMethod))
 			submitAuthRequestThenTokenCheck();
 		else
 			submitTokenCheck();
@@ -271,7 +271,7 @@ public class ForgotPasswordTempFragment extends GoDoughFloatingActionButtonFragm
 		}
 
 		@Override
-		public void onSuccess(PasswordResetTokenCheckResponse result) {
+		public void onResult(PasswordResetTokenCheckResponse result) {
 			ForgotPasswordTempFragment.this.dismissLoadingDialog();
 
 			// An invalid token does not leave the user here. The error dialog's button returns to
@@ -326,7 +326,7 @@ public class ForgotPasswordTempFragment extends GoDoughFloatingActionButtonFragm
 		}
 
 		@Override
-		public void onSuccess(Void result) {
+		public void onResult(Void result) {
 			// The loading dialog from submitData stays open through the chained token check.
 			// TokenCheckHandler is the one that dismisses it.
 			ForgotPasswordTempFragment.this.submitTokenCheck();

@@ -279,7 +279,7 @@ public class MFAChallengeFragment extends GoDoughFloatingActionButtonFragment {
             dismissLoadingDialog();
             // The activity is captured once here and used by the dialog listeners below.
             final AbstractActivity activity = (AbstractActivity) getActivity();
-            if (result.isSuccessful()) {
+            if (result.isSuccess()) {
                 // Only MFA_OTHER returns RESULT_OK to the caller. Every other destination value
                 // takes the login redirect path.
                 if (mfaDestination == MFA_OTHER) {

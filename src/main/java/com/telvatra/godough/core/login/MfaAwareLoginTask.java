@@ -38,14 +38,14 @@ public abstract class MfaAwareLoginTask<T> extends TouchIdAwareTask<T> {
 				// If none of the three flags is set, the exception is dropped and null is
 				// returned.
 				if ( mfa.isMfaRequired() || mfa.isPersonalSecurityCheck() || mfa.isTextSettingsRequired()){
-					DetailedException de = new PayloadException (e.getMessage(), e.getDetail());
+					DetailedException de = new PayloadException (e.getMessage(), e.getErrorCode());
 					((PayloadException)de).setPayload(mfa);
 					
 					throw de;
 				} 
 			} else if (RedirectType.fromMessage(e.getMessage().toUpperCase(Locale.US)) == RedirectType.CREDENTIALS ) {
 				CredentialsChangeRequest request = new CredentialsChangeRequest();
-				DetailedException de = new PayloadException (e.getMessage(), e.getDetail());
+				DetailedException de = new PayloadException (e.getMessage(), e.getErrorCode());
 				((PayloadException)de).setPayload(request.getRedirectPayload());
 				
 				throw de;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.R;
-import com.telvatra.godough.core.service.util.ServiceClassNames;
+import com.telvatra.godough.core.service.registry.ServiceClassNames;
 import com.telvatra.godough.core.format.DialogBuilder;
 import com.telvatra.godough.core.format.LoadingDialogs;
 import com.telvatra.godough.core.format.PreferenceStore;
@@ -49,7 +49,7 @@ public class GoDoughPreferenceFragment extends PreferenceFragmentCompat implemen
     private SwitchPreference fingerprintLoginSwitch;
     private FingerprintAuthHelper fingerprintScanHelper;
     private static final String VERIFY_DIALOG = "VERIFY_DIALOG";
-    private ProfileChangeTypes.Type taskType;
+    private ProfileChangeTypes.ChangeType taskType;
 
     /**
      * Enrollment callback. On success, the returned token is handed to the helper to encrypt and a
@@ -62,7 +62,7 @@ public class GoDoughPreferenceFragment extends PreferenceFragmentCompat implemen
 
         @Override
         public void onResult(FingerprintEnrollmentResponse results) {
-            loadingDialogs.dismissLoading();
+            loadingDialogs.dismiss();
             if(getActivity() != null) {
                 if(results.isSuccess()) {
                     fingerprintScanHelper.setDataToEncrypt(results.getToken());
@@ -287,12 +287,12 @@ public class GoDoughPreferenceFragment extends PreferenceFragmentCompat implemen
                     task.getCallback().onResult(task.getResult());
                 }
             } else {
-                loadingDialogs.showLoading(getString(R.string.dg_processing));
+                loadingDialogs.show(getString(R.string.dg_processing));
             }
         }
         // Set while a password-change service request is outstanding; runReceive clears it.
         if (taskRunning) {
-            loadingDialogs.showLoading(getString(R.string.dg_processing));
+            loadingDialogs.show(getString(R.string.dg_processing));
         }
     }
 
@@ -306,7 +306,7 @@ public class GoDoughPreferenceFragment extends PreferenceFragmentCompat implemen
     public void runReceive(Intent intent){
 
         taskRunning = false;
-        loadingDialogs.dismissLoading();
+        loadingDialogs.dismiss();
         AbstractActivity activity = (AbstractActivity) getActivity();
 
         if(activity==null){
@@ -329,7 +329,7 @@ public class GoDoughPreferenceFragment extends PreferenceFragmentCompat implemen
             taskRunning = true;
             // Kept so getRunnable can retry the same request.
             prefValue = key;
-            loadingDialogs.showLoading(getString(R.string.dg_processing));
+            loadingDialogs.show(getString(R.string.dg_processing));
 
             Intent msgIntent = new Intent();
             msgIntent.setClassName(GoDoughApp.getAppContext(), ServiceClassNames.getClassName(ServiceClassNames.ServiceKey.PASSWORDCHANGE));
@@ -415,7 +415,7 @@ public class GoDoughPreferenceFragment extends PreferenceFragmentCompat implemen
 
     @Override
     public void onClick(String user, String pass) {
-        loadingDialogs.showLoading(getString(R.string.dg_processing));
+        loadingDialogs.show(getString(R.string.dg_processing));
         // The retry runs onClick again with the same credentials.
         FingerprintEnrollTask fingerprintEnrollTask = new FingerprintEnrollTask(this, new AbstractActivity.RetryAction() {
             @Override

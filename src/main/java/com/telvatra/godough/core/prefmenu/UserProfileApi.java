@@ -61,7 +61,7 @@ public class UserProfileApi extends MobileApiService
         UserProfile profile = (UserProfile) getClient().get("/UserProfile", new JsonRequest(UserProfile.class));
         // Only an explicit unsuccessful status throws. A missing status is treated as success, and
         // the profile's item map is returned.
-        if (profile != null && profile.getApiRequestStatus() != null && !profile.getApiRequestStatus().isSuccess()) {
+        if (profile != null && profile.getApiRequestStatus() != null && Boolean.FALSE.equals(profile.getApiRequestStatus().getSuccess())) {
                 throw new ApiStatusException(profile.getApiRequestStatus());
         }
         return profile.getItems();

@@ -9,7 +9,7 @@ import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.rda.model.RDAVerificationStatusResponse;
 import com.telvatra.godough.core.rda.registration.RDATermsAndConditionsFragment;
-import com.telvatra.godough.core.services.lookup.ServiceClassNames;
+import com.telvatra.godough.core.service.registry.ServiceClassNames;
 
 /**
  * Hosts the deposit information fragment. On each create it asks the registration check service

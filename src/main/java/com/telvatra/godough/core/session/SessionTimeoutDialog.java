@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.ResourceIds;
-import com.telvatra.godough.core.service.mapping.ServiceClassNames;
+import com.telvatra.godough.core.service.registry.ServiceClassNames;
 import com.telvatra.godough.core.logout.service.LogoutService;
 
 import java.util.Iterator;

@@ -15,7 +15,7 @@ public class FeatureTaskRunner {
     private HashMap<String, SessionTask> createFeatureTasks() {
         HashMap<String, SessionTask> tasks = new HashMap<String, SessionTask>();
         String packageName;
-        for (int x = 0; x < GoDoughMenuItem.Type.values().length; x++) {
+        for (int x = 0; x < NavigationConfig.NavType.values().length; x++) {
             packageName = NavigationConfig.getFeaturePackage(NavigationConfig.NavType.values()[x]);
             try {
                 tasks.put(packageName,

@@ -83,7 +83,7 @@ public abstract class MobileApiService {
     public String getRequestToken() {
         RequestToken token = getClient().request("/RequestToken",
                 new JsonRequest<RequestToken>(RequestToken.class));
-        return token.getToken();
+        return token.getRequestToken();
     }
 
 	/**

@@ -24,7 +24,7 @@ public class TwoFactorCodeCheckTask extends SimpleLoginTask {
 
     @Override
     @SneakyThrows
-    public String doInBackground(Void... params) {
+    public String performRequest(Void... params) {
         TwoFactorCodeCheckResponse res = new TwoFactorApi().checkCode(codeCheck);
         if (res == null || !res.isSuccess()) {
             // A null response gives an empty message.

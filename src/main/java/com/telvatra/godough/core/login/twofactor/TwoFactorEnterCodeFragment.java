@@ -259,7 +259,7 @@ public class TwoFactorEnterCodeFragment extends TwoFactorBaseFragment {
                 if (task.hasError()) {
                     task.getCallback().onError(task.getError());
                 } else {
-                    task.getCallback().onSuccess(task.getResult());
+                    task.getCallback().onResult(task.getResult());
                 }
             } else {
                 showLoadingDialog();

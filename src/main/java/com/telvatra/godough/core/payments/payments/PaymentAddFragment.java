@@ -50,7 +50,7 @@ import com.telvatra.godough.core.payments.model.PaymentsStatus;
 import com.telvatra.godough.core.payments.payments.recurrence.PaymentRecurrenceFragment;
 import com.telvatra.godough.core.payments.payments.recurrence.RecurrenceSettings;
 import com.telvatra.godough.core.payments.payments.recurrence.RecurrenceTypes;
-import com.telvatra.godough.core.services.config.ServiceClassNames;
+import com.telvatra.godough.core.service.registry.ServiceClassNames;
 import com.telvatra.godough.core.tasks.GoDoughLoaderCallback;
 import com.telvatra.godough.core.tasks.RetryableFragmentTask;
 import com.telvatra.godough.core.widgets.ActionButton;

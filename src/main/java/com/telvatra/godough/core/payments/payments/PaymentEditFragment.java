@@ -23,7 +23,7 @@ import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.GoDoughFloatingActionButtonFragment;
 import com.telvatra.godough.core.GoDoughTransactionActivity;
-import com.telvatra.godough.core.services.lookup.ServiceClassNames;
+import com.telvatra.godough.core.service.registry.ServiceClassNames;
 import com.telvatra.godough.core.fragments.dialogs.CalendarDialogFragmentV2;
 import com.telvatra.godough.core.format.AmountColors;
 import com.telvatra.godough.core.format.DialogBuilder;

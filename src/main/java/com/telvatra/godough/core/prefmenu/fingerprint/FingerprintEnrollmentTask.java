@@ -6,7 +6,7 @@ import com.telvatra.godough.core.prefmenu.UserProfileApi;
 import com.telvatra.godough.core.prefmenu.model.FingerprintEnrollment;
 import com.telvatra.godough.core.prefmenu.model.FingerprintEnrollmentResponse;
 import com.telvatra.godough.core.format.AppInitializer;
-import com.telvatra.godough.core.support.DeviceInfo;
+import com.telvatra.godough.core.format.DeviceIdentity;
 import com.telvatra.godough.core.support.crypto.keys.RsaKeyPairManager;
 import com.telvatra.godough.core.tasks.PrecomputedTask;
 import com.telvatra.godough.core.tasks.TaskCallback;
@@ -28,7 +28,7 @@ public class FingerprintEnrollmentTask extends PrecomputedTask<FingerprintEnroll
         Looper.prepare();
         FingerprintEnrollmentResponse response;
         if (enrollment.isSetupFingerprint()) {
-            enrollment.setDeviceId(DeviceInfo.getDeviceId());
+            enrollment.setDeviceId(DeviceIdentity.getDeviceId());
             // This alias must match the one that FingerprintUtils.invalidateKeys deletes. The key
             // pair exists before the server call is made.
             final String keyPairName = "FINGERPRINT_KEYSTORE_ALIAS";

@@ -6,9 +6,10 @@ import com.telvatra.godough.core.prefmenu.UserProfileApi;
 import com.telvatra.godough.core.prefmenu.model.UserProfile;
 import com.telvatra.godough.core.tasks.PrecomputedTask;
 import com.telvatra.godough.core.tasks.TaskCallback;
+import com.telvatra.godough.exception.GoDoughException;
 
 /**
- * Sends the given profile through UserProfileApi in doInBackground. The anonymous status handed to
+ * Sends the given profile through UserProfileApi in runInBackground. The anonymous status handed to
  * super only forwards to the base getApiRequestStatus.
  */
 public class SaveUserProfileTask extends PrecomputedTask<AbstractApiRequestStatus> {
@@ -26,7 +27,7 @@ public class SaveUserProfileTask extends PrecomputedTask<AbstractApiRequestStatu
 	}
 
 	@Override
-	protected AbstractApiRequestStatus doInBackground(Void... params) {
+	protected AbstractApiRequestStatus runInBackground(Void... params) throws GoDoughException {
 		UserProfileApi api = new UserProfileApi();
 		// The API reply goes into the inherited result field as well as being returned.
 		result = api.updateUserProfile(profile);

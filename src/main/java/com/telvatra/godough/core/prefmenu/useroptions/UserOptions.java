@@ -3,17 +3,18 @@ package com.telvatra.godough.core.prefmenu.useroptions;
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.prefmenu.UserProfileApi;
 import com.telvatra.godough.core.prefmenu.model.UserProfile;
+import com.telvatra.godough.exception.ApiStatusException;
 
 import java.util.HashMap;
 
 public class UserOptions {
 
-	public static void refreshProfile() {
+	public static void refreshProfile() throws ApiStatusException {
 		UserProfileApi api = new UserProfileApi();
 		GoDoughApp.getUserSettings().setItems(api.getProfileSettings());
 	}
 
-	public static boolean saveOption(String key, String value) {
+	public static boolean saveOption(String key, String value) throws ApiStatusException {
 		UserProfileApi api = new UserProfileApi();
 		UserProfile profile = new UserProfile();
 		// The profile sent carries only this single key and value.

@@ -1,0 +1,276 @@
+package com.telvatra.godough.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telvatra.godough.stubs.server.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays Android's part for the start and the tests under Robolectric: boots the API server
+ * stand-in, starts the activities that the app asks for, runs the services it starts, lets its
+ * background work finish, and shows what a screen holds (texts and a PNG).
+ */
+public class Host {
+
+	private static final long WAIT_MILLIS = 20000;
+
+	private Activity current;
+
+	/** Starts the API server stand-in with its seed data. */
+	public static void boot() {
+		ApiServer.start().reset();
+	}
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts an activity as the launcher would, and makes it the current one. */
+	public <T extends Activity> T launch(Class<T> activity, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+		current = controller.get();
+		settle();
+		return controller.get();
+	}
+
+	public Activity current() {
+		return current;
+	}
+
+	/**
+	 * Starts the next activity that the current one (or the app) started, and returns it; null
+	 * when none was started.
+	 */
+	@SuppressWarnings("unchecked")
+	public Activity follow() {
+		Intent next = nextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return launch(type, next);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("Started activity not found: " + next, e);
+		}
+	}
+
+	/** Follows started activities until one of the given type shows. */
+	public <T extends Activity> T followTo(Class<T> type) {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (!type.isInstance(current)) {
+			if (follow() == null) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("No " + type.getSimpleName() + " started; current " + current);
+				}
+				settle();
+			}
+		}
+		return type.cast(current);
+	}
+
+	private Intent nextStartedActivity() {
+		Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(app()).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	/** Runs the main looper and the started services until nothing is left to do right now. */
+	public void settle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
+			sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app work (its loaders and tasks run on their own threads) until the condition holds. */
+	public void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting for " + what + "; screen: " + describe());
+			}
+			settle();
+			sleep(30);
+		}
+		settle();
+	}
+
+	/** Runs each service that the app started, as Android would, one request each. */
+	public void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			try {
+				Class<?> type = Class.forName(intent.getComponent().getClassName());
+				IntentService service = (IntentService) Robolectric.buildService(type.asSubclass(IntentService.class), intent).create().get();
+				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				handle.setAccessible(true);
+				final Intent request = intent;
+				Thread worker = new Thread(() -> {
+					try {
+						handle.invoke(service, request);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+				});
+				worker.start();
+				worker.join(WAIT_MILLIS);
+				shadowOf(Looper.getMainLooper()).idle();
+			} catch (ReflectiveOperationException | InterruptedException e) {
+				throw new IllegalStateException("Service failed: " + intent, e);
+			}
+		}
+	}
+
+	/** The dialog showing on top, or null. */
+	public Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The visible texts of the current screen, and of its dialog. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		if (current != null) {
+			collect(current.getWindow().getDecorView(), texts);
+		}
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			CharSequence hint = ((TextView) view).getHint();
+			if (text != null && text.length() > 0) {
+				texts.add(text.toString());
+			} else if (hint != null && hint.length() > 0) {
+				texts.add(hint.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	public String describe() {
+		if (current == null) {
+			return "(no screen)";
+		}
+		return current.getClass().getSimpleName() + " \"" + current.getTitle() + "\" " + texts();
+	}
+
+	/** Clicks the view with this text on the current screen or its dialog. */
+	public void click(String text) {
+		View view = find(text);
+		if (view == null) {
+			throw new AssertionError("No \"" + text + "\" on " + describe());
+		}
+		view.performClick();
+		settle();
+	}
+
+	public View find(String text) {
+		Dialog dialog = dialog();
+		View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+		return found != null || current == null ? found : find(current.getWindow().getDecorView(), text);
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Draws the current screen (with its dialog) at a phone's size into a PNG. */
+	public File screenshot(File file) {
+		int width = 1080;
+		int height = 1920;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		draw(current.getWindow().getDecorView(), canvas, width, height);
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			View decor = dialog.getWindow().getDecorView();
+			canvas.drawARGB(110, 0, 0, 0);
+			decor.measure(View.MeasureSpec.makeMeasureSpec(width - 120, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+			decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+			canvas.save();
+			canvas.translate(60, (height - decor.getMeasuredHeight()) / 2f);
+			decor.draw(canvas);
+			canvas.restore();
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return file;
+	}
+
+	private static void draw(View view, Canvas canvas, int width, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		view.draw(canvas);
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
