@@ -150,7 +150,7 @@ public final class ApiServer {
 			if (!basePath.isEmpty()) {
 				server.createContext("/", exchange -> send(exchange, Response.error(404, "No such resource.")));
 			}
-			server.start();
+			startAsDaemon(server);
 			Map<String, Object> registry = new HashMap<String, Object>();
 			registry.put(BASE_URL, baseUrl);
 			registry.put(STOP, (Runnable) this::stop);
@@ -165,6 +165,22 @@ public final class ApiServer {
 				}
 			});
 			return registry;
+		}
+
+		/**
+		 * The server's dispatcher thread takes the daemon flag of the thread that starts it: a
+		 * daemon, so that the server never keeps the JVM alive.
+		 */
+		private static void startAsDaemon(final HttpServer server) {
+			Thread starter = new Thread(server::start, "api-server-start");
+			starter.setDaemon(true);
+			starter.start();
+			try {
+				starter.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new IllegalStateException("Interrupted while starting", e);
+			}
 		}
 
 		void stop() {
