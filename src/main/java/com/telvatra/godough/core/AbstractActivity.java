@@ -303,28 +303,33 @@ public abstract class AbstractActivity extends AppCompatActivity implements Seri
 	}
 
 	/**
-	 * Tells that the server could not be reached or the session has ended. Retry runs the
-	 * bundle's BUNDLE_RETRY_RUNNABLE, if any; OK without one returns to sign-in.
+	 * Tells that the server could not be reached, or, for a signed-in user, that the session has
+	 * ended. Before sign-in, Retry runs the bundle's BUNDLE_RETRY_RUNNABLE; a signed-in user's OK
+	 * signs out.
 	 */
 	public void showNoNetworkDialog(Bundle bundle)
 	{
 		final RetryAction retry = (RetryAction) bundle.getSerializable("BUNDLE_RETRY_RUNNABLE");
+		final boolean signedIn = GoDoughApp.getUserSettings() != null;
 		List<DialogBuilder.DialogButton> buttons = new ArrayList<DialogBuilder.DialogButton>();
-		buttons.add(new DialogBuilder.DialogButton(DialogInterface.BUTTON_POSITIVE, getString(ResourceIds.CoreStringIds.btn_ok)));
-		DialogBuilder.MessageDialog dialog = new DialogBuilder.MessageDialog(getString(ResourceIds.CoreStringIds.dg_offline_title),
-				getString(ResourceIds.CoreStringIds.dg_offline_message), buttons);
+		buttons.add(new DialogBuilder.DialogButton(DialogInterface.BUTTON_POSITIVE,
+				getString(!signedIn && retry != null ? ResourceIds.CoreStringIds.btn_retry : ResourceIds.CoreStringIds.btn_ok)));
+		DialogBuilder.MessageDialog dialog = new DialogBuilder.MessageDialog(
+				getString(signedIn ? ResourceIds.CoreStringIds.dg_session_ended_title : ResourceIds.CoreStringIds.dg_no_network_title),
+				getString(signedIn ? ResourceIds.CoreStringIds.dg_session_ended_message : ResourceIds.CoreStringIds.dg_no_network_message),
+				buttons);
 		dialog.setButtonListener(new DialogBuilder.DialogButtonListener()
 		{
 			@Override
 			public void onDialogButtonClicked(DialogBuilder.DialogButton button)
 			{
-				if (GoDoughApp.getUserSettings() == null && retry != null)
-				{
-					retry.run();
-				}
-				else
+				if (signedIn)
 				{
 					processLogout();
+				}
+				else if (retry != null)
+				{
+					retry.run();
 				}
 			}
 		});

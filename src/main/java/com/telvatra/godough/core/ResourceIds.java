@@ -137,6 +137,11 @@ public final class ResourceIds
 		public static final int dg_no_api_title = R.string.dg_no_api_title;
 		public static final int dg_offline_message = R.string.dg_offline_message;
 		public static final int dg_offline_title = R.string.dg_offline_title;
+		public static final int dg_no_network_title = R.string.dg_no_network_title;
+		public static final int dg_no_network_message = R.string.dg_no_network_message;
+		public static final int dg_session_ended_title = R.string.dg_session_ended_title;
+		public static final int dg_session_ended_message = R.string.dg_session_ended_message;
+		public static final int btn_retry = R.string.btn_retry;
 		public static final int dg_processing = R.string.dg_processing;
 		public static final int drawer_close = R.string.drawer_close;
 		public static final int drawer_open = R.string.drawer_open;

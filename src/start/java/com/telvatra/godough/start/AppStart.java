@@ -1,10 +1,6 @@
 package com.telvatra.godough.start;
 
 import android.app.Activity;
-import android.content.Intent;
-
-import com.telvatra.godough.core.launch.SplashActivity;
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +22,18 @@ public class AppStart {
 	public void start() {
 		Host.boot();
 		Host host = new Host();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(host.app(), SplashActivity.class.getName());
-		int screen = 0;
-		show(host, host.launch(SplashActivity.class, launcher), ++screen);
-		Activity login = host.followTo(LoginFragmentActivity.class);
-		show(host, login, ++screen);
-		host.waitUntil("the sign-in screen", () -> host.dialog() != null || host.find("Sign In") != null);
-		show(host, login, ++screen);
+		int[] screen = {0};
+		host.onScreen = activity -> show(host, activity, ++screen[0]);
+		Activity login = host.startApp();
+		show(host, login, ++screen[0]);
+		host.waitUntil("the notification or the sign-in screen",
+				() -> host.find("Remind me later") != null || host.find("Sign On") != null);
+		show(host, login, ++screen[0]);
+		if (host.find("Remind me later") != null) {
+			host.click("Remind me later");
+			host.waitUntil("the sign-in screen", () -> host.find("Sign On") != null);
+			show(host, login, ++screen[0]);
+		}
 	}
 
 	private static void show(Host host, Activity activity, int number) {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvatra.godough.core.launch.SplashActivity;
+import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.stubs.server.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -24,9 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Plays Android's part for the start and the tests under Robolectric: boots the API server
@@ -36,8 +40,11 @@ import java.util.function.BooleanSupplier;
 public class Host {
 
 	private static final long WAIT_MILLIS = 20000;
+	private static final String PLAY_SERVICES_NOTICE = "This app needs Google Play services, which your device does not support.";
 
 	private Activity current;
+	/** Told of each screen reached. */
+	public Consumer<Activity> onScreen = activity -> { };
 
 	/** Starts the API server stand-in with its seed data. */
 	public static void boot() {
@@ -53,7 +60,23 @@ public class Host {
 		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
 		current = controller.get();
 		settle();
+		onScreen.accept(current);
 		return controller.get();
+	}
+
+	/**
+	 * Starts the app from its launcher activity and follows it to the sign-in activity. The
+	 * device has no Play services: the app's notice of that is acknowledged, as a user would.
+	 */
+	public LoginFragmentActivity startApp() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app(), SplashActivity.class.getName());
+		launch(SplashActivity.class, launcher);
+		LoginFragmentActivity login = followTo(LoginFragmentActivity.class);
+		if (find(PLAY_SERVICES_NOTICE) != null) {
+			click("OK");
+		}
+		return login;
 	}
 
 	public Activity current() {
@@ -118,7 +141,9 @@ public class Host {
 				throw new AssertionError("Timed out waiting for " + what + "; screen: " + describe());
 			}
 			settle();
-			sleep(30);
+			// Time passes on the device too (the app's delayed work, such as the splash).
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(20);
 		}
 		settle();
 	}

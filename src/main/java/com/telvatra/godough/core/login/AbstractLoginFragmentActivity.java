@@ -163,6 +163,8 @@ public class AbstractLoginFragmentActivity extends AbstractLoginActivity {
 
                     @Override
                     public void run() {
+                        // The failed loader would hand back its failure again; a new one loads.
+                        getSupportLoaderManager().destroyLoader(SETTINGS_LOADER);
                         init();
                     }
                 });
