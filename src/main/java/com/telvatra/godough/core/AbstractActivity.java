@@ -85,6 +85,11 @@ public abstract class AbstractActivity extends AppCompatActivity implements Seri
 		this.showArrowOnToolbar = showArrowOnToolbar;
 	}
 
+	public boolean showBackArrowOnToolbar()
+	{
+		return showArrowOnToolbar;
+	}
+
 	public void setNeedsSettings(boolean needsSettings)
 	{
 		this.needsSettings = needsSettings;
