@@ -27,6 +27,7 @@ import com.telvatra.godough.core.navigation.NavigationLauncher;
 import com.telvatra.godough.core.navigation.model.NavigationConfig;
 import com.telvatra.godough.core.service.BaseService;
 import com.telvatra.godough.core.session.SessionManager;
+import com.telvatra.godough.core.session.SessionTimeoutWarningActivity;
 import com.telvatra.godough.exception.GoDoughException;
 
 import java.io.Serializable;
@@ -83,6 +84,11 @@ public abstract class AbstractActivity extends AppCompatActivity implements Seri
 	public void setShowArrowOnToolbar(boolean showArrowOnToolbar)
 	{
 		this.showArrowOnToolbar = showArrowOnToolbar;
+	}
+
+	public boolean showBackArrowOnToolbar()
+	{
+		return showArrowOnToolbar;
 	}
 
 	public void setNeedsSettings(boolean needsSettings)
@@ -162,6 +168,17 @@ public abstract class AbstractActivity extends AppCompatActivity implements Seri
 			receiver = null;
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SessionTimeoutWarningActivity.SESSION_TIMEOUT && resultCode == SessionTimeoutWarningActivity.LOGGING_OUT)
+		{
+			// The session timed out and the user was signed out.
+			gotoLogin();
+		}
 	}
 
 	@Override

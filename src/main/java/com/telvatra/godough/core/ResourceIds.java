@@ -12,6 +12,8 @@ public final class ResourceIds
 
 	public static final class Layout
 	{
+		public static final int confirmation_fragment = R.layout.confirmation_fragment;
+		public static final int confirmation_button = R.layout.confirmation_button;
 		public static final int account_spinner_item_dropdown = R.layout.account_spinner_item_dropdown;
 		public static final int account_spinner_item_selected = R.layout.account_spinner_item_selected;
 		public static final int base_activity_layout = R.layout.base_activity_layout;
@@ -42,6 +44,9 @@ public final class ResourceIds
 
 	public static final class Id
 	{
+		public static final int confirmation_title = R.id.confirmation_title;
+		public static final int confirmation_content = R.id.confirmation_content;
+		public static final int confirmation_buttons = R.id.confirmation_buttons;
 		public static final int btn_cancel = R.id.btn_cancel;
 		public static final int btn_ok = R.id.btn_ok;
 		public static final int btn_tfa = R.id.btn_tfa;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telvatra.godough.core.launch.SplashActivity;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.stubs.keystore.AndroidKeyStoreStandIn;
 import com.telvatra.godough.stubs.server.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -46,9 +47,10 @@ public class Host {
 	/** Told of each screen reached. */
 	public Consumer<Activity> onScreen = activity -> { };
 
-	/** Starts the API server stand-in with its seed data. */
+	/** Starts the API server stand-in with its seed data, and gives the device its keystore. */
 	public static void boot() {
 		ApiServer.start().reset();
+		AndroidKeyStoreStandIn.install();
 	}
 
 	public Application app() {

@@ -69,7 +69,7 @@ public class StickyPagedAdapter<T> extends a implements StickyHeaderListView.Hea
 		// Position 2 with the next header at 5 gives 2 (rows 3 and 4). Returns -1 when no later
 		// header exists.
 		for(int i = position + 1; i < getCount(); i++) {
-			if(getItem(position) instanceof ListItem) {
+			if(getItem(i) instanceof ListItem) {
 				ListItem item = (ListItem) getItem(i);
 				if(item != null && item.isHeader()) {
 					return (i - position - 1);
@@ -115,7 +115,7 @@ public class StickyPagedAdapter<T> extends a implements StickyHeaderListView.Hea
 				for(int i = 0;i < items.size();i++) {
 					if(((ListItem) items.get(i)).isHeader()) {
 						if(((ListItem) items.get(i)).getHeaderText().equals(lastHeader)) {
-							items.remove(i);
+							items.remove(i--);
 						}else {
 							lastHeader = ((ListItem)items.get(i)).getHeaderText();
 						}

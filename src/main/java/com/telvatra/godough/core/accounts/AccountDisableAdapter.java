@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telvatra.android.util.adapter.SectionRenderer;
 import com.telvatra.android.util.adapter.StickyPagedAdapter;
+import com.telvatra.godough.core.ResourceIds;
 import com.telvatra.godough.core.model.GoDoughAccount;
 
 /**
@@ -15,13 +16,13 @@ public class AccountDisableAdapter<T> extends StickyPagedAdapter {
 
     public AccountDisableAdapter(Context context, int sectionResId, int textViewResId, SectionRenderer<T> sectionRenderer, int pageSize, GoDoughAccount value)
     {
-        super(context, true, sectionResId, textViewResId, sectionRenderer, pageSize);
+        super(context, true, 0, pageSize, sectionRenderer, sectionResId);
         account = value;
     }
 
     public AccountDisableAdapter(Context context, SectionRenderer<T> sectionRenderer, int pageSize, GoDoughAccount value)
     {
-        super(context, true, sectionRenderer, pageSize);
+        super(context, true, 0, pageSize, sectionRenderer, ResourceIds.Layout.jha_list_item_styled_layout);
         account = value;
     }
 

@@ -166,7 +166,8 @@ public class AccountGroupAdapter extends RecyclerView.Adapter implements Account
         // Every bound nested adapter stops reordering. commit is passed through unchanged.
         for (Map.Entry<Integer, AccountsAdapter> entry : adaptersByPosition.entrySet())
         {
-            entry.getValue().finishReordering(commit);
+            if (entry.getValue().isReordering())
+                entry.getValue().finishReordering(commit);
 
         }
         visibleGroups = filterGroups(false);

@@ -23,7 +23,7 @@ public class AccountImageTask extends CallbackAsyncTask<Void, Bitmap> {
      * Each run uses a new AccountGroupFetcher and passes compact through unchanged.
      */
     @Override
-    protected Bitmap doInBackground3(Void... params) {
+    protected Bitmap runInBackground(Void... params) {
         return new AccountGroupFetcher().fetchImage(accountId,compact);
     }
 }

@@ -64,7 +64,7 @@ public class AccountTransactionDetailFragment extends GoDoughFragment {
 
         // Cache for the front and back image of each item.
         final int[] DIMENSSIONS = {
-        transaction.getCheckImages().size(), DOCUMENT_SIDES};
+        transaction.getCheckImages() == null ? 0 : transaction.getCheckImages().size(), DOCUMENT_SIDES};
         // Builds an [itemCount][2] array of nulls, one front and one back slot per check image.
         // For example, 3 images give 3 rows of 2. This requires getCheckImages() to be non-null.
         itemImages = (Bitmap[][])Array.newInstance(Bitmap.class, DIMENSSIONS);
@@ -192,7 +192,7 @@ public class AccountTransactionDetailFragment extends GoDoughFragment {
         }
 
         @Override
-        public void onLoaded(Bitmap result) {
+        public void onResult(Bitmap result) {
 
             // When the fragment is detached, skip all UI work and leave task set, so onStart can
             // replay the result later.
@@ -250,7 +250,7 @@ public class AccountTransactionDetailFragment extends GoDoughFragment {
                 if (task.hasError()) {
                     task.getCallback().onError(task.getError());
                 } else {
-                    task.getCallback().onLoaded(task.getResult());
+                    task.getCallback().onResult(task.getResult());
                 }
             } else {
                 showLoadingDialog(getString(R.string.ellipse_requesting_image));

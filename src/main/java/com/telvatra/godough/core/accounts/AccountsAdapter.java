@@ -39,6 +39,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements ItemActionL
     private final AccountsCallback callback;
     private Context context;
     private final int listType;
+    private String groupName;
     private boolean reordering = false;
     private ArrayList<GoDoughAccount> accounts = new ArrayList<>();
     private ArrayList<GoDoughAccount> visibleAccounts = new ArrayList<>();
@@ -149,9 +150,9 @@ public class AccountsAdapter extends RecyclerView.Adapter implements ItemActionL
                 for (int i = 0; i <= 2; i++) {
 
                     if(i < AccountsFragment.enabledNavList.size()) {
-                        holder.actions.get(2 - i).label.setText(AccountsFragment.enabledNavList.get(i).getLabel());
-                        holder.actions.get(2 - i).icon.setImageResource(AccountsFragment.enabledNavList.get(i).getIcon());
-                        final int actionId = AccountsFragment.enabledNavList.get(i).getActionId();
+                        holder.actions.get(2 - i).label.setText(AccountsFragment.enabledNavList.get(i).getLabelRes());
+                        holder.actions.get(2 - i).icon.setImageResource(AccountsFragment.enabledNavList.get(i).getIconRes());
+                        final int actionId = AccountsFragment.enabledNavList.get(i).getMenuId();
                         holder.actions.get(2 - i).row.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -334,7 +335,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements ItemActionL
                 order.put(account.getId() != null ? account.getId() : "header");
             }
 
-            editor.putString("accounts_order_" + this.listType, order.toString());
+            editor.putString("accounts_order_" + this.groupName, order.toString());
             editor.commit();
         } catch (JSONException e) {
             // order is not saved
@@ -346,7 +347,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements ItemActionL
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
         try {
-            JSONArray order = new JSONArray(settings.getString("accounts_order_" + this.listType, "[]"));
+            JSONArray order = new JSONArray(settings.getString("accounts_order_" + this.groupName, "[]"));
             return order;
         } catch (JSONException e) {
             return null;
@@ -390,6 +391,7 @@ public class AccountsAdapter extends RecyclerView.Adapter implements ItemActionL
     public void setAccounts(List<GoDoughAccount> accountMap,String headerMsg) {
         // Cleared in place. While reordering, visibleAccounts is this same list.
         accounts.clear();
+        groupName = headerMsg;
 
         for (GoDoughAccount account : accountMap) {
             account.setHeader(headerMsg);

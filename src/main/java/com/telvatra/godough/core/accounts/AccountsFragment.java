@@ -127,6 +127,7 @@ public class AccountsFragment extends GoDoughFragment implements AccountListList
      */
     private void cacheInContextMenuEnablement() {
         enabledNavList.clear();
+        enabledNavMap.clear();
 
         UserMenu userMenu = GoDoughApp.getUserSettings().getUserMenu();
 
@@ -165,7 +166,7 @@ public class AccountsFragment extends GoDoughFragment implements AccountListList
 
         // Defaults to false, so the intro dialog shows on the first load with accounts and, after
         // the flag is stored, never again.
-        return store.getBoolean2(NOT_FIRST_LOAD, false);
+        return store.getBoolean(NOT_FIRST_LOAD, false);
     }
 
     /**
@@ -186,7 +187,7 @@ public class AccountsFragment extends GoDoughFragment implements AccountListList
         // loader callback after state was saved; commitAllowingStateLoss avoids the exception a
         // plain commit throws then, at the cost of losing the dialog on restore.
         if (getActivity() != null) {
-            new PreferenceStore(getContext()).putBoolean2(NOT_FIRST_LOAD, true);
+            new PreferenceStore(getContext()).putBoolean(NOT_FIRST_LOAD, true);
             getActivity().getSupportFragmentManager().beginTransaction().add(simpleDialog, ACCOUNT_FRAGMENT_INFO_DIALOG).commitAllowingStateLoss();
         }
     }

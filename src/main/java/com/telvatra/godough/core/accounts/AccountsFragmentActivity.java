@@ -51,7 +51,7 @@ public class AccountsFragmentActivity extends AbstractActivity implements Accoun
 		GoDoughMenuItem.Type resolvedType = AccountsFragment.getInContextNav(menuId);
 		// Actions with no registered feature type are ignored.
 		if (resolvedType != null) {
-			startActivity(NavigationLauncher.resolveIntent(account, NavigationConfig.getFeaturePackage(resolvedType), act));
+			startActivity(NavigationLauncher.resolveIntent(account, NavigationConfig.navTypeFor(resolvedType), act));
 		}
 	}
 

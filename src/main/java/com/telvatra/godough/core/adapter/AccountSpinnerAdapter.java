@@ -54,7 +54,7 @@ public class AccountSpinnerAdapter<T extends AccountHolder> extends
         if (getShowBalance()) {
             if (account.hasBalance()) {
 	        	balance.setText(getContext().getString(
-						ResourceIds.CoreStringIds.balance_value, account.getBalance()));
+						ResourceIds.CoreStringIds.balance_value, account.getBalanceText()));
 	        	balance.setTextColor(AmountColors.forType(account.getBalanceType()));
 	        	balance.setVisibility(View.VISIBLE);
 	        	// Returns early so the GONE below applies only when balances are hidden or the
@@ -102,7 +102,7 @@ public class AccountSpinnerAdapter<T extends AccountHolder> extends
         if (getShowBalance()) {
             if (account.hasBalance()) {
             	balance.setText(getContext().getString(
-                		ResourceIds.CoreStringIds.balance_value, account.getBalance()));
+                		ResourceIds.CoreStringIds.balance_value, account.getBalanceText()));
             	balance.setTextColor(AmountColors.forType(account.getBalanceType()));
             	balance.setVisibility(View.VISIBLE);
             } else {

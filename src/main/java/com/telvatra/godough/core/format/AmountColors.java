@@ -10,6 +10,9 @@ import com.telvatra.godough.core.model.GoDoughAccount;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Writes amounts (in cents) and picks their colours as the FI's currency format says. The
@@ -60,10 +63,73 @@ public final class AmountColors {
 	}
 
 	/**
+	 * Same as {@link #formatAmount(long)}.
+	 */
+	public static String format(long cents) {
+		return formatAmount(cents);
+	}
+
+	/**
+	 * A date as the lists show it, e.g. "05/18/2025"; "" for none.
+	 */
+	public static String format(Calendar date) {
+		if (date == null) {
+			return "";
+		}
+		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+		format.setTimeZone(date.getTimeZone());
+		return format.format(date.getTime());
+	}
+
+	/**
 	 * The FI's negative colour for amounts below zero, the primary text colour otherwise.
 	 */
 	public static int getColor(long cents) {
 		return cents < 0 ? negativeColor : resourceColor(ResourceIds.Color2.primaryText);
+	}
+
+	/**
+	 * The colour of a transaction's amount: a debit takes the negative colour and a credit the
+	 * primary one, whatever the sign (a card's charge is positive, a loan's payment negative);
+	 * other types go by the sign.
+	 */
+	public static int getColor(long cents, String transactionType) {
+		if ("Debit".equalsIgnoreCase(transactionType)) {
+			return negativeColor;
+		}
+		if ("Credit".equalsIgnoreCase(transactionType)) {
+			return resourceColor(ResourceIds.Color2.primaryText);
+		}
+		return getColor(cents);
+	}
+
+	/**
+	 * Same as {@link #getColor(long)}.
+	 */
+	public static int getAmountColor(long cents) {
+		return getColor(cents);
+	}
+
+	/**
+	 * Same as {@link #getColor(long, String)}.
+	 */
+	public static int getAmountColor(long cents, String transactionType) {
+		return getColor(cents, transactionType);
+	}
+
+	/**
+	 * The colour of a balance: as {@link #getColor(long)}.
+	 */
+	public static int getBalanceColor(long cents) {
+		return getColor(cents);
+	}
+
+	/**
+	 * The colour with its alpha scaled by the factor (0 to 1).
+	 */
+	public static int applyAlpha(int color, float factor) {
+		int alpha = Math.round(Color.alpha(color) * Math.max(0f, Math.min(1f, factor)));
+		return (color & 0x00FFFFFF) | (alpha << 24);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public abstract class TouchIdAwareTask<T> extends GoDoughTask<Void, T> {
 	@Override
 	protected Object runInBackground(Object[] params)
 		throws GoDoughException {
-		return runWithEnrollmentCheck((Void[])params);		
+		return runWithEnrollmentCheck();
 	}
 	
 	/**

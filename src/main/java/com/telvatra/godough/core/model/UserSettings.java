@@ -116,6 +116,24 @@ public class UserSettings implements GoDoughType {
 		}
 	}
 
+	/**
+	 * What the settings tell of the session: the label of the account area being viewed (its
+	 * name titles the statements screens).
+	 */
+	@TypeAnnotation
+	public static class Session implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		private Label currentAccount;
+
+		/**
+		 * An empty label when the server sends none.
+		 */
+		public Label getCurrentAccount() {
+			return currentAccount != null ? currentAccount : new Label();
+		}
+	}
+
 	private String userName;
 	/**
 	 * Set once the name is stored on the device; never sent.
@@ -128,6 +146,7 @@ public class UserSettings implements GoDoughType {
 	private Configuration configuration;
 	private FingerprintSettings fingerprintSettings;
 	private HashMap<String, String> items;
+	private Session session;
 
 	public String getUserName() {
 		return userName;
@@ -190,6 +209,13 @@ public class UserSettings implements GoDoughType {
 	 */
 	public Configuration getFeatures() {
 		return getConfiguration();
+	}
+
+	/**
+	 * Never null: an empty one when the server sends none.
+	 */
+	public Session getSession() {
+		return session != null ? session : new Session();
 	}
 
 	public FingerprintSettings getFingerprintSettings() {

@@ -15,7 +15,7 @@ public class SessionCheckTask extends CallbackAsyncTask<Void, Boolean>{
         this(null);
     }
     @Override
-    protected Boolean doInBackground(Void... params) {
+    protected Boolean runInBackground(Void... params) {
         // sendHeartbeat only ever returns true, so a failure can only show up as an exception.
         return new SessionHeartbeatClient().sendHeartbeat();
     }

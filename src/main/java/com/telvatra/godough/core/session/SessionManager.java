@@ -119,6 +119,6 @@ public class SessionManager {
 		}
 		Intent intent = new Intent(activity, SessionTimeoutWarningActivity.class);
 		intent.putExtra(SessionTimeoutWarningActivity.EXTRA_TIMEOUT, getDeadline());
-		activity.startActivity(intent);
+		activity.startActivityForResult(intent, SessionTimeoutWarningActivity.SESSION_TIMEOUT);
 	}
 }

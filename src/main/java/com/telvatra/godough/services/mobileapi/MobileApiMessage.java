@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * One HTTP exchange with the mobile API: the request's headers and body out, the status, headers
@@ -54,9 +55,15 @@ public class MobileApiMessage {
 		return connection.getResponseCode();
 	}
 
-	/** The response headers. */
+	/** The response headers, by name in any case (HTTP header names are case-insensitive). */
 	public Map<String, List<String>> getHeaders() {
-		return connection.getHeaderFields();
+		Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+		for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+			if (header.getKey() != null) {
+				headers.put(header.getKey(), header.getValue());
+			}
+		}
+		return headers;
 	}
 
 	public String getHeaderField(String name) {

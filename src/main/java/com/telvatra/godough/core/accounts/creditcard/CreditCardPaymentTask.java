@@ -14,8 +14,8 @@ public class CreditCardPaymentTask extends PrecomputedTask<CreditCardPayment> {
     }
 
     @Override
-    protected CreditCardPayment doInBackground(final Void... params) {
-        // payload is the payment passed to the constructor.
-        return new CreditCardService().submitPayment(payload);
+    protected CreditCardPayment runInBackground(final Void... params) {
+        // result is the payment passed to the constructor.
+        return new CreditCardService().submitPayment(result);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public class CreditCardService extends MobileApiService {
 
     public CreditCardService() {
-        super("15");
+        super();
     }
 
     public CreditCardPayment submitPayment(CreditCardPayment payment) {

@@ -214,6 +214,7 @@ public class PaymentFragment extends GoDoughFloatingActionButtonFragment impleme
             public void onClick(View v) {
                 // Built when the button is tapped, from the current from-account and cents.
                 // updateSectionState keeps the button disabled while fromAccount is null.
+                if (!validInput(v)) return;
                 creditCardPayment = new CreditCardPayment(fromAccount.getId(), creditCardAccount.getId(), amountEditText.getCents());
                 submitData();
             }

@@ -1,5 +1,7 @@
 package com.telvatra.godough.core.accounts.model;
 
+import android.util.Base64;
+
 import com.telvatra.godough.annotations.TypeAnnotation;
 import com.telvatra.godough.core.model.GoDoughType;
 
@@ -16,6 +18,10 @@ public class CheckImageData implements GoDoughType {
      */
     private String id;
     private long amount;
+    /**
+     * The image, a Base64-encoded PNG or JPEG; sent only by the check image request.
+     */
+    private String imageData;
 
     /**
      * Default Constructor
@@ -38,5 +44,13 @@ public class CheckImageData implements GoDoughType {
      */
     public long getAmount() {
         return amount;
+    }
+
+    /**
+     * Gets the decoded image
+     * @return the image's bytes; empty without an image
+     */
+    public byte[] getImageBytes() {
+        return imageData == null ? new byte[0] : Base64.decode(imageData, Base64.DEFAULT);
     }
 }
