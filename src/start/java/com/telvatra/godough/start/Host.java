@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -163,7 +164,12 @@ public class Host {
 				IntentService service = (IntentService) Robolectric.buildService(type.asSubclass(IntentService.class), intent).create().get();
 				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 				handle.setAccessible(true);
-				final Intent request = intent;
+				// The service gets its own copy, as across processes on a device.
+				Parcel parcel = Parcel.obtain();
+				intent.writeToParcel(parcel, 0);
+				parcel.setDataPosition(0);
+				final Intent request = Intent.CREATOR.createFromParcel(parcel);
+				parcel.recycle();
 				Thread worker = new Thread(() -> {
 					try {
 						handle.invoke(service, request);
