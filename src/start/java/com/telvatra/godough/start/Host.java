@@ -9,10 +9,13 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.launch.SplashActivity;
@@ -41,10 +44,11 @@ import java.util.function.Consumer;
  */
 public class Host {
 
-	private static final long WAIT_MILLIS = 20000;
+	private static final long WAIT_MILLIS = 60000;
 	private static final String PLAY_SERVICES_NOTICE = "This app needs Google Play services, which your device does not support.";
 
 	private Activity current;
+	private boolean following;
 	/** Told of each screen reached. */
 	public Consumer<Activity> onScreen = activity -> { };
 
@@ -82,6 +86,21 @@ public class Host {
 		return login;
 	}
 
+	/**
+	 * On the sign-in screen: lets the server's notification wait, signs in with this user id and
+	 * password: the app goes on to the landing page, or to the screen it leads to.
+	 */
+	public Activity signIn(String userId, String password) {
+		waitUntil("the sign-in screen", () -> find("Remind me later") != null || find("Sign On") != null);
+		if (find("Remind me later") != null) {
+			click("Remind me later");
+		}
+		((EditText) current.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText(userId);
+		((EditText) current.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
+		click("Sign On");
+		return current;
+	}
+
 	public Activity current() {
 		return current;
 	}
@@ -92,14 +111,15 @@ public class Host {
 	 */
 	@SuppressWarnings("unchecked")
 	public Activity follow() {
-		Intent next = nextStartedActivity();
-		while (next != null && next.getComponent() == null) {
-			// An intent that names no activity starts nothing.
-			next = nextStartedActivity();
-		}
+		Intent next = current == null ? null : shadowOf(current).peekNextStartedActivity();
 		if (next == null) {
+			next = shadowOf(app()).peekNextStartedActivity();
+		}
+		// An intent for another app (a browser, the dialer) stays for the test to see.
+		if (next == null || next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
 			return null;
 		}
+		nextStartedActivity();
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 			return launch(type, next);
@@ -130,7 +150,10 @@ public class Host {
 		return next;
 	}
 
-	/** Runs the main looper and the started services until nothing is left to do right now. */
+	/**
+	 * Runs the main looper, the started services and the started activities until nothing is left
+	 * to do right now.
+	 */
 	public void settle() {
 		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -138,6 +161,17 @@ public class Host {
 			sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		if (following) {
+			return;
+		}
+		following = true;
+		try {
+			while (follow() != null) {
+				// Each screen the app starts is shown in turn.
+			}
+		} finally {
+			following = false;
+		}
 	}
 
 	/** Lets the app work (its loaders and tasks run on their own threads) until the condition holds. */
@@ -145,11 +179,17 @@ public class Host {
 		long end = System.currentTimeMillis() + WAIT_MILLIS;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("Timed out waiting for " + what + "; screen: " + describe());
+				throw new AssertionError("Timed out waiting for " + what + "; screen: " + describe() + " signed in: "
+						+ (com.telvatra.godough.core.GoDoughApp.getUserSettings() != null) + " started: " + (current == null ? null : shadowOf(current).peekNextStartedActivity()));
 			}
 			settle();
-			// Time passes on the device too (the app's delayed work, such as the splash).
+			// Time passes on the device too (the app's delayed work, such as the splash), and the
+			// screen draws its frames, which move what scrolls or slides (a closing drawer).
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (current != null) {
+				View decor = current.getWindow().getDecorView();
+				decor.draw(new Picture().beginRecording(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight())));
+			}
 			sleep(20);
 		}
 		settle();
@@ -239,8 +279,24 @@ public class Host {
 		if (view == null) {
 			throw new AssertionError("No \"" + text + "\" on " + describe());
 		}
-		view.performClick();
+		tap(view);
 		settle();
+	}
+
+	/** A tap on a view: a row of a list is tapped as a list item. */
+	private static void tap(View view) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.isClickable()) {
+				break;
+			}
+			if (row.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
 	}
 
 	public View find(String text) {

@@ -1,0 +1,33 @@
+package com.telvatra.godough.core.accounts;
+
+import static org.junit.Assert.assertTrue;
+
+import com.telvatra.godough.start.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The landing page after sign-in: the user's account groups as the server holds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsLandingTest {
+
+	private final Host host = new Host();
+
+	@Test
+	public void signedInUserLandsOnTheirAccountGroupsWithBalances() {
+		Host.boot();
+		host.startApp();
+		host.signIn("jsmith", "Harbor#2024");
+
+		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
+		assertTrue(host.current() instanceof AccountsFragmentActivity);
+		String screen = String.join("|", host.texts());
+		assertTrue(screen, screen.contains("Deposit Accounts|Everyday Checking|Checking|$4,976.15|Rainy Day Savings|Savings|$12,760.42"));
+		assertTrue(screen, screen.contains("Credit Cards|Visa Rewards|Credit Card|$232.69"));
+		// The hidden Holiday Club account is not listed.
+		assertTrue(screen, !screen.contains("Holiday Club"));
+	}
+}
