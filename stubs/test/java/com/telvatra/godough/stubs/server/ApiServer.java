@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 import java.util.function.LongConsumer;
 
 /**
@@ -41,6 +42,7 @@ public final class ApiServer {
 	private static final String STOP = "stop";
 	private static final String RESET = "reset";
 	private static final String IDLE = "idleMillis";
+	private static final String OUTBOX = "outbox";
 
 	private final Map<String, Object> registry;
 
@@ -96,6 +98,15 @@ public final class ApiServer {
 	}
 
 	/**
+	 * The last message the bank sent to this email address or phone number, or null.
+	 */
+	@SuppressWarnings("unchecked")
+	public static String lastMessageTo(String address) {
+		Map<String, Object> running = running();
+		return running == null ? null : ((Function<String, String>) running.get(OUTBOX)).apply(address);
+	}
+
+	/**
 	 * The base URL the server answers under, e.g. "http://127.0.0.1:18089/mobileapi".
 	 */
 	public String getBaseUrl() {
@@ -131,6 +142,7 @@ public final class ApiServer {
 			basePath = uri.getPath() == null ? "" : uri.getPath().replaceAll("/+$", "");
 			state = new BankState(((Number) readBuildConfig("fi")).intValue());
 			CoreRoutes.register(router, state);
+			LoginRoutes.register(router, state);
 		}
 
 		Map<String, Object> start() {
@@ -157,6 +169,17 @@ public final class ApiServer {
 			registry.put(RESET, (Runnable) () -> {
 				synchronized (state) {
 					state.reset();
+				}
+			});
+			registry.put(OUTBOX, (Function<String, String>) address -> {
+				synchronized (state) {
+					String last = null;
+					for (String message : state.outbox()) {
+						if (message.startsWith(address + ": ")) {
+							last = message.substring(address.length() + 2);
+						}
+					}
+					return last;
 				}
 			});
 			registry.put(IDLE, (LongConsumer) millis -> {

@@ -13,9 +13,11 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,6 +43,10 @@ final class BankState {
 		 */
 		String pendingRedirect;
 		final Set<String> requestTokens = new HashSet<String>();
+		/**
+		 * Where the user stands in a multi-step job (a two-factor code sent, a reset checked).
+		 */
+		final Map<String, String> steps = new HashMap<String, String>();
 
 		Session(String id, String userId) {
 			this.id = id;
@@ -59,6 +65,10 @@ final class BankState {
 	 */
 	private final Map<String, String> continueTokens = new HashMap<String, String>();
 	private Long idleMillisOverride;
+	/**
+	 * What the bank sent by email or text message, "address: text", oldest first.
+	 */
+	private final List<String> outbox = new ArrayList<String>();
 
 	BankState(int fiCode) {
 		this.fiCode = fiCode;
@@ -73,6 +83,7 @@ final class BankState {
 		data = seed.deepCopy();
 		sessions.clear();
 		continueTokens.clear();
+		outbox.clear();
 	}
 
 	int fiCode() {
@@ -109,6 +120,10 @@ final class BankState {
 
 	JsonObject user(Session session) {
 		return user(session.userId);
+	}
+
+	List<String> outbox() {
+		return outbox;
 	}
 
 	String userForContinueToken(String token) {
