@@ -19,6 +19,11 @@ class SignInSteps {
 
 	SignInSteps start() {
 		Host.boot();
+		return restart();
+	}
+
+	/** Starts the app again, with the stand-in's state as it is. */
+	SignInSteps restart() {
 		login = host.startApp();
 		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
 		host.click("Remind me later");
@@ -34,6 +39,19 @@ class SignInSteps {
 		type(R.id.etxtUserId, userId);
 		type(R.id.etxtPwd, password);
 		host.click("Sign On");
+	}
+
+	/** Signs in and waits until the user's settings have loaded. */
+	void signedIn(String userId, String password) {
+		signIn(userId, password);
+		host.waitUntil("the user settings", () -> com.telvatra.godough.core.GoDoughApp.getUserSettings() != null);
+	}
+
+	/** Signs in with a password the stand-in refuses, and waits for the login-failed dialog. */
+	void refused(String userId, String password) {
+		signIn(userId, password);
+		host.waitUntil("the login-failed dialog", () -> host.dialog() != null);
+		host.click("OK");
 	}
 
 	/** Waits until this screen has closed and asked for the landing page; returns that intent. */

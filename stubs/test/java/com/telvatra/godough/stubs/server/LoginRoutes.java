@@ -258,7 +258,7 @@ final class LoginRoutes {
 			}
 			String code = code(8);
 			user.addProperty("resetCode", code);
-			send(address, "Your password reset code is " + code);
+			send(address, "Your password reset code is " + code + ". Or open godough://resetpassword?code=" + code);
 		}
 		state.endSession(request.session);
 		BankState.Session session = state.openSession(BankState.string(user, "userId"));
@@ -364,8 +364,8 @@ final class LoginRoutes {
 		if ("CREDENTIALS".equals(BankState.string(user, "redirect"))) {
 			user.remove("redirect");
 		}
-		if (reset || "CREDENTIALS".equals(request.session.pendingRedirect)) {
-			state.endSession(request.session);
+		if (reset) {
+			request.session.steps.put("reset", "done");
 		}
 		response.addProperty("success", true);
 		response.addProperty("message", "Your password has been changed.");

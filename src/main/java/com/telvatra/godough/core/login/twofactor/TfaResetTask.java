@@ -20,6 +20,7 @@ public class TfaResetTask extends PrecomputedTask<Boolean>
     {
         TwoFactorApi api = new TwoFactorApi();
         Boolean result = api.resetTfa();
-        return result == null;
+        // Mended: true when the reset went through (it used to be false then).
+        return result != null;
     }
 }

@@ -68,8 +68,9 @@ public class TwoFactorFragmentActivity extends AbstractLoginActivity
         if(twoFactorEnterCodeFragment == null)
             twoFactorEnterCodeFragment = new TwoFactorEnterCodeFragment();
         twoFactorEnterCodeFragment.setDeliveryMethod(selectedtwoFactorDeliveryChannel);
-        twoFactorEnterCodeFragment.configure(settings);
+        // Mended: hasCode is set before configure, which reads it (it used to follow the previous call).
         twoFactorEnterCodeFragment.setHasCode(isOk);
+        twoFactorEnterCodeFragment.configure(settings);
         currentFragment = twoFactorEnterCodeFragment;
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Neither fragment goes on the back stack; back navigation swaps them in onBackPressed
@@ -146,6 +147,11 @@ public class TwoFactorFragmentActivity extends AbstractLoginActivity
         if (savedInstanceState == null)
         {
             loadCodeRequestFragment(false);
+        }
+        else
+        {
+            // Mended: the restored fragment is the current one (back used to crash on null).
+            currentFragment = getSupportFragmentManager().findFragmentById(AppResources.IdIds.layout);
         }
 
         // In the login flow the toolbar is hidden and up navigation is disabled, so leaving goes
