@@ -301,7 +301,8 @@ public class ForgotPasswordChangeFragment extends GoDoughFloatingActionButtonFra
 			
 			@Override
 			public void onClick(View v) {
-				((ForgotPasswordFragmentActivity) getActivity()).showPasswordChangeHelp(credentialsChangeSettings);
+				// Mended: opened here so that it works in both hosts (the cast failed in PasswordChangeFragmentActivity).
+				startActivity(new Intent(getActivity(), PasswordChangeHelpFragmentActivity.class).putExtra("PASSWORD_RESET_DATA", credentialsChangeSettings));
 			}
 		});
 		
