@@ -2,7 +2,10 @@ package com.telvatra.godough.core.login;
 
 import com.telvatra.godough.core.login.model.Credentials;
 import com.telvatra.godough.core.login.model.EmailAddressData;
+import com.telvatra.godough.core.login.model.EmailChangeRequest;
+import com.telvatra.godough.core.login.model.EmailUpdateStatus;
 import com.telvatra.godough.core.login.model.MFA;
+import com.telvatra.godough.core.login.model.MFARecollect;
 import com.telvatra.godough.core.login.model.MFAResponse;
 import com.telvatra.godough.core.login.model.PasswordChangeResponse;
 import com.telvatra.godough.core.login.model.PasswordResetAuthentication;
@@ -41,7 +44,7 @@ public class CredentialsChangeRequest extends MobileApiService {
 		return getClient();
 	}
 
-	public MFA getMfa() {
+	public MFA getMfa() throws DetailedException {
 		return getClient().get("/MFA", new JsonRequest<MFA>(MFA.class));
 	}
 
@@ -51,6 +54,11 @@ public class CredentialsChangeRequest extends MobileApiService {
 
 	public void resetMfa() {
 		getClient().get("/MFAReset", new JsonRequest<String>(String.class));
+	}
+
+	/** Sends the security questions the user chose, with their answers. */
+	public void recollectMfa(MFARecollect recollect) {
+		getClient().post("/MFARecollect", new JsonRequest<String>(String.class), new JsonRequest<MFARecollect>(MFARecollect.class).serialize(recollect));
 	}
 
 	/** What the CREDENTIALS redirect's screen needs: the password rules. */
@@ -73,6 +81,10 @@ public class CredentialsChangeRequest extends MobileApiService {
 		return getClient().get("/TermsAndConditions", new JsonRequest<String>(String.class));
 	}
 
+	public void acceptTermsAndConditions() {
+		getClient().post("/TermsAndConditions", new JsonRequest<String>(String.class), "{}");
+	}
+
 	public PersonalSecurityCheckGetResponse getPersonalSecurityCheck() {
 		return getClient().get("/PersonalSecurityCheck", new JsonRequest<PersonalSecurityCheckGetResponse>(PersonalSecurityCheckGetResponse.class));
 	}
@@ -83,6 +95,13 @@ public class CredentialsChangeRequest extends MobileApiService {
 
 	public EmailAddressData getEmailAddressData() {
 		return getClient().get("/EmailAddress", new JsonRequest<EmailAddressData>(EmailAddressData.class));
+	}
+
+	/** Keeps the email address the user confirmed or typed. */
+	public EmailUpdateStatus changeEmailAddress(EmailChangeRequest change) {
+		change.setRequestToken(getRequestToken());
+		return getClient().post("/EmailAddress", new JsonRequest<EmailUpdateStatus>(EmailUpdateStatus.class),
+				new JsonRequest<EmailChangeRequest>(EmailChangeRequest.class).serialize(change));
 	}
 
 	/**

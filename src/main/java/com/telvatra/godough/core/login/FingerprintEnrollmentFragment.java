@@ -92,7 +92,7 @@ public class FingerprintEnrollmentFragment extends GoDoughFragment implements Fi
     @Override
     public void onContinue(String iv) {
         PreferenceStore store = new PreferenceStore(GoDoughApp.getInstance());
-        store.putBoolean2(PreferenceMenuItem.PreferenceMenuType.TOUCHID.name(), true);
+        store.putBoolean(PreferenceMenuItem.PreferenceMenuType.TOUCHID.name(), true);
         getUserSettings();
     }
 
@@ -107,7 +107,7 @@ public class FingerprintEnrollmentFragment extends GoDoughFragment implements Fi
         PreferenceStore store = new PreferenceStore(GoDoughApp.getInstance());
         // Runs on every fresh creation, before the user chooses, so the enrollment offer is hidden
         // and any earlier fingerprint setup is cleared even if the user leaves midway.
-        store.putBoolean2(FingerprintUtils.hideEnrollmentKey, true);
+        store.putBoolean(FingerprintUtils.hideEnrollmentKey, true);
         FingerprintSettings.clearFingerprintSetup();
     }
 
@@ -150,7 +150,7 @@ public class FingerprintEnrollmentFragment extends GoDoughFragment implements Fi
             public void onClick(View v) {
                 // Cancel also hides future enrollment prompts before sending the decline.
                 PreferenceStore store = new PreferenceStore(GoDoughApp.getInstance());
-                store.putBoolean2(FingerprintUtils.hideEnrollmentKey, true);
+                store.putBoolean(FingerprintUtils.hideEnrollmentKey, true);
                 submitFingerprintEnrollment(false);
             }
         });

@@ -40,8 +40,7 @@ public class FingerprintEnrollmentFragmentActivity extends AbstractLoginActivity
     public static final int DIALOG_CANCEL_TERMS = 5025;
 
     /**
-     * With showMsg, a confirmation dialog logs out on OK. Without it, the settings fragment is
-     * swapped for the terms fragment with a fade.
+     * With showMsg, a confirmation dialog logs out on OK.
      */
     public void cancelTerms(final boolean showMsg) {
 
@@ -59,15 +58,9 @@ public class FingerprintEnrollmentFragmentActivity extends AbstractLoginActivity
                 }
             });
             showDialog(dialog);
-        } else {
-            setTitle(R.string.terms_title);
-            TermsFragment terms = new TermsFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .remove(getSupportFragmentManager().findFragmentByTag(EnrollmentSettingsFragment.TAG))
-                    .add(R.id.layout, terms, TermsFragment.TAG)
-                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .commit();
         }
+        // Dropped: without showMsg it swapped a never-added EnrollmentSettingsFragment for a
+        // TermsFragment, which this activity cannot host; nothing passes false.
     }
 
     public FingerprintDetails getFingerprintEnrollment() {
@@ -76,7 +69,8 @@ public class FingerprintEnrollmentFragmentActivity extends AbstractLoginActivity
 
     @Override
     protected Fragment getTargetFragment() {
-        return getSupportFragmentManager().findFragmentByTag(TermsFragment.TAG);
+        // Mended: the enrollment fragment (no TermsFragment is ever added here, so errors met null).
+        return getSupportFragmentManager().findFragmentByTag(FingerprintEnrollmentFragment.TAG);
     }
 
     protected void loadData() {
@@ -93,8 +87,8 @@ public class FingerprintEnrollmentFragmentActivity extends AbstractLoginActivity
                 });
             }
         };
-        // Errors are routed to the terms fragment found by tag.
-        DetailsLoaderCallback detailsLoaderCallback = new DetailsLoaderCallback(getSupportFragmentManager().findFragmentByTag(TermsFragment.TAG), activityRetry);
+        // Mended: errors go to the enrollment fragment (the never-added TermsFragment gave null).
+        DetailsLoaderCallback detailsLoaderCallback = new DetailsLoaderCallback(getTargetFragment(), activityRetry);
 
         // initLoader reuses a loader that already exists. On a retry, restartLoader discards the
         // old result so the details are fetched again.

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.ErrorDialogHandler;
+import com.telvatra.godough.core.login.model.MFA;
 import com.telvatra.godough.core.login.twofactor.TwoFactorFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughRedirect.RedirectType;
 import com.telvatra.godough.core.navigation.NavigationLauncher;
@@ -16,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Leads a sign-in redirect to its next step: the MFA questions (with the MFA that
- * MfaAwareLoginTask fetched), the two-factor code, the password change. HOME, USERSETTINGS and
+ * MfaAwareLoginTask fetched) or the choice of new ones, the two-factor code, the password change, the terms, the email address. HOME, USERSETTINGS and
  * OFFLINE are left to ErrorDialogHandler.
  */
 public class LoginRedirectHandler implements ErrorDialogHandler.ErrorInterceptor {
@@ -26,8 +27,11 @@ public class LoginRedirectHandler implements ErrorDialogHandler.ErrorInterceptor
 		Intent intent;
 		switch (RedirectType.fromString(exception.getMessage().toUpperCase(Locale.US))) {
 		case MFA:
-			intent = NavigationLauncher.createFeatureIntent(null, NavigationConfig.NavType.MFA);
-			intent.putExtra(MFAChallengeFragment.EXTRA_MFA, (Serializable) ((PayloadException) exception).getPayload());
+			MFA mfa = (MFA) ((PayloadException) exception).getPayload();
+			// Questions to answer, or (personal security check) questions to choose and answer.
+			intent = mfa.isMfaRequired() ? NavigationLauncher.createFeatureIntent(null, NavigationConfig.NavType.MFA)
+					: new Intent(activity, MFARecollectActivity.class);
+			intent.putExtra(MFAChallengeFragment.EXTRA_MFA, mfa);
 			intent.putExtra(MFAChallengeFragment.EXTRA_MFA_DESTINATION, MFAChallengeFragment.MFA_LOGIN);
 			break;
 		case TFA:
@@ -39,6 +43,12 @@ public class LoginRedirectHandler implements ErrorDialogHandler.ErrorInterceptor
 			if (exception instanceof PayloadException) {
 				intent.putExtra("EXTRA_PASSWORD_CHANGE_SETTINGS", (Serializable) ((PayloadException) exception).getPayload());
 			}
+			break;
+		case TERMSANDCONDITIONS:
+			intent = new Intent(activity, TermsAndConditionsFragmentActivity.class);
+			break;
+		case EMAILADDRESS:
+			intent = new Intent(activity, EmailAddressFragmentActivity.class);
 			break;
 		default:
 			return false;

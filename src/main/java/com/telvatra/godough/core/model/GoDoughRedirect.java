@@ -11,7 +11,7 @@ public class GoDoughRedirect implements GoDoughType {
 	private static final long serialVersionUID = 1L;
 
 	public enum RedirectType {
-		USERSETTINGS, HOME, OFFLINE, MFA, TFA, CREDENTIALS, TOUCHIDENROLLMENT, RDATERMSANDCONDITIONS,
+		USERSETTINGS, HOME, OFFLINE, MFA, TFA, CREDENTIALS, TOUCHIDENROLLMENT, TERMSANDCONDITIONS, EMAILADDRESS, RDATERMSANDCONDITIONS,
 		RDACOLLECTTERMSANDCONDITIONS, RDAREGISTRATION,
 		/**
 		 * A name the app does not know. The error handlers show it as a plain error.

@@ -47,8 +47,11 @@ final class LoginRoutes {
 		router.post("/PasswordChange", routes::changePassword);
 		router.get("/TouchIdEnrollment", routes::fingerprintDetails);
 		router.post("/TouchIdEnrollment", routes::enrollFingerprint);
-		router.get("/TermsAndConditions", r -> Response.text(BankState.string(state.data().getAsJsonObject("settings"), "termsHtml")));
+		router.post("/MFARecollect", routes::recollectMfa);
+		router.get("/TermsAndConditions", r -> Response.json(state.data().getAsJsonObject("settings").get("termsHtml")));
 		router.post("/TermsAndConditions", routes::acceptTerms);
+		router.get("/EmailAddress", routes::emailAddress);
+		router.post("/EmailAddress", routes::changeEmailAddress);
 	}
 
 	private static ApiException notNow() {
@@ -75,15 +78,21 @@ final class LoginRoutes {
 	}
 
 	/**
-	 * MFA: the user's first two questions, without their answers.
+	 * MFA: the user's first two questions, without their answers; for a user who has none, the
+	 * bank's questions to choose from (a personal security check).
 	 */
 	private Response mfa(Request request) throws ApiException {
 		if (!"MFA".equals(request.session.pendingRedirect)) {
 			throw notNow();
 		}
 		JsonObject mfa = new JsonObject();
-		mfa.addProperty("mfaRequired", true);
 		JsonArray questions = BankState.array(state.user(request.session), "mfaQuestions");
+		if (questions.size() == 0) {
+			mfa.addProperty("personalSecurityCheck", true);
+			mfa.add("questions", state.copyOf("mfaQuestionChoices"));
+			return Response.json(mfa);
+		}
+		mfa.addProperty("mfaRequired", true);
 		mfa.add("firstQuestion", withoutAnswer(questions.get(0)));
 		mfa.add("secondQuestion", withoutAnswer(questions.get(1)));
 		return Response.json(mfa);
@@ -145,6 +154,29 @@ final class LoginRoutes {
 			}
 		}
 		return Response.json(response);
+	}
+
+	/**
+	 * Body: MFARecollect, three of the bank's questions with the user's answers; they become the
+	 * user's MFA questions.
+	 */
+	private Response recollectMfa(Request request) throws ApiException {
+		if (!"MFA".equals(request.session.pendingRedirect) || BankState.array(state.user(request.session), "mfaQuestions").size() > 0) {
+			throw notNow();
+		}
+		JsonObject body = request.json();
+		JsonArray chosen = new JsonArray();
+		for (String member : new String[] { "questionOne", "questionTwo", "questionThree" }) {
+			JsonObject question = body.getAsJsonObject(member);
+			String answer = question == null ? null : BankState.string(question, "answer");
+			if (answer == null || answer.trim().isEmpty()) {
+				throw ApiException.badRequest("Please answer all three questions.");
+			}
+			chosen.add(question.deepCopy());
+		}
+		state.user(request.session).add("mfaQuestions", chosen);
+		request.session.pendingRedirect = null;
+		return Response.text("OK");
 	}
 
 	/**
@@ -402,8 +434,42 @@ final class LoginRoutes {
 	}
 
 	private Response acceptTerms(Request request) throws ApiException {
-		passRedirect(request, "TERMS");
+		passRedirect(request, "TERMSANDCONDITIONS");
 		state.user(request.session).remove("redirect");
 		return Response.text("OK");
+	}
+
+	/**
+	 * EmailAddressData: the address on file.
+	 */
+	private Response emailAddress(Request request) {
+		JsonObject data = new JsonObject();
+		data.addProperty("customerEmail", BankState.string(state.user(request.session), "email"));
+		return Response.json(data);
+	}
+
+	/**
+	 * Body: EmailChangeRequest. A well-formed address is kept and passes the EMAILADDRESS
+	 * redirect; EmailUpdateStatus tells which.
+	 */
+	private Response changeEmailAddress(Request request) throws ApiException {
+		JsonObject body = request.json();
+		useRequestToken(request, body);
+		String email = BankState.string(body, "customerEmail");
+		JsonObject status = new JsonObject();
+		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			status.addProperty("message", "Please enter a valid email address.");
+			return Response.json(status);
+		}
+		JsonObject user = state.user(request.session);
+		user.addProperty("email", email);
+		if ("EMAILADDRESS".equals(BankState.string(user, "redirect"))) {
+			user.remove("redirect");
+		}
+		if ("EMAILADDRESS".equals(request.session.pendingRedirect)) {
+			request.session.pendingRedirect = null;
+		}
+		status.addProperty("success", true);
+		return Response.json(status);
 	}
 }
