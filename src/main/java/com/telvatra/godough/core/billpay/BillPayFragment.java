@@ -922,7 +922,7 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
                 // The message of a DetailedException names a redirect type. Uppercasing with
                 // Locale.US keeps the name stable under locales with different casing rules. For
                 // the MFA type the loading dialog stays up until processMFAResponse dismisses it.
-                GoDoughRedirect.RedirectType type = GoDoughRedirect.RedirectType.fromValue(e.getMessage()
+                GoDoughRedirect.RedirectType type = GoDoughRedirect.RedirectType.fromString(e.getMessage()
                         .toUpperCase(Locale.US));
                 if (type == GoDoughRedirect.RedirectType.MFA)
                 {

@@ -40,7 +40,7 @@ public class CredentialsLoginTask extends MfaAwareLoginTask {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
 			try {
 				
-				if (GoDoughApp.getSettings() != null && GoDoughApp.getSettings().isRememberMeAvailable()){
+				if (GoDoughApp.getSettings() != null && GoDoughApp.getSettings().isRememberMeEnabled()){
 					
 					String action = credentials.isRememberMe() ? GoDoughApp.getInstance().getString(AppResources.StringIds.remember_me_enabled) :
 						GoDoughApp.getInstance().getString(AppResources.StringIds.remember_me_disabled);	

@@ -289,10 +289,10 @@ public class MFAChallengeFragment extends GoDoughFloatingActionButtonFragment {
                     ErrorDialogHandler errorHandler = new ErrorDialogHandler(fragment3, null);
                     // The redirect type name is passed as the exception message with code 100, and
                     // the login redirect handler routes on it.
-                    DetailedException de = new DetailedException(result.getRedirect().getRedirectType().name(), 100);
+                    DetailedException de = new DetailedException(result.getRedirect().getType().name(), 100);
                     PreferenceStore ps = new PreferenceStore(GoDoughApp.getApp());
                     // Without fingerprint support, skip touch ID enrollment and go home instead
-                    if (!FingerprintUtils.isFingerprintAvailable() && result.getRedirect().getRedirectType() == GoDoughRedirect.RedirectType.TOUCHIDENROLLMENT){
+                    if (!FingerprintUtils.isFingerprintAvailable() && result.getRedirect().getType() == GoDoughRedirect.RedirectType.TOUCHIDENROLLMENT){
                         de = new DetailedException(GoDoughRedirect.RedirectType.HOME.name(), 100);
                     }
                     errorHandler.handleError(new LoginRedirectHandler(), de);

@@ -32,7 +32,7 @@ public abstract class MfaAwareLoginTask<T> extends TouchIdAwareTask<T> {
 			return performLoad(params);
 		} catch ( DetailedException e ) {
 			// Upper-casing with Locale.US keeps the match independent of the device locale.
-			if (RedirectType.fromMessage(e.getMessage().toUpperCase(Locale.US)) == RedirectType.MFA ) {
+			if (RedirectType.fromString(e.getMessage().toUpperCase(Locale.US)) == RedirectType.MFA ) {
 				CredentialsChangeRequest request = new CredentialsChangeRequest();
 				MFA mfa = request.getMfa();
 				// If none of the three flags is set, the exception is dropped and null is
@@ -43,7 +43,7 @@ public abstract class MfaAwareLoginTask<T> extends TouchIdAwareTask<T> {
 					
 					throw de;
 				} 
-			} else if (RedirectType.fromMessage(e.getMessage().toUpperCase(Locale.US)) == RedirectType.CREDENTIALS ) {
+			} else if (RedirectType.fromString(e.getMessage().toUpperCase(Locale.US)) == RedirectType.CREDENTIALS ) {
 				CredentialsChangeRequest request = new CredentialsChangeRequest();
 				DetailedException de = new PayloadException (e.getMessage(), e.getErrorCode());
 				((PayloadException)de).setPayload(request.getRedirectPayload());

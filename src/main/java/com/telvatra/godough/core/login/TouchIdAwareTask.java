@@ -49,7 +49,7 @@ public abstract class TouchIdAwareTask<T> extends GoDoughTask<Void, T> {
 			}catch(GoDoughException ex){
 				// An enrollment redirect is rethrown only when fingerprint login is enabled.
 				// Otherwise fingerprint details are fetched and the result stays null.
-				if((ex instanceof DetailedException) && RedirectType.fromMessage(ex.getMessage().toUpperCase(Locale.US)) == RedirectType.TOUCHIDENROLLMENT){
+				if((ex instanceof DetailedException) && RedirectType.fromString(ex.getMessage().toUpperCase(Locale.US)) == RedirectType.TOUCHIDENROLLMENT){
                     if (FingerprintUtils.isFingerprintLoginEnabled()) {
                         throw ex;
                     }else{

@@ -32,20 +32,6 @@ public class GoDoughRedirect implements GoDoughType {
 			}
 			return UNKNOWN;
 		}
-
-		/**
-		 * Same as {@link #fromString(String)}.
-		 */
-		public static RedirectType fromValue(String name) {
-			return fromString(name);
-		}
-
-		/**
-		 * Same as {@link #fromString(String)}.
-		 */
-		public static RedirectType fromMessage(String name) {
-			return fromString(name);
-		}
 	}
 
 	private RedirectType type;
@@ -56,12 +42,5 @@ public class GoDoughRedirect implements GoDoughType {
 
 	public RedirectType getType() {
 		return type;
-	}
-
-	/**
-	 * Same as {@link #getType()}.
-	 */
-	public RedirectType getRedirectType() {
-		return getType();
 	}
 }

@@ -111,13 +111,6 @@ public class Settings implements GoDoughType {
 		return rememberMeEnabled;
 	}
 
-	/**
-	 * Same flag as {@link #isRememberMeEnabled()}.
-	 */
-	public boolean isRememberMeAvailable() {
-		return isRememberMeEnabled();
-	}
-
 	public boolean isFingerprintEnabled() {
 		return fingerprintEnabled;
 	}

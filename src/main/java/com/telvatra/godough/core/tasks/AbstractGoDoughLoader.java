@@ -58,7 +58,7 @@ public abstract class AbstractGoDoughLoader<D> extends AsyncTaskLoader<D> {
         } catch (GoDoughException e) {
             error = e;
             // The server asked for the user settings to be reloaded
-            if (e instanceof DetailedException && GoDoughRedirect.RedirectType.fromValue(e.getMessage().toUpperCase(Locale.US)) == GoDoughRedirect.RedirectType.USERSETTINGS) {
+            if (e instanceof DetailedException && GoDoughRedirect.RedirectType.fromString(e.getMessage().toUpperCase(Locale.US)) == GoDoughRedirect.RedirectType.USERSETTINGS) {
                 try {
                     GoDoughApp.setUserSettings(null);
                     AppInitializer.initialize();

@@ -66,7 +66,7 @@ public abstract class CallbackAsyncTask<Params, Result> extends
 		} catch (GoDoughException e) {
 			error = e;
 			// The server asked for the user settings to be reloaded
-			if (e instanceof DetailedException && GoDoughRedirect.RedirectType.fromValue(e.getMessage().toUpperCase(Locale.US)) == GoDoughRedirect.RedirectType.USERSETTINGS) {
+			if (e instanceof DetailedException && GoDoughRedirect.RedirectType.fromString(e.getMessage().toUpperCase(Locale.US)) == GoDoughRedirect.RedirectType.USERSETTINGS) {
 				try {
 					GoDoughApp.setUserSettings(null);
 					AppInitializer.initialize();

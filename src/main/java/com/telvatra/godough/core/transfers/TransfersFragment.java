@@ -688,7 +688,7 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 				if (error instanceof DetailedException) {
 					// parse redirect exception
 					DetailedException detailedError = (DetailedException) error;
-					GoDoughRedirect.RedirectType type = GoDoughRedirect.RedirectType.fromValue(detailedError
+					GoDoughRedirect.RedirectType type = GoDoughRedirect.RedirectType.fromString(detailedError
 							.getMessage().toUpperCase(Locale.US));
 					if (type == GoDoughRedirect.RedirectType.MFA) {
 						// Keeps the entered form so the same transfer can be resubmitted after

@@ -43,7 +43,7 @@ public class MFAService extends BaseService {
             // Locale.US keeps the upper-casing independent of the device locale. A null message
             // would throw here.
             String redirectType = e.getMessage().toUpperCase(Locale.US);
-            if (GoDoughRedirect.RedirectType.fromMessage(redirectType) == GoDoughRedirect.RedirectType.MFA
+            if (GoDoughRedirect.RedirectType.fromString(redirectType) == GoDoughRedirect.RedirectType.MFA
                 && attemptCount < 5) {
                 // The intent from the deeper attempt replaces this one.
                 i = buildMfaIntent();
