@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Leads a sign-in redirect to its next step: the MFA questions (with the MFA that
- * MfaAwareLoginTask fetched) or the choice of new ones, the two-factor code, the password change, the terms, the email address. HOME, USERSETTINGS and
+ * MfaAwareLoginTask fetched) or the choice of new ones, the two-factor code, the password change, fingerprint enrollment, the terms, the email address. HOME, USERSETTINGS and
  * OFFLINE are left to ErrorDialogHandler.
  */
 public class LoginRedirectHandler implements ErrorDialogHandler.ErrorInterceptor {
@@ -43,6 +43,9 @@ public class LoginRedirectHandler implements ErrorDialogHandler.ErrorInterceptor
 			if (exception instanceof PayloadException) {
 				intent.putExtra("EXTRA_PASSWORD_CHANGE_SETTINGS", (Serializable) ((PayloadException) exception).getPayload());
 			}
+			break;
+		case TOUCHIDENROLLMENT:
+			intent = new Intent(activity, FingerprintEnrollmentFragmentActivity.class);
 			break;
 		case TERMSANDCONDITIONS:
 			intent = new Intent(activity, TermsAndConditionsFragmentActivity.class);

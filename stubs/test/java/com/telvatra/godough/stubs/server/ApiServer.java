@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.LongConsumer;
 
@@ -43,6 +44,7 @@ public final class ApiServer {
 	private static final String RESET = "reset";
 	private static final String IDLE = "idleMillis";
 	private static final String OUTBOX = "outbox";
+	private static final String SETTING = "setting";
 
 	private final Map<String, Object> registry;
 
@@ -94,6 +96,18 @@ public final class ApiServer {
 		Map<String, Object> running = running();
 		if (running != null) {
 			((LongConsumer) running.get(IDLE)).accept(millis);
+		}
+	}
+
+	/**
+	 * Sets one of the bank's app settings (GET /Settings), as the bank's staff would, e.g.
+	 * "fingerprintEnabled".
+	 */
+	@SuppressWarnings("unchecked")
+	public static void setSetting(String name, boolean value) {
+		Map<String, Object> running = running();
+		if (running != null) {
+			((BiConsumer<String, Boolean>) running.get(SETTING)).accept(name, value);
 		}
 	}
 
@@ -169,6 +183,11 @@ public final class ApiServer {
 			registry.put(RESET, (Runnable) () -> {
 				synchronized (state) {
 					state.reset();
+				}
+			});
+			registry.put(SETTING, (BiConsumer<String, Boolean>) (name, value) -> {
+				synchronized (state) {
+					state.data().getAsJsonObject("settings").addProperty(name, value);
 				}
 			});
 			registry.put(OUTBOX, (Function<String, String>) address -> {

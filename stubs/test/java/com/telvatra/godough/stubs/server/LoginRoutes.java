@@ -418,7 +418,13 @@ final class LoginRoutes {
 	 * TOUCHIDENROLLMENT redirect is passed.
 	 */
 	private Response enrollFingerprint(Request request) throws ApiException {
+		JsonObject body = request.json();
+		useRequestToken(request, body);
 		JsonObject user = state.user(request.session);
+		JsonElement agree = body.get("agree");
+		if (agree == null || !agree.getAsBoolean()) {
+			throw ApiException.badRequest("The fingerprint terms were not agreed to.");
+		}
 		String token = BankState.newToken();
 		state.addContinueToken(token, BankState.string(user, "userId"));
 		if ("TOUCHIDENROLLMENT".equals(BankState.string(user, "redirect"))) {

@@ -1,0 +1,64 @@
+package com.telvatra.godough.core.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+
+import com.telvatra.godough.core.GoDoughApp;
+import com.telvatra.godough.core.format.PreferenceStore;
+import com.telvatra.godough.start.Host;
+import com.telvatra.godough.stubs.server.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+/**
+ * Fingerprint: enrollment at the TOUCHIDENROLLMENT redirect keeps the stand-in's token encrypted
+ * with the keystore stand-in's key, and the next start signs in with a fingerprint.
+ * Robolectric's fingerprint manager plays the sensor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintTest {
+
+	private final SignInSteps steps = new SignInSteps();
+	private ShadowFingerprintManager sensor;
+
+	private void device() {
+		Host.boot();
+		ApiServer.setSetting("fingerprintEnabled", true);
+		shadowOf(steps.host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+		sensor = Shadow.extract(steps.host.app().getSystemService(FingerprintManager.class));
+		sensor.setIsHardwareDetected(true);
+		sensor.setDefaultFingerprints(1);
+	}
+
+	@Test
+	public void enrollmentThenSignInWithAFingerprint() {
+		device();
+		steps.restart();
+		steps.signIn("afoster", "Aspen%Ridge6");
+		FingerprintEnrollmentFragmentActivity enrollment = steps.host.followTo(FingerprintEnrollmentFragmentActivity.class);
+		steps.host.waitUntil("the disclaimer", () -> enrollment.getFingerprintEnrollment() != null);
+		steps.host.click("Continue");
+		steps.host.waitUntil("the scan", () -> enrollment.findViewById(R.id.scan_fingerprint_layout).isShown());
+		sensor.authenticationSucceeds();
+		steps.host.waitUntil("the scan's success", () -> steps.host.find("Fingerprint login is on") != null);
+		steps.host.click("Continue");
+		assertNotNull(steps.landingPageAskedFor(enrollment));
+		assertNotNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
+
+		steps.host.startApp();
+		steps.host.waitUntil("the server's notification", () -> steps.host.find("Remind me later") != null);
+		steps.host.click("Remind me later");
+		steps.host.waitUntil("the fingerprint prompt", () -> steps.host.find("Touch the fingerprint sensor") != null);
+		sensor.authenticationSucceeds();
+		steps.host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
+		assertEquals("Ava Foster", GoDoughApp.getUserSettings().getUserName());
+	}
+}
