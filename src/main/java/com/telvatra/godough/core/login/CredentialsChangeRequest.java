@@ -15,6 +15,7 @@ import com.telvatra.godough.core.login.model.PersonalSecurityCheckGetResponse;
 import com.telvatra.godough.core.login.model.PersonalSecurityCheckPost;
 import com.telvatra.godough.core.login.model.PersonalSecurityCheckPostReponse;
 import com.telvatra.godough.core.login.model.SelfEnrollmentData;
+import com.telvatra.godough.core.login.model.SelfEnrollmentRequest;
 import com.telvatra.godough.core.model.CredentialsChangeSettings;
 import com.telvatra.godough.core.model.PasswordResetData;
 import com.telvatra.godough.exception.DetailedException;
@@ -91,6 +92,12 @@ public class CredentialsChangeRequest extends MobileApiService {
 
 	public SelfEnrollmentData getSelfEnrollmentData() {
 		return getClient().get("/SelfEnrollment", new JsonRequest<SelfEnrollmentData>(SelfEnrollmentData.class));
+	}
+
+	public void selfEnroll(SelfEnrollmentRequest enrollment) {
+		enrollment.setRequestToken(getRequestToken());
+		getClient().post("/SelfEnrollment", new JsonRequest<String>(String.class),
+				new JsonRequest<SelfEnrollmentRequest>(SelfEnrollmentRequest.class).serialize(enrollment));
 	}
 
 	public EmailAddressData getEmailAddressData() {

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Leads a sign-in redirect to its next step: the MFA questions (with the MFA that
- * MfaAwareLoginTask fetched) or the choice of new ones, the two-factor code, the password change, fingerprint enrollment, the terms, the email address. HOME, USERSETTINGS and
+ * MfaAwareLoginTask fetched) or the choice of new ones, self enrollment, the two-factor code, the password change, fingerprint enrollment, the terms, the email address. HOME, USERSETTINGS and
  * OFFLINE are left to ErrorDialogHandler.
  */
 public class LoginRedirectHandler implements ErrorDialogHandler.ErrorInterceptor {
@@ -28,9 +28,15 @@ public class LoginRedirectHandler implements ErrorDialogHandler.ErrorInterceptor
 		switch (RedirectType.fromString(exception.getMessage().toUpperCase(Locale.US))) {
 		case MFA:
 			MFA mfa = (MFA) ((PayloadException) exception).getPayload();
-			// Questions to answer, or (personal security check) questions to choose and answer.
-			intent = mfa.isMfaRequired() ? NavigationLauncher.createFeatureIntent(null, NavigationConfig.NavType.MFA)
-					: new Intent(activity, MFARecollectActivity.class);
+			// Questions to answer, or (personal security check) questions to choose and answer,
+			// or self enrollment (its terms, then text settings).
+			if (mfa.isMfaRequired()) {
+				intent = NavigationLauncher.createFeatureIntent(null, NavigationConfig.NavType.MFA);
+			} else if (mfa.isTextSettingsRequired()) {
+				intent = new Intent(activity, TermsAndConditionsFragmentActivity.class).putExtra(TermsAndConditionsFragmentActivity.EXTRA_SELF_ENROLLMENT, true);
+			} else {
+				intent = new Intent(activity, MFARecollectActivity.class);
+			}
 			intent.putExtra(MFAChallengeFragment.EXTRA_MFA, mfa);
 			intent.putExtra(MFAChallengeFragment.EXTRA_MFA_DESTINATION, MFAChallengeFragment.MFA_LOGIN);
 			break;

@@ -2,33 +2,39 @@ package com.telvatra.godough.core.login;
 
 import com.telvatra.godough.core.login.model.EmailChangeRequest;
 import com.telvatra.godough.core.login.model.EmailUpdateStatus;
+import com.telvatra.godough.core.login.model.SelfEnrollmentRequest;
+import com.telvatra.godough.core.model.GoDoughType;
 import com.telvatra.godough.core.tasks.TaskCallback;
 
 /**
  * A sign-in step the user passes on a screen of its own (the terms accepted, the email address
- * confirmed); once the server has it, the user's settings load. A refusal comes back as the
+ * confirmed, self enrollment's text-message choice); once the server has it, the user's settings load. A refusal comes back as the
  * server's message.
  */
 public class SignInStepTask extends SimpleLoginTask<String> {
 
-	private final EmailChangeRequest emailChange;
+	private final GoDoughType step;
 
 	/**
-	 * @param emailChange the email address to keep, or null when the terms were accepted
+	 * @param step an EmailChangeRequest or a SelfEnrollmentRequest, or null when the terms were
+	 *            accepted
 	 */
-	public SignInStepTask(EmailChangeRequest emailChange, TaskCallback<String> callback) {
+	public SignInStepTask(GoDoughType step, TaskCallback<String> callback) {
 		super(callback);
-		this.emailChange = emailChange;
+		this.step = step;
 	}
 
 	@Override
 	public String performRequest(Void... params) {
 		CredentialsChangeRequest request = new CredentialsChangeRequest();
-		if (emailChange == null) {
+		if (step == null) {
 			request.acceptTermsAndConditions();
 			return null;
+		} else if (step instanceof SelfEnrollmentRequest) {
+			request.selfEnroll((SelfEnrollmentRequest) step);
+			return null;
 		}
-		EmailUpdateStatus status = request.changeEmailAddress(emailChange);
+		EmailUpdateStatus status = request.changeEmailAddress((EmailChangeRequest) step);
 		return status.isSuccess() ? null : status.getMessage();
 	}
 }

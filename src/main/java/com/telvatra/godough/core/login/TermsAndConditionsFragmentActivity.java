@@ -6,14 +6,20 @@ import android.support.v4.content.Loader;
 
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.AbstractNoUserMenuActivity;
+import com.telvatra.godough.core.login.model.SelfEnrollmentData;
+import com.telvatra.godough.core.login.model.SelfEnrollmentRequest;
 import com.telvatra.godough.core.tasks.GoDoughLoaderCallback;
 import com.telvatra.godough.exception.GoDoughException;
 
 /**
  * The terms and conditions a user must accept at sign-in: accepted, sign-in goes on; turned
- * down, the user is signed out.
+ * down, the user is signed out. Started with EXTRA_SELF_ENROLLMENT, it shows self enrollment's
+ * terms and then asks whether the user wants text messages (TextSettingsFragment).
  */
-public class TermsAndConditionsFragmentActivity extends AbstractNoUserMenuActivity implements TermsHost, TermsFragment.TermsAcceptedListener {
+public class TermsAndConditionsFragmentActivity extends AbstractNoUserMenuActivity implements TermsHost, TermsFragment.TermsAcceptedListener,
+		TextSettingsFragment.TextSettingsListener {
+
+	public static final String EXTRA_SELF_ENROLLMENT = "EXTRA_SELF_ENROLLMENT";
 
 	private static final long serialVersionUID = 1L;
 
@@ -25,7 +31,7 @@ public class TermsAndConditionsFragmentActivity extends AbstractNoUserMenuActivi
 
 	@Override
 	protected Fragment getTargetFragment() {
-		return getSupportFragmentManager().findFragmentByTag(TermsFragment.TAG);
+		return getSupportFragmentManager().findFragmentById(R.id.layout);
 	}
 
 	@Override
@@ -36,41 +42,59 @@ public class TermsAndConditionsFragmentActivity extends AbstractNoUserMenuActivi
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.layout, new TermsFragment(), TermsFragment.TAG).commitNow();
 		}
-		getSupportLoaderManager().initLoader(0, null, new GoDoughLoaderCallback<String>(getTargetFragment(), new RetryAction() {
+		final boolean selfEnrollment = getIntent().getBooleanExtra(EXTRA_SELF_ENROLLMENT, false);
+		getSupportLoaderManager().initLoader(0, null, new GoDoughLoaderCallback<Object>(getTargetFragment(), new RetryAction() {
 			@Override
 			public void run() {
 				recreate();
 			}
 		}) {
 			@Override
-			public Loader<String> onCreateLoader(int id, Bundle args) {
-				return new TermsAndConditionsLoader(TermsAndConditionsFragmentActivity.this);
+			@SuppressWarnings({ "unchecked", "rawtypes" })
+			public Loader<Object> onCreateLoader(int id, Bundle args) {
+				return selfEnrollment ? (Loader) new SelfEnrollmentDataLoader(TermsAndConditionsFragmentActivity.this)
+						: (Loader) new TermsAndConditionsLoader(TermsAndConditionsFragmentActivity.this);
 			}
 
 			@Override
-			public void onLoadComplete(Loader<String> loader, String result) {
-				termsAndConditions = result;
-				((TermsFragment) getTargetFragment()).setData(result);
+			public void onLoadComplete(Loader<Object> loader, Object result) {
+				termsAndConditions = selfEnrollment ? ((SelfEnrollmentData) result).getTermsAndConditions() : (String) result;
+				((TermsFragment) getTargetFragment()).setData(termsAndConditions);
 			}
 
 			@Override
-			public void onLoadError(Loader<String> loader, GoDoughException error) {
+			public void onLoadError(Loader<Object> loader, GoDoughException error) {
 				handleGeneralError(error);
 			}
 
 			@Override
-			public void onLoadErrorHandled(Loader<String> loader, GoDoughException error) {
+			public void onLoadErrorHandled(Loader<Object> loader, GoDoughException error) {
 			}
 		});
 	}
 
 	@Override
 	public void termsAccepted() {
+		if (getIntent().getBooleanExtra(EXTRA_SELF_ENROLLMENT, false)) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.layout, new TextSettingsFragment(), TextSettingsFragment.TAG).commitNow();
+		} else {
+			finishStep(null);
+		}
+	}
+
+	@Override
+	public void acceptTextSettings(boolean value) {
+		SelfEnrollmentRequest enrollment = new SelfEnrollmentRequest();
+		enrollment.setReceivingTextMessages(value);
+		finishStep(enrollment);
+	}
+
+	private void finishStep(final SelfEnrollmentRequest enrollment) {
 		showLoadingDialog(getString(R.string.dg_processing));
-		new SignInStepTask(null, new ResponseCallback<String>(getTargetFragment(), new AbstractActivity.RetryAction() {
+		new SignInStepTask(enrollment, new ResponseCallback<String>(getTargetFragment(), new AbstractActivity.RetryAction() {
 			@Override
 			public void run() {
-				termsAccepted();
+				finishStep(enrollment);
 			}
 		}) {
 		}).execute();

@@ -2,13 +2,16 @@ package com.telvatra.godough.core.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.format.PreferenceStore;
+import com.telvatra.godough.core.prefmenu.PreferenceActivity;
 import com.telvatra.godough.start.Host;
 import com.telvatra.godough.stubs.server.ApiServer;
 
@@ -20,7 +23,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
  * Fingerprint: enrollment at the TOUCHIDENROLLMENT redirect keeps the stand-in's token encrypted
- * with the keystore stand-in's key, and the next start signs in with a fingerprint.
+ * with the keystore stand-in's key, the next start signs in with a fingerprint, and the
+ * preference switch turns it off.
  * Robolectric's fingerprint manager plays the sensor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +64,10 @@ public class FingerprintTest {
 		sensor.authenticationSucceeds();
 		steps.host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
 		assertEquals("Ava Foster", GoDoughApp.getUserSettings().getUserName());
+
+		steps.host.launch(PreferenceActivity.class, new Intent());
+		steps.tapRow("Fingerprint Login");
+		steps.host.click("Yes");
+		assertNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
 	}
 }

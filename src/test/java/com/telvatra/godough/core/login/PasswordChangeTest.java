@@ -1,7 +1,6 @@
 package com.telvatra.godough.core.login;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.telvatra.godough.core.prefmenu.PreferenceActivity;
 
@@ -42,12 +41,7 @@ public class PasswordChangeTest {
 	public void changePasswordFromThePreferences() {
 		steps.signedIn("jsmith", "Harbor#2024");
 		steps.host.launch(PreferenceActivity.class, new Intent());
-		View row = steps.host.find("Change Password");
-		while (!row.isClickable()) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
-		steps.host.settle();
+		steps.tapRow("Change Password");
 		change("Harbor#2024", "Harbor#2025");
 
 		steps.restart();

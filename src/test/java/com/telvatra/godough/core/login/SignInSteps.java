@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.telvatra.godough.start.Host;
@@ -39,6 +40,16 @@ class SignInSteps {
 		type(R.id.etxtUserId, userId);
 		type(R.id.etxtPwd, password);
 		host.click("Sign On");
+	}
+
+	/** Taps the list row (a preference) that shows this text. */
+	void tapRow(String text) {
+		View row = host.find(text);
+		while (!row.isClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		host.settle();
 	}
 
 	/** Signs in and waits until the user's settings have loaded. */

@@ -48,6 +48,8 @@ final class LoginRoutes {
 		router.get("/TouchIdEnrollment", routes::fingerprintDetails);
 		router.post("/TouchIdEnrollment", routes::enrollFingerprint);
 		router.post("/MFARecollect", routes::recollectMfa);
+		router.get("/SelfEnrollment", routes::selfEnrollmentData);
+		router.post("/SelfEnrollment", routes::selfEnroll);
 		router.get("/TermsAndConditions", r -> Response.json(state.data().getAsJsonObject("settings").get("termsHtml")));
 		router.post("/TermsAndConditions", routes::acceptTerms);
 		router.get("/EmailAddress", routes::emailAddress);
@@ -86,6 +88,10 @@ final class LoginRoutes {
 			throw notNow();
 		}
 		JsonObject mfa = new JsonObject();
+		if (state.user(request.session).has("selfEnrollment")) {
+			mfa.addProperty("textSettingsRequired", true);
+			return Response.json(mfa);
+		}
 		JsonArray questions = BankState.array(state.user(request.session), "mfaQuestions");
 		if (questions.size() == 0) {
 			mfa.addProperty("personalSecurityCheck", true);
@@ -175,6 +181,34 @@ final class LoginRoutes {
 			chosen.add(question.deepCopy());
 		}
 		state.user(request.session).add("mfaQuestions", chosen);
+		request.session.pendingRedirect = null;
+		return Response.text("OK");
+	}
+
+	/**
+	 * SelfEnrollmentData: the enrollment terms and the mobile carriers.
+	 */
+	private Response selfEnrollmentData(Request request) {
+		JsonObject data = new JsonObject();
+		data.add("termsAndConditions", state.data().getAsJsonObject("settings").get("selfEnrollmentTerms"));
+		data.add("carriers", state.copyOf("carriers"));
+		return Response.json(data);
+	}
+
+	/**
+	 * Body: SelfEnrollmentRequest. The user is enrolled, with the text-message choice kept, and
+	 * the MFA redirect passed.
+	 */
+	private Response selfEnroll(Request request) throws ApiException {
+		JsonObject user = state.user(request.session);
+		if (!"MFA".equals(request.session.pendingRedirect) || !user.has("selfEnrollment")) {
+			throw notNow();
+		}
+		JsonObject body = request.json();
+		useRequestToken(request, body);
+		JsonElement texts = body.get("isReceivingTextMessages");
+		user.remove("selfEnrollment");
+		user.addProperty("receivingTextMessages", texts != null && texts.getAsBoolean());
 		request.session.pendingRedirect = null;
 		return Response.text("OK");
 	}
