@@ -71,6 +71,8 @@ public abstract class AbstractLoginFragment extends GoDoughFloatingActionButtonF
 
         @Override
         public void onSuccess(String response) {
+            // Mended: delivered once (onStart used to show a "login failed" again at each start).
+            authTask = null;
             if(response == null)
                 super.onSuccess(null);
             else {

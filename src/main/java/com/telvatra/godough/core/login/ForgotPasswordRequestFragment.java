@@ -268,7 +268,10 @@ public class ForgotPasswordRequestFragment extends GoDoughFloatingActionButtonFr
         };
 
         SubmitDataTask t = new SubmitDataTask(this, retryAction);
-        new AuthRequestTask(auth, t).execute();
+        // Mended: kept in the field, so onStart can deliver a result that came while stopped.
+        AuthRequestTask authRequest = new AuthRequestTask(auth, t);
+        task = authRequest;
+        authRequest.execute();
 
     }
 
@@ -284,6 +287,7 @@ public class ForgotPasswordRequestFragment extends GoDoughFloatingActionButtonFr
 
         @Override
         public void onResult(Void aVoid) {
+            task = null;
             ForgotPasswordRequestFragment.this.dismissLoadingDialog();
             // If post is successful, continue to the next fragment
             Toast.makeText(ForgotPasswordRequestFragment.this.getActivity(),
@@ -294,6 +298,7 @@ public class ForgotPasswordRequestFragment extends GoDoughFloatingActionButtonFr
 
         @Override
         public boolean onError(GoDoughException e) {
+            task = null;
             ForgotPasswordRequestFragment.this.dismissLoadingDialog();
             AbstractActivity absActivity = (AbstractActivity) ForgotPasswordRequestFragment.this.getActivity();
             // With the activity gone, no dialog is shown. Otherwise the message dialog appears

@@ -276,6 +276,8 @@ public class MFAChallengeFragment extends GoDoughFloatingActionButtonFragment {
 
         @Override
         public void onResult(MFAResponse result) {
+            // Mended: delivered once (onStart used to show the same dialog again at each start).
+            mfaTask = null;
             dismissLoadingDialog();
             // The activity is captured once here and used by the dialog listeners below.
             final AbstractActivity activity = (AbstractActivity) getActivity();
@@ -339,6 +341,7 @@ public class MFAChallengeFragment extends GoDoughFloatingActionButtonFragment {
 
         @Override
         public boolean onError(GoDoughException e) {
+            mfaTask = null;
             dismissLoadingDialog();
 
             // Errors not handled by the base class are shown here. Returning true marks every
