@@ -1,7 +1,6 @@
 package com.telvatra.godough.core.login;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

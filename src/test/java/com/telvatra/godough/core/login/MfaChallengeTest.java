@@ -3,7 +3,6 @@ package com.telvatra.godough.core.login;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.telvatra.godough.core.GoDoughApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

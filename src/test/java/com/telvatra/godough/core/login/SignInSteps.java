@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.start.Host;
 
 /**
@@ -55,7 +56,7 @@ class SignInSteps {
 	/** Signs in and waits until the user's settings have loaded. */
 	void signedIn(String userId, String password) {
 		signIn(userId, password);
-		host.waitUntil("the user settings", () -> com.telvatra.godough.core.GoDoughApp.getUserSettings() != null);
+		host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
 	}
 
 	/** Signs in with a password the stand-in refuses, and waits for the login-failed dialog. */
