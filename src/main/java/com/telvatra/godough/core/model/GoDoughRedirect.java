@@ -11,7 +11,7 @@ public class GoDoughRedirect implements GoDoughType {
 	private static final long serialVersionUID = 1L;
 
 	public enum RedirectType {
-		USERSETTINGS, HOME, OFFLINE, MFA, TFA, CREDENTIALS, TOUCHIDENROLLMENT, RDATERMSANDCONDITIONS,
+		USERSETTINGS, HOME, OFFLINE, MFA, TFA, CREDENTIALS, TOUCHIDENROLLMENT, TERMSANDCONDITIONS, EMAILADDRESS, RDATERMSANDCONDITIONS,
 		RDACOLLECTTERMSANDCONDITIONS, RDAREGISTRATION,
 		/**
 		 * A name the app does not know. The error handlers show it as a plain error.
@@ -32,20 +32,6 @@ public class GoDoughRedirect implements GoDoughType {
 			}
 			return UNKNOWN;
 		}
-
-		/**
-		 * Same as {@link #fromString(String)}.
-		 */
-		public static RedirectType fromValue(String name) {
-			return fromString(name);
-		}
-
-		/**
-		 * Same as {@link #fromString(String)}.
-		 */
-		public static RedirectType fromMessage(String name) {
-			return fromString(name);
-		}
 	}
 
 	private RedirectType type;
@@ -56,12 +42,5 @@ public class GoDoughRedirect implements GoDoughType {
 
 	public RedirectType getType() {
 		return type;
-	}
-
-	/**
-	 * Same as {@link #getType()}.
-	 */
-	public RedirectType getRedirectType() {
-		return getType();
 	}
 }

@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.function.LongConsumer;
 
 /**
@@ -41,6 +43,8 @@ public final class ApiServer {
 	private static final String STOP = "stop";
 	private static final String RESET = "reset";
 	private static final String IDLE = "idleMillis";
+	private static final String OUTBOX = "outbox";
+	private static final String SETTING = "setting";
 
 	private final Map<String, Object> registry;
 
@@ -96,6 +100,27 @@ public final class ApiServer {
 	}
 
 	/**
+	 * Sets one of the bank's app settings (GET /Settings), as the bank's staff would, e.g.
+	 * "fingerprintEnabled".
+	 */
+	@SuppressWarnings("unchecked")
+	public static void setSetting(String name, boolean value) {
+		Map<String, Object> running = running();
+		if (running != null) {
+			((BiConsumer<String, Boolean>) running.get(SETTING)).accept(name, value);
+		}
+	}
+
+	/**
+	 * The last message the bank sent to this email address or phone number, or null.
+	 */
+	@SuppressWarnings("unchecked")
+	public static String lastMessageTo(String address) {
+		Map<String, Object> running = running();
+		return running == null ? null : ((Function<String, String>) running.get(OUTBOX)).apply(address);
+	}
+
+	/**
 	 * The base URL the server answers under, e.g. "http://127.0.0.1:18089/mobileapi".
 	 */
 	public String getBaseUrl() {
@@ -132,6 +157,7 @@ public final class ApiServer {
 			state = new BankState(((Number) readBuildConfig("fi")).intValue());
 			CoreRoutes.register(router, state);
 			AccountsRoutes.register(router, state);
+			LoginRoutes.register(router, state);
 		}
 
 		Map<String, Object> start() {
@@ -158,6 +184,22 @@ public final class ApiServer {
 			registry.put(RESET, (Runnable) () -> {
 				synchronized (state) {
 					state.reset();
+				}
+			});
+			registry.put(SETTING, (BiConsumer<String, Boolean>) (name, value) -> {
+				synchronized (state) {
+					state.data().getAsJsonObject("settings").addProperty(name, value);
+				}
+			});
+			registry.put(OUTBOX, (Function<String, String>) address -> {
+				synchronized (state) {
+					String last = null;
+					for (String message : state.outbox()) {
+						if (message.startsWith(address + ": ")) {
+							last = message.substring(address.length() + 2);
+						}
+					}
+					return last;
 				}
 			});
 			registry.put(IDLE, (LongConsumer) millis -> {
