@@ -106,16 +106,22 @@ public class AlertDetailFragment extends GoDoughFragment {
 
         alertDetailFragment = this;
 
+        // A recreated fragment takes its alert from the saved state: the cache no longer holds it.
         if (savedInstanceState != null
                 && savedInstanceState.containsKey(EXTRA_ALERT)) {
-            alertId = savedInstanceState.getInt(EXTRA_ALERT);
+            alert = (Alert) savedInstanceState.getSerializable(EXTRA_ALERT);
         } else {
             alertId = getActivity().getIntent().getIntExtra(EXTRA_ALERT, 0);
+            // Removes the alert from the cache, which shifts later indexes and lowers the alert
+            // count by one, before the server delete starts.
+            alert = new AlertStore().removeAlert(alertId);
         }
+    }
 
-        // Removes the alert from the cache, which shifts later indexes and lowers the alert count
-        // by one, before the server delete starts.
-        alert = new AlertStore().removeAlert(alertId);
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(EXTRA_ALERT, alert);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class AlertStore {
     }
 
     /**
-     * Removes by list index, re-marks date headers and lowers the stored alert count. Throws if
-     * nothing is cached or the index is out of range.
+     * Removes by list index, re-marks date headers and lowers the unread alert count that the menu
+     * badge shows. Throws if nothing is cached or the index is out of range.
      */
     public Alert removeAlert(Integer i) {
         List<Alert> alertList = getAlerts();
@@ -67,7 +67,7 @@ public class AlertStore {
         }
         saveAlerts(alertList);
         // Lowered by exactly one, with no check against zero.
-        GoDoughApp.getUserSettings().setAlertCount(GoDoughApp.getUserSettings().getAlertCount() - 1);
+        GoDoughApp.getUserSettings().setUnreadAlertCount(GoDoughApp.getUserSettings().getUnreadAlertCount() - 1);
         return removedAlert;
     }
 

@@ -64,7 +64,7 @@ public class CardActionsAdapter extends FragmentErrorHandler<CardActions.Action>
 	}
 
 	@Override
-	public boolean onError(View view, Exception ex) {
+	public boolean handleUnhandledError(View view, Exception ex) {
 		showError(ex);
 		return false;
 	}

@@ -77,14 +77,15 @@ public class CardsAdapter extends FragmentErrorHandler<Card>
 	/////////////////////////////////////////////////////////////////////
 
 	/**
-	 * Loads the cards from the server if the manage cards preference exists
+	 * Loads the cards from the server if the manage cards feature is on for the member
 	 */
 	@Override
 	public PageResult<Card> getPage(int startIndex) throws WarningException
 	{
 		CardsService service = new CardsService();
-		// The preference is matched by the lowercased enum name, "managecards".
-		boolean preferenceExistsInXmlFile = service.preferenceExists
+		// The server is asked about the menu item by the lowercased enum name, "managecards". When
+		// the feature is off for the member it throws a WarningException with the server's message.
+		boolean preferenceExistsInXmlFile = service.checkMenuItemStatus
 				(PreferenceMenuItem.PreferenceMenuType.MANAGECARDS.name().toLowerCase());
 
 		if (preferenceExistsInXmlFile)
@@ -95,8 +96,8 @@ public class CardsAdapter extends FragmentErrorHandler<Card>
 		}
 		else
 		{
-			// Without the preference the server is never called, and the empty list lets the list
-			// show its empty view.
+			// Not reached while checkMenuItemStatus throws rather than answer false. The empty list
+			// would let the list show its empty view.
 			return new PageResult<>(new ArrayList<Card>(), false, -1);
 		}
 
@@ -106,7 +107,7 @@ public class CardsAdapter extends FragmentErrorHandler<Card>
 	 * A warning disables the feature, any other error is shown to the member.
 	 */
 	@Override
-	public boolean onError(View v, Exception ex)
+	public boolean handleUnhandledError(View v, Exception ex)
 	{
 		// A warning hides the feature through the fragment. Any other exception is shown as an
 		// error.

@@ -49,11 +49,10 @@ public class ManageCardsFragment extends GoDoughFragment implements AdapterView.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reload the cards after a card action was completed
 		if(getActivity() != null && requestCode == GET_ACTIONS && resultCode == Activity.RESULT_OK){
-			adapter.clearItems();
-			// getPage always reports no more pages, so the flag has to be reset before
-			// loadNextPage or nothing is fetched again.
-			adapter.setMoreAvailable(true);
-			adapter.loadNextPage();
+			adapter.clear();
+			// getPage always reports no more pages, so paging has to be restarted or nothing is
+			// fetched again.
+			adapter.restartAppending();
 			adapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

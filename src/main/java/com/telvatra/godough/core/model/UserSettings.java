@@ -175,6 +175,10 @@ public class UserSettings implements GoDoughType {
 		return unreadAlertCount;
 	}
 
+	public void setUnreadAlertCount(int unreadAlertCount) {
+		this.unreadAlertCount = unreadAlertCount;
+	}
+
 	/**
 	 * The name of a {@link PromptType}, or null.
 	 */
