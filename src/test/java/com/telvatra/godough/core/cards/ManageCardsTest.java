@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
@@ -90,7 +93,8 @@ public class ManageCardsTest {
 				"Visa Rewards", "Ending (7733)", "Inactive",
 				"Savings ATM", "Ending (0912)", "Suspended")));
 		View row = (View) host.find("Everyday Debit").getParent();
-		assertNotNull(((ImageView) row.findViewById(R.id.icon)).getColorFilter());
+		assertEquals(new PorterDuffColorFilter(Color.parseColor("#1E88E5"), PorterDuff.Mode.SRC_ATOP),
+				((ImageView) row.findViewById(R.id.icon)).getColorFilter());
 		assertEquals("Manage Cards", cards.getTitle().toString());
 	}
 
