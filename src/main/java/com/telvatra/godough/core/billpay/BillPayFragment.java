@@ -303,7 +303,7 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
                 // The response must carry a non-null payee list, since its size is read right
                 // away.
                 payeeList = data.getBillPayPayees();
-                AppLog.logw("payList size" + payeeList.size());
+                AppLog.logWarning("payList size" + payeeList.size());
                 billPaySettings = data.getBillPaySettings();
                 // billPaySettings is assigned first because updateBillPayPaymentDate reads it.
                 updateBillPayPaymentDate();
@@ -382,12 +382,15 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
                         accountNotFoundDialog((AbstractActivity) getActivity(), "billpay",
                                 GoDoughApp.getUserSettings().getNavigationSettings().getBillPay().getDisplayName());
                     }
-                    account = accountAdapter.getItem(position);
+                    else
+                    {
+                        account = accountAdapter.getItem(position);
+                    }
                     accountsSpinner.setSelection(position);
                 }
 
                 // Same guard as for accounts: one payee hint row at index 0.
-                if (!payeeList.get(0).getDisplayName().equals(getString(Strings.choose_a_payee)))
+                if (!payeeList.get(0).getName().equals(getString(Strings.choose_a_payee)))
                 {
                     BillPayPayee hintPayeeItem = new BillPayPayee();
                     hintPayeeItem.setName(getString(Strings.choose_a_payee));
@@ -396,7 +399,7 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
                 payeeAdapter.clear();
                 payeeAdapter.addAll(payeeList);
                 payeeAdapter.notifyDataSetChanged();
-                if (account != null)
+                if (payee != null)
                 {
                     int position = payeeAdapter.getPosition(payee);
                     payeeSpinner.setSelection(position);
@@ -742,7 +745,7 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
                 {
                     if (submitTask.hasError())
                     {
-                        submitTask.getCallback().onError(submitTask.getException());
+                        submitTask.getCallback().onError(submitTask.getError());
                     }
                     else
                     {
@@ -757,7 +760,7 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
                 {
                     if (paymentDatesTask.hasError())
                     {
-                        paymentDatesTask.getCallback().onError(paymentDatesTask.getException());
+                        paymentDatesTask.getCallback().onError(paymentDatesTask.getError());
                     }
                     else
                     {
@@ -781,9 +784,8 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
 
     public void payAnother()
     {
-        // The reset runs only while a message is shown in the form's view. Otherwise the call does
-        // nothing.
-        if (ViewMessages.hasMessage((ViewGroup) view))
+        // A form that shows a message in place of its fields has nothing to reset.
+        if (!ViewMessages.hasMessage((ViewGroup) view))
         {
             payee = null;
             // extraAccount is cleared too, so the next loaderDone does not preselect it again.
@@ -867,12 +869,12 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
             }
             List<DialogButton> buttons = new ArrayList<DialogButton>();
             buttons.add(new DialogButton(DialogInterface.BUTTON_POSITIVE, BillPayFragment.this.getString(Strings.btn_ok)));
-            if (result.getBillPaymentStatus().isSuccess())
+            if (result.getBillPaymentStatus().isWasBillPaid())
             {
                 DialogContentView contentView = new DialogContentView()
                 {
                     @Override
-                    public View getView()
+                    public View createView()
                     {
                         View completedView = LayoutInflater.from(BillPayFragment.this.getActivity()).inflate(
                                 Layouts.bill_pay_submitted, new RelativeLayout(BillPayFragment.this.getActivity()), false);
@@ -883,7 +885,7 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
                         ((TextView) completedView.findViewById(Ids.account)).setText(result
                                 .getAccount().getName());
                         ((TextView) completedView.findViewById(Ids.amount)).setText(AmountColors
-                                .format(result.getAmountCents()));
+                                .formatAmount(result.getAmountCents()));
                         ((TextView) completedView.findViewById(Ids.memo)).setText(result.getMemo());
                         ((TextView) completedView.findViewById(Ids.submit_date)).setText(AmountColors
                                 .format(Calendar.getInstance()));
@@ -901,7 +903,7 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
             else
             {
                 activity.showDialog(BillPayFragment.this.getString(Strings.dg_error_title), result.getBillPaymentStatus()
-                        .getErrorMessage());
+                        .getMessage());
             }
             // Cleared so onStart does not deliver this result a second time.
             submitTask = null;
@@ -917,20 +919,17 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
             {
                 return true;
             }
-            if (e instanceof DetailedException)
+            // The message of a DetailedException names a redirect type. Uppercasing with
+            // Locale.US keeps the name stable under locales with different casing rules. For the
+            // MFA type the loading dialog stays up until processMFAResponse dismisses it; other
+            // redirects are handled as errors.
+            if (e instanceof DetailedException && GoDoughRedirect.RedirectType.fromValue(e.getMessage()
+                    .toUpperCase(Locale.US)) == GoDoughRedirect.RedirectType.MFA)
             {
-                // The message of a DetailedException names a redirect type. Uppercasing with
-                // Locale.US keeps the name stable under locales with different casing rules. For
-                // the MFA type the loading dialog stays up until processMFAResponse dismisses it.
-                GoDoughRedirect.RedirectType type = GoDoughRedirect.RedirectType.fromValue(e.getMessage()
-                        .toUpperCase(Locale.US));
-                if (type == GoDoughRedirect.RedirectType.MFA)
-                {
-                    // Keeps the entered form values so the same payment can be resubmitted after
-                    // MFA.
-                    activity.setResetFields(false);
-                    checkMFA();
-                }
+                // Keeps the entered form values so the same payment can be resubmitted after
+                // MFA.
+                activity.setResetFields(false);
+                checkMFA();
             }
             else
             {

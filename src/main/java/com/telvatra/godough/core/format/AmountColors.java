@@ -10,6 +10,9 @@ import com.telvatra.godough.core.model.GoDoughAccount;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Writes amounts (in cents) and picks their colours as the FI's currency format says. The
@@ -57,6 +60,13 @@ public final class AmountColors {
 	public static String formatAmount(long cents) {
 		String pattern = cents > 0 ? positivePattern : cents == 0 ? zeroPattern : negativePattern;
 		return new DecimalFormat(pattern).format(BigDecimal.valueOf(Math.abs(cents), 2));
+	}
+
+	/**
+	 * A date as the app shows it, for example "05/20/2025".
+	 */
+	public static String format(Calendar date) {
+		return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime());
 	}
 
 	/**

@@ -33,6 +33,10 @@ public class GoDoughPayee implements GoDoughType {
 		return payeeName;
 	}
 
+	public void setName(String name) {
+		this.payeeName = name;
+	}
+
 	public String getPayeeNickname() {
 		return payeeNickname;
 	}

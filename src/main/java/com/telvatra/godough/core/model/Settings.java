@@ -38,6 +38,21 @@ public class Settings implements GoDoughType {
 	private String contactAddress;
 	private List<GoDoughContactUrl> contactUrls;
 	private NotificationList notifications;
+	private P2PSettings p2PSettings;
+
+	/**
+	 * How the person-to-person payment screen is presented.
+	 */
+	@TypeAnnotation
+	public static class P2PSettings implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		private String title;
+
+		public String getTitle() {
+			return title;
+		}
+	}
 
 	public String getBankName() {
 		return bankName;
@@ -140,6 +155,10 @@ public class Settings implements GoDoughType {
 
 	public List<GoDoughContactUrl> getContactUrls() {
 		return contactUrls;
+	}
+
+	public P2PSettings getP2PSettings() {
+		return p2PSettings;
 	}
 
 	public NotificationList getNotifications() {

@@ -116,6 +116,31 @@ public class UserSettings implements GoDoughType {
 		}
 	}
 
+	/**
+	 * The names under which the menu's features are shown.
+	 */
+	@TypeAnnotation
+	public static class NavigationSettings implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		private NavigationItem billPay;
+
+		public NavigationItem getBillPay() {
+			return billPay;
+		}
+	}
+
+	@TypeAnnotation
+	public static class NavigationItem implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		private String displayName;
+
+		public String getDisplayName() {
+			return displayName;
+		}
+	}
+
 	private String userName;
 	/**
 	 * Set once the name is stored on the device; never sent.
@@ -127,6 +152,7 @@ public class UserSettings implements GoDoughType {
 	private PasswordExpirationPrompt passwordExpirationPrompt;
 	private Configuration configuration;
 	private FingerprintSettings fingerprintSettings;
+	private NavigationSettings navigationSettings;
 	private HashMap<String, String> items;
 
 	public String getUserName() {
@@ -190,6 +216,10 @@ public class UserSettings implements GoDoughType {
 	 */
 	public Configuration getFeatures() {
 		return getConfiguration();
+	}
+
+	public NavigationSettings getNavigationSettings() {
+		return navigationSettings;
 	}
 
 	public FingerprintSettings getFingerprintSettings() {

@@ -14,7 +14,7 @@ public class P2PPayeeArrayAdapter<T extends GoDoughPayee> extends BaseSpinnerAda
 
 	public P2PPayeeArrayAdapter(Context context, List<T> objects, T selectString, int resource,
                                 int dropdownResource) {
-		super(context, objects, resource, dropdownResource);
+		super(context, objects, dropdownResource, resource);
         // The placeholder is inserted twice, so real payees start at index 2. getDropDownView
         // relies on this: index 0 is hidden and index 1 becomes the add-person row.
         insert(selectString, 0);

@@ -10,7 +10,7 @@ public class P2PPayeeTask extends PrecomputedTask<P2PPayee> {
         super(result, callback);
     }
     @Override
-    protected P2PPayee doInBackground(Void... params) {
+    protected P2PPayee runInBackground(Void... params) {
         P2PService service = new P2PService();
         // The payee returned by the service becomes the task result, not the instance passed in.
         return service.addPayee(result);

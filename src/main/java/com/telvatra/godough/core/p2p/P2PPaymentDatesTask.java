@@ -20,8 +20,8 @@ public class P2PPaymentDatesTask extends PrecomputedTask<List<P2PPaymentDate>> {
     }
 
     @Override
-    protected List<P2PPaymentDate> doInBackground(Void... params) {
+    protected List<P2PPaymentDate> runInBackground(Void... params) {
         P2PService service = new P2PService();
-        return service.getPaymentDates(payee.getPayeeId());
+        return service.getPaymentDates(payee.getId());
     }
 }

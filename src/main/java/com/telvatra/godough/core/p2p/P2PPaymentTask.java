@@ -11,7 +11,7 @@ public class P2PPaymentTask extends PrecomputedTask<P2PPayment> {
     }
 
     @Override
-    protected P2PPayment doInBackground(Void... params) {
+    protected P2PPayment runInBackground(Void... params) {
         P2PService service = new P2PService();
         // The payment returned by the service becomes the task result, not the instance passed in.
         return service.submitPayment(result);

@@ -20,7 +20,7 @@ public class P2PAddPayeeRequest implements GoDoughType {
 	     */
 	    public P2PAddPayeeRequest( P2PPayee payee ) {
 	        setName( payee.getName() );
-	        setNickname( payee.getNickname() );
+	        setNickname( payee.getPayeeNickname() );
 	        setKeyword( payee.getKeyword() );
 	        setEmail( payee.getEmail() );
 	    }

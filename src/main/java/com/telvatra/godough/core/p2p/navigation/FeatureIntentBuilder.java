@@ -4,11 +4,10 @@ import android.content.Intent;
 
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.model.GoDoughAccount;
-import com.telvatra.godough.core.navigation.AbstractFeatureIntentBuilder;
 import com.telvatra.godough.core.navigation.model.NavigationConfig;
 import com.telvatra.godough.core.p2p.P2PFragmentActivity;
 
-public class FeatureIntentBuilder extends AbstractFeatureIntentBuilder {
+public class FeatureIntentBuilder extends com.telvatra.godough.core.navigation.FeatureIntentBuilder {
 
     @Override
     public Intent getLaunchPage(NavigationConfig.NavType targetPage) {
