@@ -550,14 +550,14 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 	}
 
 	/**
-	 * The sections unlock in order: account after a person, amount after an account, date after
-	 * an amount, memo after a date. Send needs them all.
+	 * The sections unlock in order: amount after an account, date after an amount, memo after a
+	 * date. The dates are the chosen person's, so asking for them first tells to choose one. Send
+	 * needs everything.
 	 */
 	private void updateSectionState()
 	{
 		boolean hasAmount = !TextUtils.isEmpty(amountEditText.getText().toString());
-		ViewTheme.setViewsEnabled(payee != null, accountTv, accountsSpinner);
-		ViewTheme.setViewsEnabled(payee != null && account != null, amountTv, amountEditText);
+		ViewTheme.setViewsEnabled(account != null, amountTv, amountEditText);
 		ViewTheme.setViewsEnabled(hasAmount, dateTv, dateSpinner);
 		ViewTheme.setViewsEnabled(hasAmount && paymentDate != null, memoTv, memoEditText);
 		ViewTheme.setViewsEnabled(payee != null && account != null && hasAmount && paymentDate != null, sendButton);
