@@ -387,7 +387,6 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 			@Override
 			public void onDialogButtonClicked(DialogButton button)
 			{
-				showChosenPayee();
 				if (button.getId() == DialogInterface.BUTTON_POSITIVE)
 				{
 					addPayee(new P2PPayee(text(content, R.id.p2p_first_name), text(content, R.id.p2p_last_name), null,
@@ -395,6 +394,9 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 				}
 			}
 		});
+		// The list goes back to the chosen person at once, so that the row opens the dialog again
+		// however this one is closed.
+		showChosenPayee();
 		((AbstractActivity) getActivity()).showDialog(dialog);
 	}
 
