@@ -159,6 +159,7 @@ public final class ApiServer {
 			CardsAlertsRoutes.register(router, state);
 			AccountsRoutes.register(router, state);
 			LoginRoutes.register(router, state);
+			BillPayRoutes.register(router, state);
 		}
 
 		Map<String, Object> start() {
