@@ -10,6 +10,9 @@ import com.telvatra.godough.core.model.GoDoughAccount;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Writes amounts (in cents) and picks their colours as the FI's currency format says. The
@@ -73,6 +76,27 @@ public final class AmountColors {
 	public static int forType(GoDoughAccount.BalanceType type) {
 		return resourceColor(type == GoDoughAccount.BalanceType.AVAILABLE ? ResourceIds.Color2.primaryText
 				: ResourceIds.Color2.secondaryText);
+	}
+
+	/**
+	 * A date as the lists write it, e.g. "Dec 17".
+	 */
+	public static String formatListDate(Calendar date) {
+		return new SimpleDateFormat("MMM d", Locale.US).format(date.getTime());
+	}
+
+	/**
+	 * A date as the detail screens write it, e.g. "Thursday, December 17, 2026".
+	 */
+	public static String formatDetailDate(Calendar date) {
+		return new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US).format(date.getTime());
+	}
+
+	/**
+	 * A date in short numeric form, e.g. "12/17/2026".
+	 */
+	public static String formatDate(Calendar date) {
+		return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime());
 	}
 
 	private static String patternOr(String pattern, String fallback) {

@@ -82,6 +82,10 @@ public class GoDoughAccount implements GoDoughType, AccountHolder {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getType() {
 		return type;
 	}

@@ -10,11 +10,19 @@ public class GoDoughPayee implements GoDoughType {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
+	/**
+	 * The payee's id at bill pay, whose payees are keyed by it rather than by {@code id}.
+	 */
+	private String payeeId;
 	private String payeeName;
 	private String payeeNickname;
 	private String firstName;
 	private String lastName;
 	private String displayName;
+	/**
+	 * How the payee is paid: "check", "electronic" or "email".
+	 */
+	private String paymentMethod;
 
 	public GoDoughPayee() {
 	}
@@ -27,6 +35,14 @@ public class GoDoughPayee implements GoDoughType {
 
 	public String getId() {
 		return id;
+	}
+
+	public String getPayeeId() {
+		return payeeId;
+	}
+
+	public String getPaymentMethod() {
+		return paymentMethod;
 	}
 
 	public String getPayeeName() {

@@ -79,6 +79,7 @@ public class UserSettings implements GoDoughType {
 		private FeatureSettings featureSettings;
 		private MenuSettings menu;
 		private Label transfers;
+		private Label payments;
 
 		/**
 		 * The title of the preferences screen.
@@ -98,6 +99,13 @@ public class UserSettings implements GoDoughType {
 		public Label getTransfers() {
 			return transfers;
 		}
+
+		/**
+		 * The name and title of the payments (bill pay) feature.
+		 */
+		public Label getPaymentsFeature() {
+			return payments;
+		}
 	}
 
 	@TypeAnnotation
@@ -116,7 +124,15 @@ public class UserSettings implements GoDoughType {
 		}
 	}
 
+	/**
+	 * The kinds of users the API tells apart; some features answer differently for each.
+	 */
+	public enum UserType {
+		RETAIL, BUSINESS
+	}
+
 	private String userName;
+	private UserType userType;
 	/**
 	 * Set once the name is stored on the device; never sent.
 	 */
@@ -131,6 +147,10 @@ public class UserSettings implements GoDoughType {
 
 	public String getUserName() {
 		return userName;
+	}
+
+	public UserType getUserType() {
+		return userType;
 	}
 
 	public boolean isUserNameSaved() {

@@ -37,7 +37,7 @@ public class PaymentsTabsFragmentActivity extends AbstractActivity {
         super.onCreate( savedInstanceState );
 
         setContentView( PaymentsResources.Layouts.payments_tabs_activity );
-        setTitle( GoDoughApp.getSession().getSettings().getPaymentsFeature().getTitle() );
+        setTitle( GoDoughApp.getUserSettings().getSettings().getPaymentsFeature().getTitle() );
 
         dPager = (ViewPager) findViewById( PaymentsResources.Views.payments_view_pager );
 

@@ -54,6 +54,7 @@ public class MobileApiClient {
 	private String serviceUrl;
 	private int fiCode;
 	private String securityKey;
+	private String userType;
 
 	public MobileApiClient() {
 		this(null);
@@ -64,6 +65,13 @@ public class MobileApiClient {
 	 */
 	public MobileApiClient(String environment) {
 		this.environment = environment;
+	}
+
+	/**
+	 * The user type sent with each request of this client (header X-UserType); null sends none.
+	 */
+	public void setUserType(String userType) {
+		this.userType = userType;
 	}
 
 	public static ConnectionFactory getConnectionFactory() {
@@ -157,6 +165,9 @@ public class MobileApiClient {
 			message.setAccept(accept);
 			message.addHeader("X-FiCode", String.valueOf(fiCode));
 			message.addHeader("X-SecurityKey", securityKey);
+			if (userType != null) {
+				message.addHeader("X-UserType", userType);
+			}
 			if (headers != null) {
 				for (GoDoughNameValuePair header : headers) {
 					message.addHeader(header.getName(), header.getValue());

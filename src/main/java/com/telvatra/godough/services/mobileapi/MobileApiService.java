@@ -80,6 +80,13 @@ public abstract class MobileApiService {
 		return mobileApiClient;
 	}
 
+	/**
+	 * Tells the API the signed-in user's type ("retail", "business") on this service's requests.
+	 */
+	public void setUserType(String userType) {
+		getClient().setUserType(userType);
+	}
+
     public String getRequestToken() {
         RequestToken token = getClient().request("/RequestToken",
                 new JsonRequest<RequestToken>(RequestToken.class));

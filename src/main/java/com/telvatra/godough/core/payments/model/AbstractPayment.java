@@ -36,7 +36,7 @@ public abstract class AbstractPayment implements GoDoughType, Comparable {
 	 */
 	public int compareByTimeframe(AbstractPayment payment) {
 		if (payment.isPast() == isPast())
-			return payment.getPaymentDates().getPaymentDate().compareTo(getPaymentDates().getPaymentDate());
+			return payment.getPaymentDates().getDate().compareTo(getPaymentDates().getDate());
 		else if (isPast()) 
 			return 1;
 		else
@@ -94,7 +94,7 @@ public abstract class AbstractPayment implements GoDoughType, Comparable {
 	 * Requires paymentDates to be set.
 	 */
 	public String getFormattedDate() {
-		return AmountColors.formatListDate(paymentDates.getPaymentDate());
+		return AmountColors.formatListDate(paymentDates.getDate());
 	}
 
 	/**
@@ -130,6 +130,6 @@ public abstract class AbstractPayment implements GoDoughType, Comparable {
 	 */
 	public boolean isPast() {
 		Calendar today = DateFormatter.truncateToDay(Calendar.getInstance());
-		return (getTimeframe().equals("historical") || (getPaymentDates().getPaymentDate().before(today)));
+		return (getTimeframe().equals("historical") || (getPaymentDates().getDate().before(today)));
 	}
 }	// end AbstractPayment

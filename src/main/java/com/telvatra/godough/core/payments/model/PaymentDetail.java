@@ -64,7 +64,7 @@ public class PaymentDetail implements GoDoughType {
      * paymentDates to be set.
      */
     public String getFormattedDate() {
-        return AmountColors.formatDetailDate(paymentDates.getPaymentDate());
+        return AmountColors.formatDetailDate(paymentDates.getDate());
     }
 
     public long getPaymentAmount() {

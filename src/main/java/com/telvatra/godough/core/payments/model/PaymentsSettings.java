@@ -3,7 +3,7 @@ package com.telvatra.godough.core.payments.model;
 import android.support.annotation.Nullable;
 
 import com.telvatra.godough.core.model.GoDoughType;
-import com.telvatra.godough.core.payments.settings.PaymentsSettingsStore;
+import com.telvatra.godough.core.payments.util.PaymentSettingsStore;
 
 /**
  * PaymentsSettings
@@ -38,7 +38,7 @@ public class PaymentsSettings implements GoDoughType {
 	 */
 	public static PaymentsSettings load() {
 
-		PaymentsSettings paymentsSettings = new PaymentsSettingsStore().getSettings();
+		PaymentsSettings paymentsSettings = new PaymentSettingsStore().getSettings();
 		// If nothing is stored, a fresh object with default values is returned, so load() never
 		// returns null.
 		return paymentsSettings == null ? new PaymentsSettings() : paymentsSettings;

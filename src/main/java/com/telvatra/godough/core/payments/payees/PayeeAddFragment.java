@@ -396,7 +396,7 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment implem
         values.add(getString(PaymentsResources.Ids.payments_pay_by_select));
         values.add(getString(PaymentsResources.Ids.payments_pay_by_check));
         // The email option is only offered when P2P payments are enabled
-        if (featureSettings.getSettings().isP2PEnabled())
+        if (featureSettings.getSettings().isEmailPaymentFeatureEnabled())
         {
             values.add(getString(PaymentsResources.Ids.payments_pay_by_email));
         }
@@ -513,7 +513,7 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment implem
                                     "Business"));
             // The first entry is a hint rather than a real choice. Both adapters are built only
             // once, so the P2P setting is read the first time prompt 2 is set up.
-            prompt1Adapter = new PromptSpinnerAdapter(getActivity(), values);
+            prompt1Adapter = new PayeeSpinnerAdapter(getActivity(), values);
             prompt1Adapter.setHasEmptyFirstItem(true);
         }
         prompt1Spinner.setAdapter(prompt1Adapter);
@@ -521,7 +521,7 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment implem
         if (prompt2Adapter == null)
         {
             ArrayList<String> values = getPayByTypes();
-            prompt2Adapter = new PromptSpinnerAdapter(getActivity(), values);
+            prompt2Adapter = new PayeeSpinnerAdapter(getActivity(), values);
             prompt2Adapter.setHasEmptyFirstItem(true);
         }
         prompt2Spinner.setAdapter(prompt2Adapter);
@@ -555,7 +555,6 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment implem
             }
             // The payee ID and field 1 are cleared on the payee held by the update before
             // submitting it as an add.
-            payeeAddUpdate.getPayee().setPayeeId(null);
             payeeAddUpdate.getPayee().setField(1, null);
             submitAdd(payeeAddUpdate);
         }
@@ -875,7 +874,7 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment implem
                                 // [select, check, direct], so position 2 must fall through to the
                                 // electronic payee below. Keep the break inside the if for that
                                 // reason.
-                                if (featureSettings.getSettings().isP2PEnabled())
+                                if (featureSettings.getSettings().isEmailPaymentFeatureEnabled())
                                 {
                                     abstractPayee = new PayeeP2P();
                                     break;

@@ -32,19 +32,19 @@ public class PayeeDetailAccountRoutingFragment extends GoDoughFragment
 		TextView payeeAccountType = (TextView) view.findViewById(PaymentsResources.id.payee_account_type);
 		
 		// Mask the account and routing numbers to their own length
-		StringBuilder accountNumber = new StringBuilder((String) abstractPayee.getValue(16384));
+		StringBuilder accountNumber = new StringBuilder((String) abstractPayee.getField(16384));
         // The mask string must be at least as long as the value, or substring throws. For example,
         // a 9-character value shows the first 9 mask characters.
         accountNumber.replace(0, accountNumber.length(), getString(PaymentsResources.string.payee_number_mask).substring(0,accountNumber.length()));
 		payeeAccountNumber.setText(accountNumber.toString());
 
-        StringBuilder accountRouting = new StringBuilder((String) abstractPayee.getValue(8192));
+        StringBuilder accountRouting = new StringBuilder((String) abstractPayee.getField(8192));
         accountRouting.replace(0, accountRouting.length(), getString(PaymentsResources.string.payee_number_mask).substring(0,accountRouting.length()));
         payeeRoutingNumber.setText(accountRouting.toString());
 		
 		// An account type with no label is shown blank rather than as its raw value.
-		if (PaymentLabels.accountTypeLabels.containsKey((String)abstractPayee.getValue(32768)))
-			payeeAccountType.setText(PaymentLabels.accountTypeLabels.get((String)abstractPayee.getValue(32768)));
+		if (PaymentLabels.accountTypeLabels.containsKey((String)abstractPayee.getField(32768)))
+			payeeAccountType.setText(PaymentLabels.accountTypeLabels.get((String)abstractPayee.getField(32768)));
 		else 
 			payeeAccountType.setText("");
 		

@@ -33,9 +33,9 @@ public class PayeeDetailAddressFragment extends GoDoughFragment
 		TextView payeeAddress2 = (TextView) view.findViewById(PaymentsResources.id.payee_address2);
 		TextView payeeCityStateZip = (TextView) view.findViewById(PaymentsResources.id.payee_city_state_zip);
 
-        payeeAddress.setText((String)abstractPayee.getValue(128));
+        payeeAddress.setText((String)abstractPayee.getField(128));
 
-		String address1 = (String)abstractPayee.getValue(256);
+		String address1 = (String)abstractPayee.getField(256);
 		
 		// The second line is hidden when its value is null or empty.
 		if (address1 == null || address1.isEmpty())
@@ -48,9 +48,9 @@ public class PayeeDetailAddressFragment extends GoDoughFragment
 
 		// Joined as "A, B C" from values 512, 1024 and 2048. A null value appears as the text
 		// "null".
-		final String addressLine = (abstractPayee.getValue(512) + 
-				", " + abstractPayee.getValue(1024) +
-				" " + abstractPayee.getValue(2048));
+		final String addressLine = (abstractPayee.getField(512) + 
+				", " + abstractPayee.getField(1024) +
+				" " + abstractPayee.getField(2048));
 		
         payeeCityStateZip.setText(addressLine);
 
@@ -58,7 +58,7 @@ public class PayeeDetailAddressFragment extends GoDoughFragment
 			@Override
 			public void onClick(View view) {
 				// The map query is value 128 followed by the joined line; value 256 is left out.
-				ContactIntents.showMap(getActivity(), abstractPayee.getValue(128) + ", " + addressLine);	
+				ContactIntents.showMap(getActivity(), abstractPayee.getField(128) + ", " + addressLine);	
 			}
 		});
 

@@ -31,15 +31,15 @@ public class PayeeDetailBusinessFragment extends GoDoughFragment
 		TextView payeeCityStateZip = (TextView) view.findViewById(PaymentsResources.id.payee_city_state_zip);
 		TextView payeeToAccountNumber = (TextView) view.findViewById(PaymentsResources.id.payee_to_account_number);
 		
-		payeeAddress.setText((String)businessPayee.getValue(128));
+		payeeAddress.setText((String)businessPayee.getField(128));
 		
 		// Joined as "A, B C". A null value appears as the text "null".
-		payeeCityStateZip.setText(businessPayee.getValue(512) + 
-				", " + businessPayee.getValue(1024) + 
-				" " + businessPayee.getValue(2048));
+		payeeCityStateZip.setText(businessPayee.getField(512) + 
+				", " + businessPayee.getField(1024) + 
+				" " + businessPayee.getField(2048));
 
 		// Mask the account number to its own length
-		StringBuilder toAccountNum = new StringBuilder((String)businessPayee.getValue(4096));
+		StringBuilder toAccountNum = new StringBuilder((String)businessPayee.getField(4096));
         // The mask string must be at least as long as the number, or substring throws. For
         // example, a 6-character number shows the first 6 mask characters.
         toAccountNum.replace(0,toAccountNum.length(), getString(PaymentsResources.string.payee_number_mask).substring(0,toAccountNum.length()));

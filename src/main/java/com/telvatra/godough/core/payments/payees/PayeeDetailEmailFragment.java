@@ -32,15 +32,15 @@ public class PayeeDetailEmailFragment extends GoDoughFragment
 		TextView email = (TextView) view.findViewById(PaymentsResources.id.payee_email);
 		TextView keyword = (TextView) view.findViewById(PaymentsResources.id.payee_keyword);
 		
-		email.setText((String)abstractPayee.getValue(8));
-		keyword.setText((String)abstractPayee.getValue(16));
+		email.setText((String)abstractPayee.getField(8));
+		keyword.setText((String)abstractPayee.getField(16));
 		
 		payeeDetailEmailSection.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The address is read from the payee at tap time, so it follows whatever the payee
 				// holds then.
-				ContactIntents.sendEmail(getActivity(), (String)abstractPayee.getValue(8));	
+				ContactIntents.sendEmail(getActivity(), (String)abstractPayee.getField(8));	
 			}
 		});
 		

@@ -507,7 +507,7 @@ public class PayeeDetailFragment extends GoDoughFragment {
 
         PaymentSettingsStore pss = new PaymentSettingsStore();
         // Hides edit for email payees when email payments are disabled in the payment settings.
-        if (payeeApiTypeStr.toLowerCase().equals("email") && !pss.getSettings().isEmailEnabled()) {
+        if (payeeApiTypeStr.toLowerCase().equals("email") && !pss.getSettings().isEmailPaymentFeatureEnabled()) {
             editable.setVisible(false);
         }
     }

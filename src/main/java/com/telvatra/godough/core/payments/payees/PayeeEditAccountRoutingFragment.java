@@ -96,7 +96,7 @@ public class PayeeEditAccountRoutingFragment extends GoDoughFloatingActionButton
         accountTypes.add(""); // blank entry lines up with the hint label
         // Keys and labels are added in the same pass, so accountTypes[i] is the value behind
         // accountTypeLabels[i]. The map's iteration order sets the spinner order after the hint.
-        for (Map.Entry<String, Integer> entry: PaymentLabels.ACCOUNT_TYPE_LABELS.entrySet()) {
+        for (Map.Entry<String, Integer> entry: PaymentLabels.accountTypeLabels.entrySet()) {
             accountTypes.add(entry.getKey());
             accountTypeLabels.add(getString(entry.getValue()));
         }

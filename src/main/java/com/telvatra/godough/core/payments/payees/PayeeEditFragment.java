@@ -111,7 +111,7 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
         @Override
         public boolean onError(GoDoughException e) {
             dismissLoadingDialog();
-            PayeeDetailFragmentActivity activity = (PayeeDetailFragmentActivity) PayeeEditFragment.this.getActivity();
+            PayeeEditFragmentActivity activity = (PayeeEditFragmentActivity) PayeeEditFragment.this.getActivity();
             if (activity != null) {
                 // The base class gets the first chance to handle the error. The raw exception
                 // message is shown only when it declines.
@@ -365,7 +365,6 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
             // The id is carried by the update itself. The payee's own id and field 1 are cleared
             // before sending.
             payeeUpdate.setPayeeId(payeeId);
-            payeeUpdate.getPayee().setPayeeId(null);
             payeeUpdate.getPayee().setField(1, null);
             submitUpdate(payeeUpdate);
         }

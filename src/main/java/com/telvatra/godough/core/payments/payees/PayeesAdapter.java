@@ -44,7 +44,7 @@ public class PayeesAdapter extends RecyclerView.Adapter implements Filterable, F
         expandedPositions = new TreeSet<Integer>();
         // Read once here, so a later change to the setting only takes effect when a new adapter is
         // built.
-        settingEnabled = new PaymentSettingsStore().getSettings().isEmailPayeeEditEnabled();
+        settingEnabled = new PaymentSettingsStore().getSettings().isEmailPaymentFeatureEnabled();
     }
 
     @Override
@@ -174,12 +174,12 @@ public class PayeesAdapter extends RecyclerView.Adapter implements Filterable, F
             holder.actionRow.setVisibility(View.GONE);
             holder.itemRow.setBackgroundResource(PaymentsResources.drawable.transparent);
         }
-        // Falls back to getFieldFlags when there is no pay-from account info.
-        holder.line1.setText(payee.getPayFromAccountInfo()!=null?payee.getPayFromAccountInfo():payee.getFieldFlags());
+        // The nickname, else the name.
+        holder.line1.setText(payee.getName());
         holder.line1.setTag(payee);
 
-        int labelResId = PaymentLabels.payeeTypeLabels.containsKey(payee.getBillPayType().toLowerCase()) ? (Integer) PaymentLabels.payeeTypeLabels.get(payee.getBillPayType().toLowerCase()) : null;
-        holder.line2.setText(labelResId);
+        Integer labelResId = PaymentLabels.payeeTypeLabels.get(payee.getBillPayType().toLowerCase());
+        holder.line2.setText(labelResId != null ? holder.line2.getContext().getString(labelResId) : "");
 
         holder.favoriteCheckBox.setChecked(payee.isFavorite());
         holder.favoriteCheckBox.setTag(payee);
@@ -289,8 +289,8 @@ public class PayeesAdapter extends RecyclerView.Adapter implements Filterable, F
     @Override
     @NonNull
     public String getSectionName(int position) {
-        // Fast-scroll bubble label: the first character of getFieldFlags. Needs a non-empty value
-        // for every displayed payee.
-        return displayedPayees.get(position).getFieldFlags().charAt(0)+"";
+        // Fast-scroll bubble label: the first character of the nickname, else the name. Needs a
+        // non-empty value for every displayed payee.
+        return displayedPayees.get(position).getName().charAt(0)+"";
     }
 }

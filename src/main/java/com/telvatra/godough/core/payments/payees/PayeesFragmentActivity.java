@@ -23,7 +23,7 @@ public class PayeesFragmentActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(PaymentsResources.Layouts.payments_payees_activity);
-        setTitle(FavoritesStore.getTitle());
+        setTitle(FavoritesStore.getGroupName());
     }
 
     /**

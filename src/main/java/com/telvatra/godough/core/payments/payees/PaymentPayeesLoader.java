@@ -50,7 +50,7 @@ public class PaymentPayeesLoader extends AbstractGoDoughLoader<Payees> {
         if (getSettings) {
             // The service needs the user type, as a lower-cased enum name, before settings can be
             // requested.
-            service.setUserType(GoDoughApp.getUserSettings().getSession().getUser().getUserType().name().toLowerCase());
+            service.setUserType(GoDoughApp.getUserSettings().getUserType().name().toLowerCase());
             paymentsSettings = service.getPaymentSettings();
             returnedPayees.setPaymentsSettings(paymentsSettings);
         }

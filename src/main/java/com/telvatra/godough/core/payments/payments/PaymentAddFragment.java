@@ -199,7 +199,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
 
             @Override
             public Loader<PaymentsAccountsDates> onCreateLoader(int arg0, Bundle arg1) {
-                return new PaymentsAccountsDatesLoader(getActivity(), payee.getPayeeId(), payee.getPaymentMethod());
+                return new PaymentsAccountsDatesLoader(getActivity(), payee.getPayeeId(), payee.getBillPayType());
             }
 
             @Override
@@ -223,9 +223,9 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
             public void handleAccountsLoaded(Loader<PaymentsAccountsDates> loader, PaymentsAccountsDates paymentsAccountsDates) {
                 dismissLoadingDialog();
 
-                accountList = paymentsAccountsDates.getAccounts();
+                accountList = paymentsAccountsDates.getBillPayAccounts();
                 GoDoughAccount emptyFirstAccount = new GoDoughAccount();
-                emptyFirstAccount.setDisplayName(getString(PaymentsResources.string.lbl_select_account));
+                emptyFirstAccount.setName(getString(PaymentsResources.string.lbl_select_account));
                 // The placeholder is put at index 0 so list positions match the adapter, whose
                 // first item is the "select account" entry. onItemSelected ignores position 0 for
                 // this reason. A size above 1 means at least one real account was loaded.
@@ -243,17 +243,17 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
                     // told, and the spinner stays on the placeholder.
                     if (pos == 0) {
                         accountNotFoundDialog((AbstractActivity) getActivity(), "payments", GoDoughApp
-                                .getInstance().getConfiguration().getPaymentsFeature().getTitle());
+                                .getUserSettings().getConfiguration().getPaymentsFeature().getTitle());
                     }
                     accountsSpinner.setSelection(pos);
                     selectedAccount = accountAdapter.getItem(pos);
-                } else if (paymentsAccountsDates.getDefaultAccountId() != null && accountList.size() > 1) {
-                    int pos = getAccountPositionById(paymentsAccountsDates.getDefaultAccountId(), accountList);
+                } else if (paymentsAccountsDates.getPayFromAccountId() != null && accountList.size() > 1) {
+                    int pos = getAccountPositionById(paymentsAccountsDates.getPayFromAccountId(), accountList);
                     accountsSpinner.setSelection(pos);
                     selectedAccount = accountAdapter.getItem(pos);
                 }
 
-                dateList = paymentsAccountsDates.getPaymentDates();
+                dateList = paymentsAccountsDates.getPaymentPaymentDates();
                 // validDates is only built when dates were loaded. With no dates,
                 // chooseProcessDate refuses to open the calendar and shows the no-dates error
                 // instead.
@@ -313,7 +313,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
                 // With no date chosen yet, the summary is worked out from today.
                 recurrenceSettings.setStartDate((paymentDate != null && paymentDate.getDate() !=
                         null) ? paymentDate.getDate() : now);
-                recurrenceSettings.setRule(recurrenceRule);
+                recurrenceSettings.setRecurrenceRule(recurrenceRule);
 
                 String summary = RecurrenceTypes.getSummary(getActivity(), getResources(), recurrenceSettings, true);
                 paymentSummary.setText(summary);
@@ -366,8 +366,8 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
         if (paymentRecurring.isChecked() && recurrenceRule != null && recurrenceRule.length() > 0) {
             RecurrenceSettings recurrenceSettings = new RecurrenceSettings();
             recurrenceSettings.setStartDate(paymentDate.getDate());
-            recurrenceSettings.setRule(recurrenceRule);
-            payment.setRecurringInfo(RecurrenceTypes.getRecurringInfo(getActivity(), getResources(), recurrenceSettings));
+            recurrenceSettings.setRecurrenceRule(recurrenceRule);
+            payment.setRecurringInfo(RecurrenceTypes.buildRecurringInfo(getActivity(), getResources(), recurrenceSettings));
         }
 
         submitData(newPayment);
@@ -378,8 +378,8 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
         // A new adapter is built on every change so the spinner shows the current paymentDate, or
         // the prompt when it is null.
         ProcessDateSpinnerAdapter dateSpinnerAdapter = new ProcessDateSpinnerAdapter(getActivity(), PaymentsResources.string.select_date, paymentDate);
-        dateSpinnerAdapter.setShowSubtitle(paymentsSettings.isShowProcessDateSubtitle());
-        dateSpinnerAdapter.setPrefix(paymentsSettings.getProcessDatePrefix());
+        dateSpinnerAdapter.setShowSubtitle(paymentsSettings.isBillPayEstimatedArrivalCalendarEnabled());
+        dateSpinnerAdapter.setPrefix(paymentsSettings.getBillPayDeliveryDateLabelText());
         paymentDateSpinner.setAdapter(dateSpinnerAdapter);
         getContinueActionButton().setEnabled(isInputComplete());
         if (recurrenceFrag != null) {
@@ -467,7 +467,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layout = (RelativeLayout) inflater.inflate(PaymentsResources.layout.payments_new_payment_fragment, container, false);
-        ((TextView) layout.findViewById(PaymentsResources.id.payee_name)).setText(payee.getNickname() != null ? payee.getNickname() : payee.getName());
+        ((TextView) layout.findViewById(PaymentsResources.id.payee_name)).setText(payee.getPayeeNickname() != null ? payee.getPayeeNickname() : payee.getPayeeName());
 
 
         paymentAmount = (FeatureDollarAmountEditText) layout.findViewById(PaymentsResources.id.amount_edit);
@@ -669,7 +669,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
             } else {
                 AbstractActivity activity = (AbstractActivity) getActivity();
                 if (activity != null) {
-                    activity.showDialog(getString(PaymentsResources.string.dg_error_title), result.getErrorMessage());
+                    activity.showDialog(getString(PaymentsResources.string.dg_error_title), result.getMessage());
                 }
             }
 
@@ -717,7 +717,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
                         View v = LayoutInflater.from(getContext()).inflate(PaymentsResources.layout.payment_submitted, new
                                 RelativeLayout(getActivity()), false);
                         ((TextView) v.findViewById(PaymentsResources.id.confirm_number)).setText(status.getPaymentId());
-                        ((TextView) v.findViewById(PaymentsResources.id.payee)).setText(payee.getNickname() != null ? payee.getNickname() : payee.getName());
+                        ((TextView) v.findViewById(PaymentsResources.id.payee)).setText(payee.getPayeeNickname() != null ? payee.getPayeeNickname() : payee.getPayeeName());
                         ((TextView) v.findViewById(PaymentsResources.id.account)).setText(selectedAccount.getName());
                         ((TextView) v.findViewById(PaymentsResources.id.amount)).setText(AmountColors.formatAmount(newPayment.getScheduledPayment
                                 ().getPaymentAmount()));
@@ -734,7 +734,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
                         }
 
                         ((TextView) v.findViewById(PaymentsResources.id.submit_date)).setText(AmountColors.formatDate(Calendar.getInstance()));
-                        ((TextView) v.findViewById(PaymentsResources.id.lbl_scheduled_date)).setText(paymentsSettings.getScheduledDateLabel());
+                        ((TextView) v.findViewById(PaymentsResources.id.lbl_scheduled_date)).setText(paymentsSettings.getBillPayUserDateLabelText());
                         ((TextView) v.findViewById(PaymentsResources.id.scheduled_date)).setText(AmountColors.formatDate(newPayment
                                 .getScheduledPayment().getPaymentDate()));
 

@@ -92,7 +92,7 @@ public class PaymentDetailFragment extends GoDoughFragment {
         }
 
         @Override
-        public void onSuccess(PaymentsStatus result) {
+        public void onResult(PaymentsStatus result) {
             dismissLoadingDialog();
             if (result.isWasSuccessful()) {
                 Toast.makeText(getActivity(), "Payment Deleted", Toast.LENGTH_LONG).show();
@@ -333,7 +333,7 @@ public class PaymentDetailFragment extends GoDoughFragment {
         super.onPrepareOptionsMenu(menu);
         // Compared against the start of today. A payment dated today is not "before" it, so it
         // stays editable and deletable.
-        Calendar currentDate = DateFormatter.startOfDay(Calendar.getInstance());
+        Calendar currentDate = DateFormatter.truncateToDay(Calendar.getInstance());
         // Nothing is hidden until the detail has loaded.
         if (paymentTypeStr.equals("scheduled") && paymentDetail != null) {
 

@@ -114,7 +114,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
     private void checkMFA() {
         mfaTaskRunning = true;
         Intent i = new Intent();
-        i.setClassName(GoDoughApp.getPackageName(), ServiceClassNames.getClassName(ServiceClassNames.ServiceKey.MFA));
+        i.setClassName(GoDoughApp.getAppPackageName(), ServiceClassNames.getClassName(ServiceClassNames.ServiceKey.MFA));
         i.setAction(ACTION_CHECK_MFA);
         getActivity().startService(i);
     }
@@ -341,7 +341,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
      */
     private void setupData() {
         if (paymentDetail != null) {
-            payeeName.setText(paymentDetail.getPayeeDetails().getNickname() != null ? paymentDetail.getPayeeDetails().getNickname() : paymentDetail.getPayeeDetails().getName());
+            payeeName.setText(paymentDetail.getPayeeDetails().getPayeeNickname() != null ? paymentDetail.getPayeeDetails().getPayeeNickname() : paymentDetail.getPayeeDetails().getPayeeName());
             payeeType.setText(paymentDetail.getPayeeDetails().getPayeeType());
             paymentStatus.setText(paymentDetail.getPaymentStatus());
             paymentDate.setText(paymentDetail.getFormattedDate());
@@ -492,7 +492,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
      */
     private void updatePaymentDate() {
         paymentDate.setText((processDate == null) ? getString(PaymentsResources.Ids.select_date) :
-                processDate.getDisplayText());
+                processDate.getText());
         getContinueActionButton().setEnabled(isInputComplete());
     }
 
@@ -722,7 +722,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
                 if (activity != null) {
                     activity.showDialog(
                             getString(PaymentsResources.Ids.dg_error_title),
-                            result.getErrorMessage());
+                            result.getMessage());
                 }
             }
         }
@@ -776,7 +776,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
                         text.setText(updatePayment.getPaymentId());
 
                         text = (TextView) content.findViewById(PaymentsResources.ViewIds.payee);
-                        text.setText((paymentDetail.getPayeeDetails().getNickname() != null) ? paymentDetail.getPayeeDetails().getNickname() : paymentDetail.getPayeeDetails().getName());
+                        text.setText((paymentDetail.getPayeeDetails().getPayeeNickname() != null) ? paymentDetail.getPayeeDetails().getPayeeNickname() : paymentDetail.getPayeeDetails().getPayeeName());
 
                         text = (TextView) content.findViewById(PaymentsResources.ViewIds.account);
                         text.setText(paymentDetail.getPayFromAccountInfo().getAccount().getName());

@@ -46,13 +46,13 @@ public class PaymentPayeesAdapter extends RecyclerView.Adapter implements FastSc
     {
         final BillPayPayees payee = payees.get(position);
         // The nickname wins when set; otherwise the payee's own name is shown.
-        viewHolder.name.setText(payee.getNickname() != null ? payee.getNickname() : payee.getName());
+        viewHolder.name.setText(payee.getPayeeNickname() != null ? payee.getPayeeNickname() : payee.getPayeeName());
         viewHolder.name.setTag(payee);
 
         // Label lookup is keyed by the lower-cased payee type, so the casing of the type in the
         // data does not matter.
-        Integer value = PaymentLabels.payeeTypeLabels.containsKey(payee.getPayeeType().toLowerCase())
-                ? (Integer) PaymentLabels.payeeTypeLabels.get(payee.getPayeeType().toLowerCase()) : null;
+        Integer value = PaymentLabels.payeeTypeLabels.containsKey(payee.getBillPayType().toLowerCase())
+                ? (Integer) PaymentLabels.payeeTypeLabels.get(payee.getBillPayType().toLowerCase()) : null;
 
         // payee types without a label leave the subtitle empty
         if (value != null)

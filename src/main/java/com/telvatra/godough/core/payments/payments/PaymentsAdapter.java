@@ -129,7 +129,7 @@ public class PaymentsAdapter extends SectionedListAdapter
 
             case 1: // Payment View
                 paymentHolder = (PaymentViewHolder) holder;
-                String date = payment.getDisplayDate();
+                String date = payment.getFormattedDate();
                 paymentHolder.dayDate.setText(date);
                 // A date is shown once per run of same-day payments: a payment repeating the
                 // previous row's date hides its own.
@@ -140,11 +140,11 @@ public class PaymentsAdapter extends SectionedListAdapter
                 } else if (position > 1)
                 {
                     // position >= 2 necessary to account for header
-                    String previousDate = visibleItems.get(position - 1).getDisplayDate();
+                    String previousDate = visibleItems.get(position - 1).getFormattedDate();
                     paymentHolder.dayDate.setVisibility(previousDate.equals(date) ? View.GONE : View.VISIBLE);
                 }
 
-                if (payment.isReadOnly())
+                if (payment.isPast())
                 {
                     paymentHolder.actionIconArea.setVisibility(View.INVISIBLE);
                 } else
@@ -179,14 +179,14 @@ public class PaymentsAdapter extends SectionedListAdapter
                     paymentHolder.itemRow.setBackgroundResource(R.drawable.transparent);
                 }
 
-                paymentHolder.line1.setText(payment.getPayee().getDisplayName() != null ? payment.getPayee().getDisplayName() : payment.getPayee().getName());
+                paymentHolder.line1.setText(payment.getPayeeDetails().getPayeeNickname() != null ? payment.getPayeeDetails().getPayeeNickname() : payment.getPayeeDetails().getPayeeName());
 
-                paymentHolder.line2.setText(payment.isRecurring()
+                paymentHolder.line2.setText(payment.getPaymentRecurring()
                         ? R.string.lbl_payment_reoccuring : R.string.lbl_payment_one_time);
 
-                paymentHolder.line1right.setText(payment.getAmountText());
-                paymentHolder.line1right.setTextColor(AmountColors.getColor(payment.getAmount()));
-                paymentHolder.line2right.setText(payment.getStatus());
+                paymentHolder.line1right.setText(payment.getFormattedAmount());
+                paymentHolder.line1right.setTextColor(AmountColors.getColor(payment.getPaymentAmount()));
+                paymentHolder.line2right.setText(payment.getPaymentStatus());
 
                 paymentHolder.actionCloseArea.setOnClickListener(new View.OnClickListener()
                 {
@@ -274,7 +274,7 @@ public class PaymentsAdapter extends SectionedListAdapter
             {
                 AbstractPaymentWithHeader obj = payments.get(i);
                 // Headers are dropped here and rebuilt by the fragment around the kept payments.
-                if (!obj.isHeader() && obj.getPaymentDate().getCalendar().after(startCal) && obj.getPaymentDate().getCalendar().before(endCal))
+                if (!obj.isHeader() && obj.getPaymentDates().getDate().after(startCal) && obj.getPaymentDates().getDate().before(endCal))
                 {
                     inRange.add(obj);
                 }

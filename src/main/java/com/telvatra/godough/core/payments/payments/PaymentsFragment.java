@@ -122,7 +122,7 @@ public class PaymentsFragment extends GoDoughFragment {
             } else {
                 AbstractActivity activity = (AbstractActivity) getActivity();
                 if (activity != null) {
-                    activity.showDialog(getString(PaymentsResources.Ids.dg_error_title), paymentsStatus.getStatusMessage());
+                    activity.showDialog(getString(PaymentsResources.Ids.dg_error_title), paymentsStatus.getMessage());
                 }
             }
         }
@@ -405,7 +405,7 @@ public class PaymentsFragment extends GoDoughFragment {
             buttons.add(new DialogButton(DialogInterface.BUTTON_NEUTRAL, getString(PaymentsResources.Ids.btn_cancel)));
 
             MessageDialog dialog = new MessageDialog(getString(PaymentsResources.Ids.are_you_sure_title),
-                    getString(PaymentsResources.Ids.payment_are_you_sure_msg, payment.getPayee().getName()), buttons);
+                    getString(PaymentsResources.Ids.payment_are_you_sure_msg, payment.getPayeeDetails().getPayeeName()), buttons);
 
             dialog.setDialogButtonListener(new DialogButtonListener() {
                 @Override

@@ -23,7 +23,7 @@ public class PaymentsLoader extends AbstractGoDoughLoader<PaymentsResults> {
     protected PaymentsResults onBackgroundLoad() throws WarningException {
         BillPayService billPayService = new BillPayService();
         // The user type's enum constant name, lowercased.
-        String custId = GoDoughApp.getSession().getUser().getSettings().getUserType().name().toLowerCase();
+        String custId = GoDoughApp.getUserSettings().getUserType().name().toLowerCase();
         billPayService.setUserType(custId);
 
         PaymentsSettings paymentsSettings = billPayService.getPaymentSettings();

@@ -60,7 +60,7 @@ public class FavoritesStore {
     }
 
     /**
-     * Keys the entry by getPayeeType. The payee's own flag is flipped only after saveFavorites
+     * Keys the entry by the payee id, as every reader does. The payee's own flag is flipped only after saveFavorites
      * returns true, so it follows the stored set.
      */
     public static void toggleFavorite(BillPayPayees payee) {
@@ -70,9 +70,9 @@ public class FavoritesStore {
         }
 
         if (!payee.isFavorite()) { //make it a favorite
-            payeesSet.add(payee.getPayeeType());
+            payeesSet.add(payee.getPayeeId());
         } else {
-            payeesSet.remove(payee.getPayeeType());
+            payeesSet.remove(payee.getPayeeId());
         }
         if (saveFavorites(payeesSet, GoDoughApp.getContext())) {
             payee.setFavorite(!payee.isFavorite());
