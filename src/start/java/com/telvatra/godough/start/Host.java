@@ -86,6 +86,20 @@ public class Host {
 	}
 
 	/**
+	 * Returns to an earlier activity once the current one has finished, handing it the current
+	 * one's result as Android would.
+	 */
+	public <T extends Activity> T backTo(T previous) {
+		settle();
+		shadowOf(previous).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+				shadowOf(current).getResultIntent());
+		current = previous;
+		settle();
+		onScreen.accept(current);
+		return previous;
+	}
+
+	/**
 	 * Starts the next activity that the current one (or the app) started, and returns it; null
 	 * when none was started.
 	 */

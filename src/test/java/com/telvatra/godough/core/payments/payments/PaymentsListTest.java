@@ -1,8 +1,12 @@
 package com.telvatra.godough.core.payments.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.telvatra.godough.core.AbstractActivity;
@@ -10,6 +14,7 @@ import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.login.R;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
+import com.telvatra.godough.core.payments.PaymentsResources;
 import com.telvatra.godough.core.payments.PaymentsTabsFragmentActivity;
 import com.telvatra.godough.start.Host;
 
@@ -21,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The payments list, reached from the flyout menu's Payments after sign-in.
+ * The payments tab, reached from the flyout menu's Payments after sign-in: the list, its filter,
+ * a payment's detail, deleting and changing scheduled payments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsListTest {
 
 	private final Host host = new Host();
+	private PaymentsTabsFragmentActivity tabs;
 
 	@Before
 	public void signInAndOpenPayments() {
@@ -39,16 +46,82 @@ public class PaymentsListTest {
 		host.click("Sign On");
 		host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
 		((AbstractActivity) host.current()).onButtonClicked(GoDoughMenuItem.Type.PAYMENTS);
-		host.followTo(PaymentsTabsFragmentActivity.class);
+		tabs = host.followTo(PaymentsTabsFragmentActivity.class);
 		host.waitUntil("the payments", () -> host.find("Electric") != null);
+	}
+
+	/** Taps the row or button that holds this text, as a finger on the text would. */
+	private void tap(String text) {
+		View view = host.find(text);
+		assertNotNull("No \"" + text + "\" on " + host.describe(), view);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		host.settle();
+	}
+
+	/** Opens the row's actions (Edit, Delete) of the payment with this amount. */
+	private void openActions(String amount) {
+		View row = host.find(amount);
+		while (row.findViewById(com.telvatra.godough.core.payments.R.id.action_icon_area) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(com.telvatra.godough.core.payments.R.id.action_icon_area).performClick();
+		host.settle();
 	}
 
 	@Test
 	public void listsPendingThenPastPaymentsWithTheirRows() {
 		List<String> texts = host.texts();
-		System.out.println(host.describe());
-		assertTrue(texts.contains("Pending"));
-		assertTrue(texts.contains("$84.50"));
 		assertTrue(texts.indexOf("Pending") < texts.indexOf("Past"));
+		int electric = texts.indexOf("$84.50");
+		assertEquals("Electric", texts.get(electric - 2));
+		assertEquals("Recurring", texts.get(electric - 1));
+		assertEquals("Scheduled", texts.get(electric + 1));
+	}
+
+	@Test
+	public void filterNarrowsTheScheduledWindow() {
+		shadowOf(tabs).clickMenuItem(PaymentsResources.Views.menu_filter_payees);
+		host.followTo(PaymentsFilterActivity.class);
+		host.click("Next 30 days");
+		shadowOf(host.current()).clickMenuItem(PaymentsResources.Views.menu_filter_done);
+		host.backTo(tabs);
+
+		assertNull(host.find("Ann Lee"));
+		assertNotNull(host.find("Mary Jones"));
+	}
+
+	@Test
+	public void detailDescribesTheRecurrenceAndDeletesFromItsMenu() {
+		tap("$84.50");
+		PaymentDetailFragmentActivity detail = host.followTo(PaymentDetailFragmentActivity.class);
+		host.waitUntil("the detail", () -> host.find("Monthly on day 15, 12 payments") != null);
+
+		shadowOf(detail).clickMenuItem(PaymentsResources.Views.menu_delete_payment);
+		host.settle();
+		host.click("OK");
+		host.waitUntil("the detail to close", detail::isFinishing);
+		host.backTo(tabs);
+		host.waitUntil("the reloaded list", () -> host.find("$84.50") == null && host.find("$120.00") != null);
+	}
+
+	@Test
+	public void deleteFromTheRowDropsThePayment() {
+		openActions("$120.00");
+		tap("Delete");
+		host.click("OK");
+		host.waitUntil("the reloaded list", () -> host.find("$120.00") == null && host.find("$84.50") != null);
+	}
+
+	@Test
+	public void deleteOfAPaymentBeingProcessedIsRefused() {
+		openActions("$25.00");
+		tap("Delete");
+		host.click("OK");
+		host.waitUntil("the refusal", () -> host.find("This payment is being processed and can no longer be deleted.") != null);
+		host.click("OK");
+		assertNotNull(host.find("$25.00"));
 	}
 }
