@@ -311,7 +311,12 @@ final class PaymentRoutes {
 			return BankState.string(payment, "paymentDate");
 		}
 		Calendar day = today();
-		day.add(Calendar.DATE, payment.get("dayOffset").getAsInt());
+		int offset = payment.get("dayOffset").getAsInt();
+		day.add(Calendar.DATE, offset);
+		// A payment still to come falls on a business day.
+		while (offset > 0 && (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
+			day.add(Calendar.DATE, 1);
+		}
 		return format(day);
 	}
 

@@ -108,6 +108,51 @@ public class PaymentsListTest {
 	}
 
 	@Test
+	public void editChangesTheAmountAndTheDetailShowsIt() {
+		tap("$120.00");
+		PaymentDetailFragmentActivity detail = host.followTo(PaymentDetailFragmentActivity.class);
+		host.waitUntil("the detail", () -> host.find("Rent share") != null);
+		shadowOf(detail).clickMenuItem(PaymentsResources.Views.menu_edit_payment);
+		PaymentEditFragmentActivity edit = host.followTo(PaymentEditFragmentActivity.class);
+		host.waitUntil("the payment to edit", () -> host.find("Rent share") != null && host.find("Save").isEnabled());
+
+		((EditText) edit.findViewById(PaymentsResources.ViewIds.amount_edit)).setText("15000");
+		edit.onBackPressed();
+		host.settle();
+		host.click("No");
+		host.click("Save");
+		host.waitUntil("the confirmation", () -> host.find("Payment Submitted") != null);
+		host.click("OK");
+		host.backTo(detail);
+		host.waitUntil("the changed detail", () -> host.find("$150.00") != null);
+	}
+
+	@Test
+	public void addSchedulesAPaymentThatIsThenListed() {
+		tabs.findViewById(PaymentsResources.Views.add_payement_fab).performClick();
+		host.followTo(PaymentAddFragmentActivity.class);
+		host.waitUntil("the payees", () -> host.find("Ann Lee") != null);
+		tap("Ann Lee");
+		host.waitUntil("the accounts and dates", () -> host.find("Everyday Checking") != null);
+
+		((EditText) host.current().findViewById(PaymentsResources.id.amount_edit)).setText("4200");
+		host.current().findViewById(PaymentsResources.id.payment_date).dispatchTouchEvent(
+				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		host.settle();
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		do {
+			day.add(java.util.Calendar.DATE, 1);
+		} while (day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY
+				|| day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY);
+		tap(String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
+		host.click("Submit");
+		host.waitUntil("the confirmation", () -> host.find("Payment Submitted") != null);
+		host.click("OK");
+		host.backTo(tabs);
+		host.waitUntil("the new payment in the list", () -> host.find("$42.00") != null);
+	}
+
+	@Test
 	public void deleteFromTheRowDropsThePayment() {
 		openActions("$120.00");
 		tap("Delete");
