@@ -1,0 +1,196 @@
+package com.telvatra.godough.core.payments.payees;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvatra.godough.core.AbstractActivity;
+import com.telvatra.godough.core.GoDoughApp;
+import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.core.login.R;
+import com.telvatra.godough.core.model.GoDoughMenuItem;
+import com.telvatra.godough.core.payments.PaymentsResources;
+import com.telvatra.godough.core.payments.PaymentsTabsFragmentActivity;
+import com.telvatra.godough.core.payments.payees.fastscroll.views.FastScrollRecyclerView;
+import com.telvatra.godough.start.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The payees tab of Payments, reached from the flyout menu after sign-in: the list with its
+ * favorites and filter, a payee's detail, adding, changing and deleting payees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayeesTest {
+
+	private final Host host = new Host();
+	private PaymentsTabsFragmentActivity tabs;
+
+	@Before
+	public void signInAndOpenPayees() {
+		Host.boot();
+		LoginFragmentActivity login = host.startApp();
+		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
+		host.click("Remind me later");
+		((EditText) login.findViewById(R.id.etxtUserId)).setText("jsmith");
+		((EditText) login.findViewById(R.id.etxtPwd)).setText("Harbor#2024");
+		host.click("Sign On");
+		host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
+		openPayees();
+	}
+
+	private void openPayees() {
+		((AbstractActivity) host.current()).onButtonClicked(GoDoughMenuItem.Type.PAYMENTS);
+		tabs = host.followTo(PaymentsTabsFragmentActivity.class);
+		host.waitUntil("the payments", () -> host.find("Electric") != null);
+		((android.support.design.widget.TabLayout) tabs.findViewById(PaymentsResources.Views.tablayout)).getTabAt(1).select();
+		host.settle();
+		host.waitUntil("the payees", () -> inList("Ann Lee") != null);
+	}
+
+	/** The view showing this text in the payees list, or null. */
+	private View inList(String text) {
+		View list = payeesList(tabs.getWindow().getDecorView());
+		return list == null ? null : find(list, text);
+	}
+
+	private static View payeesList(View view) {
+		if (view instanceof FastScrollRecyclerView) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = payeesList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row in the payees list that shows this text. */
+	private void tapPayee(String text) {
+		click(inList(text), text);
+	}
+
+	/** Taps the row or button that holds this text, as a finger on the text would. */
+	private void tap(String text) {
+		click(host.find(text), text);
+	}
+
+	private void click(View view, String text) {
+		assertNotNull("No \"" + text + "\" on " + host.describe(), view);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		host.settle();
+	}
+
+	/** The list row that shows this text. */
+	private View row(String text) {
+		View row = inList(text);
+		while (row.findViewById(com.telvatra.godough.core.payments.R.id.payee_favorite_checkbox) == null) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	@Test
+	public void favoriteIsKeptOnTheDeviceAndFiltersTheList() {
+		assertEquals("Check", ((TextView) row("Mary Jones").findViewById(
+				com.telvatra.godough.core.payments.R.id.line2)).getText().toString());
+		row("Tom").findViewById(com.telvatra.godough.core.payments.R.id.payee_favorite_checkbox).performClick();
+		host.settle();
+
+		openPayees();
+		assertTrue(((CheckBox) row("Tom").findViewById(com.telvatra.godough.core.payments.R.id.payee_favorite_checkbox)).isChecked());
+		shadowOf(tabs).clickMenuItem(PaymentsResources.ViewIds.menu_filter_payees);
+		host.followTo(PayeesFilterActivity.class);
+		host.click("Favorites");
+		shadowOf(host.current()).clickMenuItem(PaymentsResources.Views.menu_filter_done);
+		host.backTo(tabs);
+		assertNotNull(inList("Tom"));
+		assertNull(inList("Ann Lee"));
+	}
+
+	@Test
+	public void detailOfACheckPayeeDialsAndMapsItsContact() {
+		tapPayee("Mary Jones");
+		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
+		host.waitUntil("the detail", () -> host.find("12 Elm Street") != null);
+
+		tap("(555) 555-0111");
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:5555550111", dial.getDataString());
+		tap("12 Elm Street");
+		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith("geo:0,0?q=12%20Elm%20Street"));
+	}
+
+	@Test
+	public void detailOfAnEmailPayeeSendsMail() {
+		tapPayee("Tom");
+		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
+		host.waitUntil("the detail", () -> host.find("tom@example.com") != null);
+		assertNotNull(host.find("blue"));
+
+		tap("tom@example.com");
+		assertEquals("mailto:tom@example.com", shadowOf(detail).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void deleteFromTheDetailDropsThePayee() {
+		tapPayee("Tom");
+		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
+		host.waitUntil("the detail", () -> host.find("tom@example.com") != null);
+		shadowOf(detail).clickMenuItem(com.telvatra.godough.core.payments.R.id.menu_delete_payees);
+		host.settle();
+		host.click("OK");
+		host.waitUntil("the detail to close", detail::isFinishing);
+		host.backTo(tabs);
+		host.waitUntil("the reloaded list", () -> inList("Tom") == null && inList("Ann Lee") != null);
+	}
+
+	@Test
+	public void deleteOfAPayeeWithScheduledPaymentsIsRefused() {
+		tapPayee("Mary Jones");
+		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
+		host.waitUntil("the detail", () -> host.find("12 Elm Street") != null);
+		shadowOf(detail).clickMenuItem(com.telvatra.godough.core.payments.R.id.menu_delete_payees);
+		host.settle();
+		host.click("OK");
+		host.waitUntil("the refusal", () -> host.find("This payee has scheduled payments. Delete them first.") != null);
+	}
+}
