@@ -1,6 +1,7 @@
 package com.telvatra.godough.core.payments.payees;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.AbstractActivity;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The payees tab of Payments, reached from the flyout menu after sign-in: the list with its
@@ -192,5 +195,43 @@ public class PayeesTest {
 		host.settle();
 		host.click("OK");
 		host.waitUntil("the refusal", () -> host.find("This payee has scheduled payments. Delete them first.") != null);
+	}
+
+	@Test
+	public void addABusinessPayeeOnceTheFormIsComplete() {
+		tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab).performClick();
+		PayeeAddFragmentActivity add = host.followTo(PayeeAddFragmentActivity.class);
+		((Spinner) add.findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
+		host.settle();
+		host.waitUntil("the accounts", () -> ((Spinner) add.findViewById(PaymentsResources.Views.accounts)).getCount() > 1);
+		((EditText) add.findViewById(PaymentsResources.Views.payee_name)).setText("Water Works");
+		((EditText) add.findViewById(PaymentsResources.Views.payee_phone_number)).setText("5555550199");
+		((Spinner) add.findViewById(PaymentsResources.Views.accounts)).setSelection(1);
+		host.settle();
+		assertFalse(host.find("Save").isEnabled());
+
+		((EditText) add.findViewById(PaymentsResources.Views.payee_to_account_number)).setText("77001");
+		host.settle();
+		host.click("Save");
+		host.waitUntil("the screen to close", add::isFinishing);
+		assertEquals("New Payee added", ShadowToast.getTextOfLatestToast());
+		host.backTo(tabs);
+		host.waitUntil("the new payee in the list", () -> inList("Water Works") != null);
+	}
+
+	@Test
+	public void editKeepsTheNewNickname() {
+		tapPayee("Mary Jones");
+		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
+		host.waitUntil("the detail", () -> host.find("12 Elm Street") != null);
+		shadowOf(detail).clickMenuItem(com.telvatra.godough.core.payments.R.id.menu_edit_payees);
+		PayeeEditFragmentActivity edit = host.followTo(PayeeEditFragmentActivity.class);
+		host.waitUntil("the payee to edit", () -> host.find("Mary Jones") != null && host.find("Save").isEnabled());
+
+		((EditText) edit.findViewById(PaymentsResources.Views.payee_nickname)).setText("Annie");
+		host.click("Save");
+		host.waitUntil("the screen to close", edit::isFinishing);
+		host.backTo(detail);
+		host.waitUntil("the changed detail", () -> host.find("Annie") != null);
 	}
 }
