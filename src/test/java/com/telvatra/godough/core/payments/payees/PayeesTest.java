@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -233,5 +234,26 @@ public class PayeesTest {
 		host.waitUntil("the screen to close", edit::isFinishing);
 		host.backTo(detail);
 		host.waitUntil("the changed detail", () -> host.find("Annie") != null);
+	}
+
+	@Test
+	public void importFromContactsWithThePermissionDeniedExplains() {
+		tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab).performClick();
+		PayeeAddFragmentActivity add = host.followTo(PayeeAddFragmentActivity.class);
+		((Spinner) add.findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
+		host.settle();
+		shadowOf(add).clickMenuItem(PaymentsResources.ViewIds.menu_payee_import);
+		host.settle();
+
+		ShadowActivity.PermissionsRequest request = shadowOf(add).getLastRequestedPermission();
+		assertEquals(android.Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
+		add.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+		host.settle();
+		assertNotNull(host.find("Allow access to your contacts to import a payee."));
+		Intent started;
+		while ((started = shadowOf(add).getNextStartedActivity()) != null) {
+			assertFalse(Intent.ACTION_PICK.equals(started.getAction()));
+		}
 	}
 }
