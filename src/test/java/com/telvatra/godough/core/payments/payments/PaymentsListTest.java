@@ -128,7 +128,7 @@ public class PaymentsListTest {
 	}
 
 	@Test
-	public void addSchedulesAPaymentThatIsThenListed() {
+	public void addSchedulesARecurringPaymentThatIsThenListed() {
 		tabs.findViewById(PaymentsResources.Views.add_payement_fab).performClick();
 		host.followTo(PaymentAddFragmentActivity.class);
 		host.waitUntil("the payees", () -> host.find("Ann Lee") != null);
@@ -145,11 +145,21 @@ public class PaymentsListTest {
 		} while (day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY
 				|| day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY);
 		tap(String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
+		((android.widget.Switch) host.current().findViewById(PaymentsResources.id.recurring_checkbox)).setChecked(true);
+		host.settle();
+		tap("Repeats");
+		((android.widget.Spinner) host.dialog().findViewById(com.telvatra.godough.core.payments.R.id.pay_recurrence_frequency)).setSelection(0);
+		((EditText) host.dialog().findViewById(com.telvatra.godough.core.payments.R.id.pay_recurrence_count)).setText("4");
+		host.click("OK");
+		String weekday = day.getDisplayName(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.LONG, java.util.Locale.US);
+		assertNotNull(host.find("Weekly on " + weekday + ", 4 payments"));
 		host.click("Submit");
 		host.waitUntil("the confirmation", () -> host.find("Payment Submitted") != null);
 		host.click("OK");
 		host.backTo(tabs);
 		host.waitUntil("the new payment in the list", () -> host.find("$42.00") != null);
+		List<String> texts = host.texts();
+		assertEquals("Recurring", texts.get(texts.indexOf("$42.00") - 1));
 	}
 
 	@Test
