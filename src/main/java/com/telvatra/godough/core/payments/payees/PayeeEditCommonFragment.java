@@ -313,7 +313,6 @@ public class PayeeEditCommonFragment extends GoDoughFloatingActionButtonFragment
         // Accounts load only on a fresh creation, not when restoring from saved state.
         if (savedInstanceState == null) {
             initAccountListLoader();
-            initAccountListLoader();
         }
 
         return view;

@@ -223,7 +223,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
             public void handleAccountsLoaded(Loader<PaymentsAccountsDates> loader, PaymentsAccountsDates paymentsAccountsDates) {
                 dismissLoadingDialog();
 
-                accountList = paymentsAccountsDates.getBillPayAccounts();
+                accountList = new ArrayList<>(paymentsAccountsDates.getBillPayAccounts());
                 GoDoughAccount emptyFirstAccount = new GoDoughAccount();
                 emptyFirstAccount.setName(getString(PaymentsResources.string.lbl_select_account));
                 // The placeholder is put at index 0 so list positions match the adapter, whose
