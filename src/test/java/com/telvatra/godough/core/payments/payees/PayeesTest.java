@@ -175,6 +175,21 @@ public class PayeesTest {
 	}
 
 	@Test
+	public void detailsOfCompanyAndElectronicPayeesMaskTheirNumbers() {
+		tapPayee("Electric");
+		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
+		host.waitUntil("the company detail", () -> host.find("Business") != null);
+		assertNotNull(host.find("••••••••"));
+		host.backTo(tabs);
+
+		tapPayee("Ann Lee");
+		host.followTo(PayeeDetailFragmentActivity.class);
+		host.waitUntil("the electronic detail", () -> host.find("Person paid directly") != null);
+		assertNotNull(host.find("•••••••••"));
+		assertNotNull(host.find("Checking"));
+	}
+
+	@Test
 	public void deleteFromTheDetailDropsThePayee() {
 		tapPayee("Tom");
 		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
