@@ -141,6 +141,27 @@ public final class AmountColors {
 				: ResourceIds.Color2.secondaryText);
 	}
 
+	/**
+	 * A date as the lists write it, e.g. "Dec 17".
+	 */
+	public static String formatListDate(Calendar date) {
+		return new SimpleDateFormat("MMM d", Locale.US).format(date.getTime());
+	}
+
+	/**
+	 * A date as the detail screens write it, e.g. "Thursday, December 17, 2026".
+	 */
+	public static String formatDetailDate(Calendar date) {
+		return new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US).format(date.getTime());
+	}
+
+	/**
+	 * A date in short numeric form, e.g. "12/17/2026".
+	 */
+	public static String formatDate(Calendar date) {
+		return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime());
+	}
+
 	private static String patternOr(String pattern, String fallback) {
 		if (pattern == null || pattern.trim().length() == 0) {
 			return fallback;

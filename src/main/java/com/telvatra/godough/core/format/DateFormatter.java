@@ -3,10 +3,11 @@ package com.telvatra.godough.core.format;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Writes dates in the device's formats.
+ * Writes dates in the device's formats, and cuts them to the day.
  */
 public final class DateFormatter {
 
@@ -25,5 +26,17 @@ public final class DateFormatter {
 	 */
 	public static String format(Context context, long millis) {
 		return DateFormat.getDateFormat(context).format(new Date(millis));
+	}
+
+	/**
+	 * A copy of the date at midnight of its day.
+	 */
+	public static Calendar truncateToDay(Calendar date) {
+		Calendar day = (Calendar) date.clone();
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		return day;
 	}
 }

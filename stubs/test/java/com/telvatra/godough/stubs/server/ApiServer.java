@@ -160,6 +160,7 @@ public final class ApiServer {
 			AccountsRoutes.register(router, state);
 			LoginRoutes.register(router, state);
 			BillPayRoutes.register(router, state);
+			PaymentRoutes.register(router, state);
 		}
 
 		Map<String, Object> start() {
