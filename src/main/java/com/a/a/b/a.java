@@ -118,6 +118,20 @@ public abstract class a extends BaseAdapter implements WrapperListAdapter {
 	}
 
 	/**
+	 * Whether paging goes on: true shows the pending row again, which loads the next page.
+	 */
+	public void setHasMore(boolean hasMore) {
+		keepOnAppending = hasMore;
+	}
+
+	/**
+	 * Loads the next page now, without waiting for the pending row to be shown.
+	 */
+	public void startLoading() {
+		loadNextPage();
+	}
+
+	/**
 	 * Whether a page is being loaded.
 	 */
 	public boolean isLoading() {

@@ -65,6 +65,13 @@ public class PagedAdapter<T> extends a {
 		adapter.addItems(currentPage.getItems());
 	}
 	
+	/**
+	 * The next page asked for is the first again.
+	 */
+	public void reset() {
+		currentPage = null;
+	}
+
 	public void clear() {
 		((ItemAdapter) a()).clear();
 	}

@@ -82,6 +82,13 @@ public final class AmountColors {
 	}
 
 	/**
+	 * Same as {@link #format(Calendar)}.
+	 */
+	public static String formatDate(Calendar date) {
+		return format(date);
+	}
+
+	/**
 	 * The FI's negative colour for amounts below zero, the primary text colour otherwise.
 	 */
 	public static int getColor(long cents) {

@@ -3,6 +3,9 @@ package com.telvatra.godough.core.format;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import com.telvatra.android.util.CalendarUtils;
+
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -25,5 +28,14 @@ public final class DateFormatter {
 	 */
 	public static String format(Context context, long millis) {
 		return DateFormat.getDateFormat(context).format(new Date(millis));
+	}
+
+	/**
+	 * The date a dated form starts at when nothing sets another: the given day, at midnight.
+	 */
+	public static Calendar getDefaultDate(Calendar day) {
+		Calendar date = (Calendar) day.clone();
+		CalendarUtils.clearTime(date);
+		return date;
 	}
 }

@@ -149,4 +149,25 @@ public class Settings implements GoDoughType {
 	public void setNotifications(NotificationList notifications) {
 		this.notifications = notifications;
 	}
+
+	/**
+	 * The institution the app is set up for; its name is {@link #getBankName()}.
+	 */
+	public Institution getInstitution() {
+		return new Institution(bankName);
+	}
+
+	public static class Institution implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		private final String name;
+
+		Institution(String name) {
+			this.name = name;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
 }

@@ -79,6 +79,7 @@ public class UserSettings implements GoDoughType {
 		private FeatureSettings featureSettings;
 		private MenuSettings menu;
 		private Label transfers;
+		private Label wires;
 
 		/**
 		 * The title of the preferences screen.
@@ -97,6 +98,10 @@ public class UserSettings implements GoDoughType {
 
 		public Label getTransfers() {
 			return transfers;
+		}
+
+		public Label getWires() {
+			return wires;
 		}
 	}
 
@@ -147,6 +152,8 @@ public class UserSettings implements GoDoughType {
 	private FingerprintSettings fingerprintSettings;
 	private HashMap<String, String> items;
 	private Session session;
+	private boolean tabbedWiresEnabled;
+	private boolean wireApproval;
 
 	public String getUserName() {
 		return userName;
@@ -231,5 +238,19 @@ public class UserSettings implements GoDoughType {
 
 	public void setItems(HashMap<String, String> items) {
 		this.items = items;
+	}
+
+	/**
+	 * Whether wires are listed in two tabs, those ready and those awaiting approval.
+	 */
+	public boolean isTabbedWiresEnabled() {
+		return tabbedWiresEnabled;
+	}
+
+	/**
+	 * Whether the user may approve wires.
+	 */
+	public boolean hasWireApproval() {
+		return wireApproval;
 	}
 }
