@@ -278,12 +278,13 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 							return;
 						}
 						position = getAccountPosition(extraAccount, accountFromList);
-						// Position 0 means extraAccount was not found in the list.
+						// Position 0 means extraAccount was not found in the list; the placeholder
+						// there is no account.
 						if (position == 0) {
 							accountNotFoundDialog((AbstractActivity) getActivity(), "transfers",
-									GoDoughApp.getInstance().getSession().getConfiguration().getDisplayName());
+									GoDoughApp.getUserSettings().getFeatures().getTransfers().getName());
 						}
-						fromAccount = fromAdapter.getItem(position);
+						fromAccount = position > 0 ? fromAdapter.getItem(position) : null;
 					}
 					// This selection fires onItemSelected, which loads the matching to accounts.
 					transferFrom.setSelection(position);
@@ -327,7 +328,7 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 	 * keeps the current to account and type.
 	 */
 	private void loadToAccounts(final GoDoughAccount account) {
-		if (fromAccountId == null || !fromAccountId.equals(account.getAccountId())) {
+		if (fromAccountId == null || !fromAccountId.equals(account.getId())) {
 			// Position 0 is ignored by onItemSelected, so toAccount stays null after this reset.
 			transferTo.setSelection(0);
 			toAccount = null;
@@ -341,7 +342,7 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 				}
 			}))).execute();
 		}
-		fromAccountId = account.getAccountId();
+		fromAccountId = account.getId();
 	}
 
 	/**
@@ -382,16 +383,16 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 
 	/**
 	 * The type section is shown only for to accounts with transfer options. The "select a type"
-	 * placeholder is added to the account's own option list, once. On later calls for that account
-	 * the existing typeAdapter is reused.
+	 * placeholder is added to the account's own option list, once; the adapter is made over that
+	 * account's list on every call.
 	 */
 	private void setupPaymentType() {
 		if (toAccount != null && toAccount.hasTransferOptions()) {
 			typeSection.setVisibility(View.VISIBLE);
 			List<TransferOption> options = toAccount.getTransferOptions();
 			if (options != null) {
+				typeAdapter = new TransferOptionAdapter(act, options, true);
 				if (!options.get(0).getDescription().equals(getString(R.string.transfers_select_a_type))) {
-					typeAdapter = new TransferOptionAdapter(act, options, true);
 					TransferOption topOption = new TransferOption();
 					topOption.setDescription(getString(R.string.transfers_select_a_type));
 					options.add(0, topOption);
@@ -586,6 +587,7 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 	 */
 	public void processMFAResponse(Intent intent) {
 		mfaTaskRunning = false;
+		dismissLoadingDialog();
 		if (intent.getBooleanExtra("SERVICE_RESULT_HAS_DATA", false)) {
 			Intent mfaIntent = NavigationLauncher.createFeatureIntent(null, NavigationConfig.NavType.MFA);
 			mfaIntent.putExtras(intent);
@@ -593,7 +595,6 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 		} else {
 			fragment.submitData();
 		}
-		dismissLoadingDialog();
 	}
 
 	private class TransferSubmitCallback extends RetryableFragmentTask<Transfer> {
@@ -647,8 +648,8 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 									.findViewById(R.id.confirmation_transfer_date));
 							View confirmationTransferSection = buildingView
 									.findViewById(R.id.transfer_date_section);
-							if (result.getResponse().getProcessDate() != null) {
-								confirmationTransferDate.setText(AmountColors.formatDate(result.getResponse().getProcessDate()));
+							if (result.getResponse().getScheduledDate() != null) {
+								confirmationTransferDate.setText(AmountColors.formatDate(result.getResponse().getScheduledDate()));
 								confirmationTransferSection.setVisibility(View.VISIBLE);
 							} else {
 								confirmationTransferSection.setVisibility(View.GONE);
@@ -771,10 +772,10 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 	protected ArrayList<String> getValidationString() {
 		ArrayList<String> highlightedList = new ArrayList<>();
 		if (fromAccount == null) {
-			highlightedList.add("From GoDoughAccount");
+			highlightedList.add("From Account");
 		}
 		if (toAccount == null) {
-			highlightedList.add("To GoDoughAccount");
+			highlightedList.add("To Account");
 		}
 		if (transferDate == null) {
 			highlightedList.add("Transfer Date");

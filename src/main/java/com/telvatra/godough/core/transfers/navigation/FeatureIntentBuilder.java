@@ -4,11 +4,10 @@ import android.content.Intent;
 
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.model.GoDoughAccount;
-import com.telvatra.godough.core.navigation.BaseFeatureIntentBuilder;
 import com.telvatra.godough.core.navigation.model.NavigationConfig;
 import com.telvatra.godough.core.transfers.TransfersFragmentActivity;
 
-public class FeatureIntentBuilder extends BaseFeatureIntentBuilder {
+public class FeatureIntentBuilder extends com.telvatra.godough.core.navigation.FeatureIntentBuilder {
     @Override
     public Intent getLaunchPage(NavigationConfig.NavType navType) {
         return new Intent(GoDoughApp.b(), TransfersFragmentActivity.class);
