@@ -78,7 +78,7 @@ public class WireListAdapter extends FragmentErrorHandler<Wire> {
 	}
 
 	@Override
-	public void bindView(LayoutInflater inflater, ViewGroup root,
+	public void renderItem(LayoutInflater inflater, ViewGroup root,
 			Wire wire) {
 		// Inflating with a non-null root attaches the layout and returns root itself, so row and
 		// root are the same view.

@@ -5,7 +5,7 @@ import com.telvatra.godough.core.tasks.TaskCallback;
 import com.telvatra.godough.core.wires.model.Wire;
 
 /**
- * Submits one wire off the main thread. data is replaced by the result, which is the same wire
+ * Submits one wire off the main thread. result is replaced by the answer, which is the same wire
  * instance updated with its new status.
  */
 public class WireSubmitTask extends PrecomputedTask<Wire> {
@@ -18,9 +18,9 @@ public class WireSubmitTask extends PrecomputedTask<Wire> {
 	}
 
 	@Override
-	protected Wire doInBackground(Void... voids) {
-		data = new WiresService().submitWire(data, action);
-		return data;
+	protected Wire runInBackground(Void... voids) {
+		result = new WiresService().submitWire(result, action);
+		return result;
 	}
 
 }
