@@ -217,7 +217,7 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment
         ArrayList<String> missingFields = new ArrayList<String>();
 
         if ( ach.isOffsetAccountRequired() && offsetAccount == null ) {
-            missingFields.add( "No Offset GoDoughAccount selected" );
+            missingFields.add( "No Offset Account selected" );
         }
 
         if ( achDate == null ) {
@@ -353,7 +353,8 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment
     }
 
     /**
-     * The request is built only on the first call, so a retry sends the same request. An offset
+     * The request is built on the first call and after a refusal, so a retry sends the same
+     * request and a new try after a refusal sends what the form holds. An offset
      * account must be selected whenever the batch requires one; getValidationString reports it as
      * missing otherwise.
      */
@@ -532,6 +533,7 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment
                     activity.showConfirmationScreen( R.id.layout, dialog );
                 }
                 else {
+                    req = null;
                     activity.showDialog( getString( R.string.title_ach_failed ),
                             result.getMessage() );
                 }

@@ -36,7 +36,7 @@ public class ACHFragment extends GoDoughFragment {
         strategy.setResetRequested( true );
 
         adapter.clear();
-        adapter.reload();
+        adapter.restartAppending();
         adapter.notifyDataSetChanged();
     }
 
@@ -61,9 +61,7 @@ public class ACHFragment extends GoDoughFragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState ) {
 
-        // Passes the container with no attachToRoot flag, so the inflated layout is attached to
-        // it.
-        View view = inflater.inflate( R.layout.ach_fragment, container );
+        View view = inflater.inflate( R.layout.ach_fragment, container, false );
         ListView list = (ListView) view.findViewById( R.id.list );
         list.setAdapter( adapter );
         list.setEmptyView( view.findViewById( android.R.id.empty ) );
