@@ -108,6 +108,18 @@ public class Host {
 		}
 	}
 
+	/**
+	 * Ends the current activity, which the caller started for a result, as Android would: its
+	 * result goes to the caller, which is the current activity again.
+	 */
+	public <T extends Activity> T returnTo(T caller) {
+		Activity finished = current;
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		current = caller;
+		settle();
+		return caller;
+	}
+
 	/** Follows started activities until one of the given type shows. */
 	public <T extends Activity> T followTo(Class<T> type) {
 		long end = System.currentTimeMillis() + WAIT_MILLIS;

@@ -16,6 +16,7 @@ public class PagedAdapter<T> extends a {
 
 	private ItemRenderer<T> renderer;
 	private PageResult<T> currentPage;
+	private boolean firstPage;
 
 	public PagedAdapter(Context context, boolean pageOnOpen, int paddingPixels, int pageSize, ItemRenderer<T> renderer){
 		super(context, new ItemAdapter(context, renderer), paddingPixels, pageSize, pageOnOpen);
@@ -42,12 +43,13 @@ public class PagedAdapter<T> extends a {
 	}
 
 	/**
-	 * Passes the previous result's page number, or 0 at first, so the renderer must advance the
+	 * Passes the previous result's page number, or 0 at first and after {@link #reset()}, so the renderer must advance the
 	 * number itself. Returns whether more pages remain.
 	 */
 	@Override
 	protected boolean b() throws WarningException {
-		int page = currentPage != null ? currentPage.getPage() : 0;
+		int page = currentPage != null && !firstPage ? currentPage.getPage() : 0;
+		firstPage = false;
 		currentPage = renderer.getPage(page);
 		return currentPage.isMore();
 	}
@@ -69,7 +71,7 @@ public class PagedAdapter<T> extends a {
 	 * The next page asked for is the first again.
 	 */
 	public void reset() {
-		currentPage = null;
+		firstPage = true;
 	}
 
 	public void clear() {

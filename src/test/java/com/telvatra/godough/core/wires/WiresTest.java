@@ -1,0 +1,75 @@
+package com.telvatra.godough.core.wires;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
+import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.core.model.GoDoughMenuItem;
+import com.telvatra.godough.start.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Wires, listed in tabs for a user who may approve them, against the API server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WiresTest {
+
+	private final Host host = new Host();
+
+	private AccountsFragmentActivity signIn() {
+		Host.boot();
+		LoginFragmentActivity login = host.startApp();
+		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
+		host.click("Remind me later");
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText("jsmith");
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText("Harbor#2024");
+		host.click("Sign On");
+		AccountsFragmentActivity accounts = host.followTo(AccountsFragmentActivity.class);
+		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
+		return accounts;
+	}
+
+	/** Taps the list row that shows this text. */
+	private void tapRow(String text) {
+		View view = host.find(text);
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		ListView list = (ListView) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		host.settle();
+	}
+
+	@Test
+	public void approvingAWireMovesItFromTheApproveTabToTheReadyTab() {
+		signIn().onButtonClicked(GoDoughMenuItem.Type.WIRES);
+		WiresTabbedFragmentActivity wires = host.followTo(WiresTabbedFragmentActivity.class);
+		TabLayout tabs = wires.findViewById(R.id.tablayout_wires);
+		host.waitUntil("both lists", () -> "Ready (2)".equals(tabs.getTabAt(0).getText()) && "Approve (1)".equals(tabs.getTabAt(1).getText()));
+		assertNotNull(host.find("Everyday Checking · Ready"));
+
+		((ViewPager) wires.findViewById(R.id.wires_view_pager)).setCurrentItem(1);
+		host.settle();
+		tapRow("Harbor Properties LLC");
+		host.followTo(WireDetailFragmentActivity.class);
+		assertNotNull(host.find("$12,000.00"));
+		host.click("Approve Wire");
+		host.waitUntil("the server's answer", () -> host.find("Wire Sent") != null);
+		host.click("OK");
+		assertTrue(host.current().isFinishing());
+
+		host.returnTo(wires);
+		host.waitUntil("the lists reloaded", () -> "Ready (3)".equals(tabs.getTabAt(0).getText()) && "Approve (0)".equals(tabs.getTabAt(1).getText()));
+	}
+}
