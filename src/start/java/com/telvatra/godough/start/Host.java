@@ -198,10 +198,16 @@ public class Host {
 		}
 	}
 
-	/** The dialog showing on top, or null. */
+	/** The dialog showing on top of the current screen, or null. */
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog dialog = shown.get(i);
+			if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current)) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	/** The visible texts of the current screen, and of its dialog. */

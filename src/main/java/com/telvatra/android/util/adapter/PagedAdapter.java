@@ -43,8 +43,8 @@ public class PagedAdapter<T> extends a {
 	}
 
 	/**
-	 * Passes the previous result's page number, or 0 at first and after {@link #reset()}, so the renderer must advance the
-	 * number itself. Returns whether more pages remain.
+	 * Passes the previous result's page number, or 0 at first and after {@link #reset()}, so the
+	 * renderer must advance the number itself. Returns whether more pages remain.
 	 */
 	@Override
 	protected boolean b() throws WarningException {

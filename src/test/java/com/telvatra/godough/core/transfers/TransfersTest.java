@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
+import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.transfers.model.TransferToAccount;
 import com.telvatra.godough.start.Host;
@@ -38,6 +42,7 @@ public class TransfersTest {
 		host.click("Sign On");
 		accounts = host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
+		host.click("OK");
 	}
 
 	private TransfersFragmentActivity openTransfers() {
@@ -73,7 +78,7 @@ public class TransfersTest {
 		((EditText) transfers.findViewById(R.id.memo_edit)).setText("rainy day");
 		host.click("Transfer");
 
-		host.waitUntil("the confirmation", () -> host.find("TRF000001") != null);
+		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
 		assertNotNull(host.find("Everyday Checking"));
 		assertNotNull(host.find("$25.00"));
 		host.click("OK");
@@ -82,5 +87,82 @@ public class TransfersTest {
 		accounts.onButtonClicked(GoDoughMenuItem.Type.ACCOUNTS);
 		host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the balances after the transfer", () -> host.find("$4,951.15") != null && host.find("$12,785.42") != null);
+	}
+
+	@Test
+	public void anAmountOverTheAvailableBalanceIsRefusedWithTheServersMessage() {
+		TransfersFragmentActivity transfers = openTransfers();
+		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
+		Spinner to = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
+		choose(to, "Rainy Day Savings");
+		((EditText) transfers.findViewById(R.id.amount_edit)).setText("4976.16");
+		host.click("Transfer");
+
+		host.waitUntil("the refusal", () -> host.find("The available balance of Everyday Checking is too low for this transfer.") != null);
+	}
+
+	@Test
+	public void theAccountsTransferActionPreselectsTheFromAccount() {
+		View row = host.find("Rainy Day Savings");
+		while (row.findViewById(com.telvatra.godough.core.accounts.R.id.action_areas) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(com.telvatra.godough.core.accounts.R.id.action_open_area).performClick();
+		host.settle();
+		View transfer = row.findViewById(com.telvatra.godough.core.accounts.R.id.action_areas);
+		View label = find(transfer, "Transfer");
+		((View) label.getParent()).performClick();
+		host.settle();
+		TransfersFragmentActivity transfers = host.followTo(TransfersFragmentActivity.class);
+		Spinner to = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the savings' to-accounts", () -> to.getCount() > 1);
+
+		assertEquals("Rainy Day Savings", ((GoDoughAccount) ((Spinner) transfers.findViewById(R.id.transfer_from)).getSelectedItem()).getName());
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aLoanAsksForTheTypeAndStartsAtItsEarliestDate() {
+		TransfersFragmentActivity transfers = openTransfers();
+		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
+		Spinner to = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
+		choose(to, "Auto Loan");
+		Spinner type = transfers.findViewById(R.id.transfer_type);
+		assertEquals(3, type.getCount());
+		choose(to, "Rainy Day Savings");
+		choose(to, "Auto Loan");
+		assertEquals("Principal Only", ((com.telvatra.godough.core.transfers.model.TransferOption) type.getItemAtPosition(2)).getDescription());
+		type.setSelection(2);
+		host.settle();
+		((EditText) transfers.findViewById(R.id.amount_edit)).setText("100.00");
+		host.click("Transfer");
+
+		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
+		assertNotNull(host.find("Principal Only"));
+		assertNotNull(host.find(com.telvatra.godough.core.format.AmountColors.formatDate(nextWeekday())));
+	}
+
+	private static java.util.Calendar nextWeekday() {
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		do {
+			day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		} while (day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY || day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY);
+		return day;
 	}
 }

@@ -36,6 +36,7 @@ public class WiresTest {
 		host.click("Sign On");
 		AccountsFragmentActivity accounts = host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
+		host.click("OK");
 		return accounts;
 	}
 

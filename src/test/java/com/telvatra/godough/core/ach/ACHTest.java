@@ -1,0 +1,111 @@
+package com.telvatra.godough.core.ach;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
+import com.telvatra.godough.core.fragments.dialogs.CalendarDialogFragmentV2;
+import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.core.model.GoDoughMenuItem;
+import com.telvatra.godough.start.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/**
+ * ACH batches: the list, a batch's detail and its initiation, against the API server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ACHTest {
+
+	private final Host host = new Host();
+	private ACHFragmentActivity list;
+
+	@Before
+	public void openTheBatches() {
+		Host.boot();
+		LoginFragmentActivity login = host.startApp();
+		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
+		host.click("Remind me later");
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText("jsmith");
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText("Harbor#2024");
+		host.click("Sign On");
+		AccountsFragmentActivity accounts = host.followTo(AccountsFragmentActivity.class);
+		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
+		host.click("OK");
+		accounts.onButtonClicked(GoDoughMenuItem.Type.ACH);
+		list = host.followTo(ACHFragmentActivity.class);
+		host.waitUntil("the batches", () -> host.find("Vendor Payments") != null);
+	}
+
+	/** Taps the batch's row and waits for its detail. */
+	private ACHDetailFragmentActivity open(String name) {
+		View view = host.find(name);
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		ListView rows = (ListView) view.getParent();
+		int position = rows.getPositionForView(view);
+		rows.performItemClick(view, position, rows.getItemIdAtPosition(position));
+		host.settle();
+		ACHDetailFragmentActivity detail = host.followTo(ACHDetailFragmentActivity.class);
+		host.waitUntil("the batch reloaded", () -> detail.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment") == null);
+		return detail;
+	}
+
+	/** Picks the first effective date the calendar offers. */
+	private void chooseFirstDate(ACHDetailFragmentActivity detail) {
+		detail.findViewById(R.id.date_value).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		host.settle();
+		CalendarDialogFragmentV2 calendar = (CalendarDialogFragmentV2) detail.getSupportFragmentManager().findFragmentByTag("SELECT_DIALOG");
+		Calendar first = Calendar.getInstance();
+		do {
+			first.add(Calendar.DAY_OF_MONTH, 1);
+		} while (first.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+		calendar.onDateChosen(first);
+		host.settle();
+	}
+
+	@Test
+	public void initiatingABatchConfirmsItAndTheListReloads() {
+		assertNotNull(host.find("$1,845.00"));
+		ACHDetailFragmentActivity detail = open("Payroll");
+		Spinner offset = detail.findViewById(R.id.offset_value);
+		host.waitUntil("the offset accounts", () -> offset.getCount() > 1);
+		offset.setSelection(1);
+		host.settle();
+		chooseFirstDate(detail);
+		((android.widget.Switch) detail.findViewById(R.id.amount_switch)).setChecked(true);
+		host.click("Initiate");
+
+		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("ACH\\d{6}")));
+		assertNotNull(host.find("Telvatra Community Bank ACH Confirmation"));
+		host.click("OK");
+		host.returnTo(list);
+		host.waitUntil("the reloaded list", () -> host.find("$1,845.00") == null && host.find("Payroll") != null);
+	}
+
+	@Test
+	public void initiatingWithoutTheOffsetAccountListsItInTheSnackbar() {
+		ACHDetailFragmentActivity detail = open("Payroll West");
+		chooseFirstDate(detail);
+		host.click("Initiate");
+
+		assertNotNull(host.find("Required fields missing: No Offset Account selected"));
+	}
+
+	@Test
+	public void aBatchNotAllowedShowsItsInitiationMessage() {
+		open("Collections");
+
+		host.waitUntil("the message", () -> host.find("This batch was initiated today and can be initiated again tomorrow.") != null);
+	}
+}
