@@ -2,10 +2,12 @@ package com.telvatra.godough.core.ach;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Switch;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.fragments.dialogs.CalendarDialogFragmentV2;
@@ -63,7 +65,7 @@ public class ACHTest {
 
 	/** Picks the first effective date the calendar offers. */
 	private void chooseFirstDate(ACHDetailFragmentActivity detail) {
-		detail.findViewById(R.id.date_value).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		detail.findViewById(R.id.date_value).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		host.settle();
 		CalendarDialogFragmentV2 calendar = (CalendarDialogFragmentV2) detail.getSupportFragmentManager().findFragmentByTag("SELECT_DIALOG");
 		Calendar first = Calendar.getInstance();
@@ -83,7 +85,7 @@ public class ACHTest {
 		offset.setSelection(1);
 		host.settle();
 		chooseFirstDate(detail);
-		((android.widget.Switch) detail.findViewById(R.id.amount_switch)).setChecked(true);
+		((Switch) detail.findViewById(R.id.amount_switch)).setChecked(true);
 		host.click("Initiate");
 
 		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("ACH\\d{6}")));

@@ -2,8 +2,6 @@ package com.telvatra.godough.core.transfers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +10,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
+import com.telvatra.godough.core.format.AmountColors;
+import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.core.model.AccountHolder;
 import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
-import com.telvatra.godough.core.transfers.model.TransferToAccount;
+import com.telvatra.godough.core.transfers.model.TransferOption;
 import com.telvatra.godough.start.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 /**
  * Transfers between the user's accounts, against the API server stand-in.
@@ -31,17 +33,16 @@ public class TransfersTest {
 	private final Host host = new Host();
 	private AccountsFragmentActivity accounts;
 
-	@Before
-	public void signIn() {
+	private void signIn(String userId, String password, String anAccount) {
 		Host.boot();
-		com.telvatra.godough.core.login.LoginFragmentActivity login = host.startApp();
+		LoginFragmentActivity login = host.startApp();
 		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
 		host.click("Remind me later");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText("jsmith");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText("Harbor#2024");
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText(userId);
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
 		host.click("Sign On");
 		accounts = host.followTo(AccountsFragmentActivity.class);
-		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
+		host.waitUntil("the accounts", () -> host.find(anAccount) != null);
 		host.click("OK");
 	}
 
@@ -55,10 +56,7 @@ public class TransfersTest {
 
 	private void choose(Spinner spinner, String name) {
 		for (int i = 1; i < spinner.getCount(); i++) {
-			Object item = spinner.getItemAtPosition(i);
-			String itemName = item instanceof TransferToAccount ? ((TransferToAccount) item).getAccount().getName()
-					: ((com.telvatra.godough.core.model.AccountHolder) item).getAccount().getName();
-			if (name.equals(itemName)) {
+			if (name.equals(((AccountHolder) spinner.getItemAtPosition(i)).getAccount().getName())) {
 				spinner.setSelection(i);
 				host.settle();
 				return;
@@ -69,6 +67,7 @@ public class TransfersTest {
 
 	@Test
 	public void transferMovesTheMoneyBetweenTheAccountsShown() {
+		signIn("jsmith", "Harbor#2024", "Everyday Checking");
 		TransfersFragmentActivity transfers = openTransfers();
 		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
 		Spinner to = transfers.findViewById(R.id.transfer_to);
@@ -91,6 +90,7 @@ public class TransfersTest {
 
 	@Test
 	public void anAmountOverTheAvailableBalanceIsRefusedWithTheServersMessage() {
+		signIn("jsmith", "Harbor#2024", "Everyday Checking");
 		TransfersFragmentActivity transfers = openTransfers();
 		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
 		Spinner to = transfers.findViewById(R.id.transfer_to);
@@ -103,7 +103,17 @@ public class TransfersTest {
 	}
 
 	@Test
+	public void anAccountWithNowhereToTransferToShowsTheNoDataDialog() {
+		signIn("dkim", "Cedar-Path3", "Solo Checking");
+		TransfersFragmentActivity transfers = openTransfers();
+		choose(transfers.findViewById(R.id.transfer_from), "Solo Checking");
+
+		host.waitUntil("the no-data dialog", () -> host.find("You have no accounts to transfer to from this account.") != null);
+	}
+
+	@Test
 	public void theAccountsTransferActionPreselectsTheFromAccount() {
+		signIn("jsmith", "Harbor#2024", "Everyday Checking");
 		View row = host.find("Rainy Day Savings");
 		while (row.findViewById(com.telvatra.godough.core.accounts.R.id.action_areas) == null) {
 			row = (View) row.getParent();
@@ -138,6 +148,7 @@ public class TransfersTest {
 
 	@Test
 	public void aLoanAsksForTheTypeAndStartsAtItsEarliestDate() {
+		signIn("jsmith", "Harbor#2024", "Everyday Checking");
 		TransfersFragmentActivity transfers = openTransfers();
 		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
 		Spinner to = transfers.findViewById(R.id.transfer_to);
@@ -145,9 +156,9 @@ public class TransfersTest {
 		choose(to, "Auto Loan");
 		Spinner type = transfers.findViewById(R.id.transfer_type);
 		assertEquals(3, type.getCount());
-		choose(to, "Rainy Day Savings");
+		choose(to, "Visa Rewards");
 		choose(to, "Auto Loan");
-		assertEquals("Principal Only", ((com.telvatra.godough.core.transfers.model.TransferOption) type.getItemAtPosition(2)).getDescription());
+		assertEquals("Principal Only", ((TransferOption) type.getItemAtPosition(2)).getDescription());
 		type.setSelection(2);
 		host.settle();
 		((EditText) transfers.findViewById(R.id.amount_edit)).setText("100.00");
@@ -155,14 +166,14 @@ public class TransfersTest {
 
 		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
 		assertNotNull(host.find("Principal Only"));
-		assertNotNull(host.find(com.telvatra.godough.core.format.AmountColors.formatDate(nextWeekday())));
+		assertNotNull(host.find(AmountColors.formatDate(nextWeekday())));
 	}
 
-	private static java.util.Calendar nextWeekday() {
-		java.util.Calendar day = java.util.Calendar.getInstance();
+	private static Calendar nextWeekday() {
+		Calendar day = Calendar.getInstance();
 		do {
-			day.add(java.util.Calendar.DAY_OF_MONTH, 1);
-		} while (day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY || day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY);
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		} while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
 		return day;
 	}
 }
