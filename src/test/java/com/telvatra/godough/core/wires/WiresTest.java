@@ -19,23 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Wires, listed in tabs for a user who may approve them, against the API server stand-in.
+ * Wires, in tabs for a user who may approve them and in one list for another, against the API
+ * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WiresTest {
 
 	private final Host host = new Host();
 
-	private AccountsFragmentActivity signIn() {
+	private AccountsFragmentActivity signIn(String userId, String password, String anAccount) {
 		Host.boot();
 		LoginFragmentActivity login = host.startApp();
 		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
 		host.click("Remind me later");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText("jsmith");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText("Harbor#2024");
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText(userId);
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
 		host.click("Sign On");
 		AccountsFragmentActivity accounts = host.followTo(AccountsFragmentActivity.class);
-		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
+		host.waitUntil("the accounts", () -> host.find(anAccount) != null);
 		host.click("OK");
 		return accounts;
 	}
@@ -54,7 +55,7 @@ public class WiresTest {
 
 	@Test
 	public void approvingAWireMovesItFromTheApproveTabToTheReadyTab() {
-		signIn().onButtonClicked(GoDoughMenuItem.Type.WIRES);
+		signIn("jsmith", "Harbor#2024", "Everyday Checking").onButtonClicked(GoDoughMenuItem.Type.WIRES);
 		WiresTabbedFragmentActivity wires = host.followTo(WiresTabbedFragmentActivity.class);
 		TabLayout tabs = wires.findViewById(R.id.tablayout_wires);
 		host.waitUntil("both lists", () -> "Ready (2)".equals(tabs.getTabAt(0).getText()) && "Approve (1)".equals(tabs.getTabAt(1).getText()));
@@ -72,5 +73,21 @@ public class WiresTest {
 
 		host.returnTo(wires);
 		host.waitUntil("the lists reloaded", () -> "Ready (3)".equals(tabs.getTabAt(0).getText()) && "Approve (0)".equals(tabs.getTabAt(1).getText()));
+	}
+
+	@Test
+	public void submittingAReadyWirePaysItAndTheListShowsItSent() {
+		signIn("dkim", "Cedar-Path3", "Solo Checking").onButtonClicked(GoDoughMenuItem.Type.WIRES);
+		WiresFragmentActivity wires = host.followTo(WiresFragmentActivity.class);
+		host.waitUntil("the wire", () -> host.find("Solo Checking · Ready") != null);
+
+		tapRow("City Water Utility");
+		host.followTo(WireDetailFragmentActivity.class);
+		host.click("Submit Wire");
+		host.waitUntil("the server's answer", () -> host.find("Wire Sent") != null);
+		host.click("OK");
+
+		host.returnTo(wires);
+		host.waitUntil("the list reloaded", () -> host.find("Solo Checking · Sent") != null);
 	}
 }
