@@ -142,6 +142,18 @@ public class Host {
 		}
 	}
 
+	/**
+	 * Ends the current activity, which the caller started for a result, as Android would: its
+	 * result goes to the caller, which is the current activity again.
+	 */
+	public <T extends Activity> T returnTo(T caller) {
+		Activity finished = current;
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		current = caller;
+		settle();
+		return caller;
+	}
+
 	/** Follows started activities until one of the given type shows. */
 	public <T extends Activity> T followTo(Class<T> type) {
 		long end = System.currentTimeMillis() + WAIT_MILLIS;
@@ -240,10 +252,16 @@ public class Host {
 		}
 	}
 
-	/** The dialog showing on top, or null. */
+	/** The dialog showing on top of the current screen, or null. */
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog dialog = shown.get(i);
+			if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current)) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	/** The visible texts of the current screen, and of its dialog. */

@@ -3,6 +3,8 @@ package com.telvatra.godough.core.format;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import com.telvatra.android.util.CalendarUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -38,5 +40,14 @@ public final class DateFormatter {
 		day.set(Calendar.SECOND, 0);
 		day.set(Calendar.MILLISECOND, 0);
 		return day;
+	}
+
+	/**
+	 * The date a dated form starts at when nothing sets another: the given day, at midnight.
+	 */
+	public static Calendar getDefaultDate(Calendar day) {
+		Calendar date = (Calendar) day.clone();
+		CalendarUtils.clearTime(date);
+		return date;
 	}
 }

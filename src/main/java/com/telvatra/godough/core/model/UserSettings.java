@@ -80,6 +80,7 @@ public class UserSettings implements GoDoughType {
 		private MenuSettings menu;
 		private Label transfers;
 		private Label payments;
+		private Label wires;
 
 		/**
 		 * The title of the preferences screen.
@@ -105,6 +106,10 @@ public class UserSettings implements GoDoughType {
 		 */
 		public Label getPaymentsFeature() {
 			return payments;
+		}
+
+		public Label getWires() {
+			return wires;
 		}
 	}
 
@@ -189,6 +194,8 @@ public class UserSettings implements GoDoughType {
 	private NavigationSettings navigationSettings;
 	private HashMap<String, String> items;
 	private Session session;
+	private boolean tabbedWiresEnabled;
+	private boolean wireApproval;
 
 	public String getUserName() {
 		return userName;
@@ -285,5 +292,19 @@ public class UserSettings implements GoDoughType {
 
 	public void setItems(HashMap<String, String> items) {
 		this.items = items;
+	}
+
+	/**
+	 * Whether wires are listed in two tabs, those ready and those awaiting approval.
+	 */
+	public boolean isTabbedWiresEnabled() {
+		return tabbedWiresEnabled;
+	}
+
+	/**
+	 * Whether the user may approve wires.
+	 */
+	public boolean hasWireApproval() {
+		return wireApproval;
 	}
 }

@@ -157,6 +157,7 @@ public final class ApiServer {
 			state = new BankState(((Number) readBuildConfig("fi")).intValue());
 			CoreRoutes.register(router, state);
 			CardsAlertsRoutes.register(router, state);
+			TransfersRoutes.register(router, state);
 			AccountsRoutes.register(router, state);
 			LoginRoutes.register(router, state);
 			BillPayRoutes.register(router, state);

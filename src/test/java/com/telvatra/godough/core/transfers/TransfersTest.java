@@ -1,0 +1,179 @@
+package com.telvatra.godough.core.transfers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
+import com.telvatra.godough.core.format.AmountColors;
+import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.core.model.AccountHolder;
+import com.telvatra.godough.core.model.GoDoughAccount;
+import com.telvatra.godough.core.model.GoDoughMenuItem;
+import com.telvatra.godough.core.transfers.model.TransferOption;
+import com.telvatra.godough.start.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/**
+ * Transfers between the user's accounts, against the API server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransfersTest {
+
+	private final Host host = new Host();
+	private AccountsFragmentActivity accounts;
+
+	private void signIn(String userId, String password, String anAccount) {
+		Host.boot();
+		LoginFragmentActivity login = host.startApp();
+		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
+		host.click("Remind me later");
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText(userId);
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
+		host.click("Sign On");
+		accounts = host.followTo(AccountsFragmentActivity.class);
+		host.waitUntil("the accounts", () -> host.find(anAccount) != null);
+		host.click("OK");
+	}
+
+	private TransfersFragmentActivity openTransfers() {
+		accounts.onButtonClicked(GoDoughMenuItem.Type.TRANSFERS);
+		TransfersFragmentActivity transfers = host.followTo(TransfersFragmentActivity.class);
+		Spinner from = transfers.findViewById(R.id.transfer_from);
+		host.waitUntil("the from-accounts", () -> from.getCount() > 1);
+		return transfers;
+	}
+
+	private void choose(Spinner spinner, String name) {
+		for (int i = 1; i < spinner.getCount(); i++) {
+			if (name.equals(((AccountHolder) spinner.getItemAtPosition(i)).getAccount().getName())) {
+				spinner.setSelection(i);
+				host.settle();
+				return;
+			}
+		}
+		throw new AssertionError("No " + name + " in the spinner");
+	}
+
+	@Test
+	public void transferMovesTheMoneyBetweenTheAccountsShown() {
+		signIn("jsmith", "Harbor#2024", "Everyday Checking");
+		TransfersFragmentActivity transfers = openTransfers();
+		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
+		Spinner to = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
+		choose(to, "Rainy Day Savings");
+		((EditText) transfers.findViewById(R.id.amount_edit)).setText("25.00");
+		((EditText) transfers.findViewById(R.id.memo_edit)).setText("rainy day");
+		host.click("Transfer");
+
+		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
+		assertNotNull(host.find("Everyday Checking"));
+		assertNotNull(host.find("$25.00"));
+		host.click("OK");
+		assertEquals("", ((EditText) transfers.findViewById(R.id.amount_edit)).getText().toString());
+
+		accounts.onButtonClicked(GoDoughMenuItem.Type.ACCOUNTS);
+		host.followTo(AccountsFragmentActivity.class);
+		host.waitUntil("the balances after the transfer", () -> host.find("$4,951.15") != null && host.find("$12,785.42") != null);
+	}
+
+	@Test
+	public void anAmountOverTheAvailableBalanceIsRefusedWithTheServersMessage() {
+		signIn("jsmith", "Harbor#2024", "Everyday Checking");
+		TransfersFragmentActivity transfers = openTransfers();
+		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
+		Spinner to = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
+		choose(to, "Rainy Day Savings");
+		((EditText) transfers.findViewById(R.id.amount_edit)).setText("4976.16");
+		host.click("Transfer");
+
+		host.waitUntil("the refusal", () -> host.find("The available balance of Everyday Checking is too low for this transfer.") != null);
+	}
+
+	@Test
+	public void anAccountWithNowhereToTransferToShowsTheNoDataDialog() {
+		signIn("dkim", "Cedar-Path3", "Solo Checking");
+		TransfersFragmentActivity transfers = openTransfers();
+		choose(transfers.findViewById(R.id.transfer_from), "Solo Checking");
+
+		host.waitUntil("the no-data dialog", () -> host.find("You have no accounts to transfer to from this account.") != null);
+	}
+
+	@Test
+	public void theAccountsTransferActionPreselectsTheFromAccount() {
+		signIn("jsmith", "Harbor#2024", "Everyday Checking");
+		View row = host.find("Rainy Day Savings");
+		while (row.findViewById(com.telvatra.godough.core.accounts.R.id.action_areas) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(com.telvatra.godough.core.accounts.R.id.action_open_area).performClick();
+		host.settle();
+		View transfer = row.findViewById(com.telvatra.godough.core.accounts.R.id.action_areas);
+		View label = find(transfer, "Transfer");
+		((View) label.getParent()).performClick();
+		host.settle();
+		TransfersFragmentActivity transfers = host.followTo(TransfersFragmentActivity.class);
+		Spinner to = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the savings' to-accounts", () -> to.getCount() > 1);
+
+		assertEquals("Rainy Day Savings", ((GoDoughAccount) ((Spinner) transfers.findViewById(R.id.transfer_from)).getSelectedItem()).getName());
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aLoanAsksForTheTypeAndStartsAtItsEarliestDate() {
+		signIn("jsmith", "Harbor#2024", "Everyday Checking");
+		TransfersFragmentActivity transfers = openTransfers();
+		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
+		Spinner to = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
+		choose(to, "Auto Loan");
+		Spinner type = transfers.findViewById(R.id.transfer_type);
+		assertEquals(3, type.getCount());
+		choose(to, "Visa Rewards");
+		choose(to, "Auto Loan");
+		assertEquals("Principal Only", ((TransferOption) type.getItemAtPosition(2)).getDescription());
+		type.setSelection(2);
+		host.settle();
+		((EditText) transfers.findViewById(R.id.amount_edit)).setText("100.00");
+		host.click("Transfer");
+
+		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
+		assertNotNull(host.find("Principal Only"));
+		assertNotNull(host.find(AmountColors.formatDate(nextWeekday())));
+	}
+
+	private static Calendar nextWeekday() {
+		Calendar day = Calendar.getInstance();
+		do {
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		} while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+		return day;
+	}
+}
