@@ -12,10 +12,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.sanselan.b.b.c.f;
-import org.apache.sanselan.b.b.c.h;
-import org.apache.sanselan.b_2;
-import org.apache.sanselan.c_2;
+import org.apache.sanselan.ImageReadException;
+import org.apache.sanselan.ImageWriteException;
+import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
+import org.apache.sanselan.formats.tiff.constants.ExifTagConstants;
+import org.apache.sanselan.formats.tiff.constants.TiffFieldTypeConstants;
+import org.apache.sanselan.formats.tiff.write.TiffOutputField;
+import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
 
 public class ImageProcessor
 {
@@ -188,31 +191,31 @@ public class ImageProcessor
 	{
 		if (inputJpeg != null)
 		{
-			h outputSet = new h(77);
+			TiffOutputSet outputSet = new TiffOutputSet(77);
 
 			try
 			{
-				final byte[] jsonBytes = org.apache.sanselan.b.b.a.b.dk.a(org.apache.sanselan.b.b.a.h.b_, jsonMetadata, outputSet.a);
-				final org.apache.sanselan.b.b.c.f jsonTiffField = new f(
-						org.apache.sanselan.b.b.a.b.dk,
-						org.apache.sanselan.b.b.a.b.dk.c[0],
+				final byte[] jsonBytes = ExifTagConstants.EXIF_TAG_USER_COMMENT.encodeValue(TiffFieldTypeConstants.FIELD_TYPE_ASCII, jsonMetadata, outputSet.byteOrder);
+				final TiffOutputField jsonTiffField = new TiffOutputField(
+						ExifTagConstants.EXIF_TAG_USER_COMMENT,
+						ExifTagConstants.EXIF_TAG_USER_COMMENT.dataTypes[0],
 						jsonBytes.length,
 						jsonBytes
 				);
 
-				outputSet.d().a(jsonTiffField);
+				outputSet.getOrCreateExifDirectory().add(jsonTiffField);
 
 				ByteArrayOutputStream withMetadataByteArrayOutputStream = new ByteArrayOutputStream(100);
-				new org.apache.sanselan.b.a.a.a().a(inputJpeg, withMetadataByteArrayOutputStream, outputSet);
+				new ExifRewriter().updateExifMetadataLossless(inputJpeg, withMetadataByteArrayOutputStream, outputSet);
 				inputJpeg = withMetadataByteArrayOutputStream.toByteArray();
 
 				withMetadataByteArrayOutputStream.close();
 			}
-			catch (c_2 e)
+			catch (ImageReadException e)
 			{
 				e.printStackTrace();
 			}
-			catch (b_2 e)
+			catch (ImageWriteException e)
 			{
 				e.printStackTrace();
 			}

@@ -387,7 +387,7 @@ public class AssetCamera implements CameraController {
             // raw YUV data
             if (sourceType == 101) {
                 // The file is read before its name is checked, and the bytes are treated as NV21.
-                frameData = AssetReader.readBytes(context, assetName);
+                frameData = AssetReader.readAsset(context, assetName);
 
                 int imageWidth = width;
                 int imageHeight = height;
@@ -444,7 +444,7 @@ public class AssetCamera implements CameraController {
                 return true;
             }
             else if (sourceType == 100){
-                bitmap = AssetReader.readBitmap(context, assetName);
+                bitmap = AssetReader.loadAssetBitmap(context, assetName);
             } else {
                 return false;
             }

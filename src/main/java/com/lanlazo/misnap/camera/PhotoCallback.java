@@ -3,7 +3,7 @@ package com.lanlazo.misnap.camera;
 /**
  * An interface for objects that should callback with a captured frame (or photo).
  */
-interface PhotoCallback {
+public interface PhotoCallback {
     /**
      * Receives the encoded snapshot bytes produced by the controller.
      */

@@ -181,6 +181,15 @@ public class GoDoughApp extends Application
 		GoDoughApp.attributes.remove(key);
 	}
 
+	/**
+	 * Drops the settings kept under this attribute key, so the feature loads them afresh when it
+	 * next opens.
+	 */
+	public static void openSettings(String key)
+	{
+		removeAttribute(key);
+	}
+
 	public static Intent getIntent(String key)
 	{
 		return GoDoughApp.intents.get(key);

@@ -46,6 +46,10 @@ public class GoDoughAccount implements GoDoughType, AccountHolder {
 	 * Details loaded separately, such as a credit card's.
 	 */
 	private Object details;
+	/**
+	 * Whether the account is the one picked in a list; never sent.
+	 */
+	private transient boolean selected;
 
 	public GoDoughAccount() {
 	}
@@ -69,6 +73,10 @@ public class GoDoughAccount implements GoDoughType, AccountHolder {
 	@Override
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 	/**

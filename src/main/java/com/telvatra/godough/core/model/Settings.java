@@ -149,4 +149,11 @@ public class Settings implements GoDoughType {
 	public void setNotifications(NotificationList notifications) {
 		this.notifications = notifications;
 	}
+
+	/**
+	 * The device the app runs on.
+	 */
+	public DeviceInfo getDeviceInfo() {
+		return new DeviceInfo();
+	}
 }

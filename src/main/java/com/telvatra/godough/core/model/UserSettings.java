@@ -1,6 +1,7 @@
 package com.telvatra.godough.core.model;
 
 import com.telvatra.godough.annotations.TypeAnnotation;
+import com.telvatra.godough.core.rda.model.RDAVerificationStatusResponse;
 
 import java.util.HashMap;
 
@@ -67,6 +68,45 @@ public class UserSettings implements GoDoughType {
 	}
 
 	/**
+	 * The deposit feature's profile: its title, the title of its terms, the kind of institution
+	 * and the check-capture provider.
+	 */
+	@TypeAnnotation
+	public static class Profile implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		public enum BankType {
+			BANK,
+			CREDITUNION
+		}
+
+		public enum RdaProvider {
+			LANLAZO
+		}
+
+		private String title;
+		private String termsTitle;
+		private BankType bankType;
+		private RdaProvider rdaProvider;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getTermsTitle() {
+			return termsTitle;
+		}
+
+		public BankType getBankType() {
+			return bankType;
+		}
+
+		public RdaProvider getRdaProvider() {
+			return rdaProvider;
+		}
+	}
+
+	/**
 	 * The texts of the signed-in screens. The code reaches it under several names
 	 * ({@link #getConfiguration()}, {@link #getConfig()}, {@link #getSettings()},
 	 * {@link #getFeatures()}); all return this one object.
@@ -79,6 +119,7 @@ public class UserSettings implements GoDoughType {
 		private FeatureSettings featureSettings;
 		private MenuSettings menu;
 		private Label transfers;
+		private Profile profile;
 
 		/**
 		 * The title of the preferences screen.
@@ -97,6 +138,10 @@ public class UserSettings implements GoDoughType {
 
 		public Label getTransfers() {
 			return transfers;
+		}
+
+		public Profile getProfile() {
+			return profile;
 		}
 	}
 
@@ -147,6 +192,10 @@ public class UserSettings implements GoDoughType {
 	private FingerprintSettings fingerprintSettings;
 	private HashMap<String, String> items;
 	private Session session;
+	/**
+	 * The user's remote deposit status, once checked in this session; never sent.
+	 */
+	private transient RDAVerificationStatusResponse rdaVerificationStatus;
 
 	public String getUserName() {
 		return userName;
@@ -231,5 +280,13 @@ public class UserSettings implements GoDoughType {
 
 	public void setItems(HashMap<String, String> items) {
 		this.items = items;
+	}
+
+	public RDAVerificationStatusResponse getRdaVerificationStatus() {
+		return rdaVerificationStatus;
+	}
+
+	public void setRdaVerificationStatus(RDAVerificationStatusResponse rdaVerificationStatus) {
+		this.rdaVerificationStatus = rdaVerificationStatus;
 	}
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.ResourceIds;
-import com.telvatra.godough.core.adapter.BaseSpinnerAdapter;
+import com.telvatra.godough.core.adapter.AccountSpinnerAdapter;
 import com.telvatra.godough.core.rda.RdaResourceIds.RdaStringIds;
 import com.telvatra.godough.core.rda.model.DepositAccount;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Shows each account as its name plus the last four characters of its number, in both the closed
  * and the drop-down views.
  */
-public class AccountAdapter extends BaseSpinnerAdapter<DepositAccount> {
+public class AccountAdapter extends AccountSpinnerAdapter<DepositAccount> {
 
     public AccountAdapter(Context context, List<DepositAccount> items,
                           boolean hasEmptyFirstItem, DepositAccount hintItem) {

@@ -60,6 +60,7 @@ import com.telvatra.godough.core.widgets.FeatureDollarAmountEditText;
 import com.telvatra.godough.core.widgets.GoDoughWebView;
 import com.telvatra.godough.exception.GoDoughException;
 import com.telvatra.godough.exception.WarningException;
+import com.lanlazo.imaging.ImageProcessor;
 import com.lanlazo.misnap.misnapworkflow_UX2.MiSnapWorkflowActivity_UX2;
 
 import java.util.ArrayList;
@@ -193,8 +194,8 @@ RegistrationHandler.SuccessListener {
 
         view.setVisibility(View.VISIBLE);
 
-        velocity = GoDoughApp.getUserSettings().getRdaUserStatus().getVelocity();
-        setHasOptionsMenu(GoDoughApp.getUserSettings().getRdaUserStatus().hasDepositInfo() || velocity.hasMenu());
+        velocity = GoDoughApp.getUserSettings().getRdaVerificationStatus().getVelocity();
+        setHasOptionsMenu(GoDoughApp.getUserSettings().getRdaVerificationStatus().isHasTerms() || (velocity != null && velocity.hasMenu()));
         this.getActivity().invalidateOptionsMenu();
         View velocitySecn = view.findViewById(RdaResourceIds.RdaViewIds.velocity_message_section);
         if (velocity == null || TextUtils.isEmpty(velocity.getMessage()))
@@ -231,7 +232,7 @@ RegistrationHandler.SuccessListener {
             }
 
         });
-        if ((Loader<List<DepositAccount>>) getActivity().getSupportLoaderManager().getLoader(0) == null) {
+        if (getActivity().getSupportLoaderManager().getLoader(0) == null) {
             getActivity().getSupportLoaderManager().initLoader(0, null, callback);
         } else {
             getActivity().getSupportLoaderManager().restartLoader(0, null, callback);
@@ -260,23 +261,24 @@ RegistrationHandler.SuccessListener {
     }
 
     /**
-     * Rotates only the cached bitmap and thumbnail for the face last picked. reloadThumbnails
-     * decodes from GoDoughCheck again and replaces these bitmaps.
+     * Rotates the cached bitmap and thumbnail for the face last picked, and the stored image that
+     * is deposited, so reloadThumbnails decodes the turned image.
      */
     private void rotateCheckImage(int degress) {
         ImageView rotateImage = null;
         Bitmap checkBMP = null;
         if (checkFace == GoDoughCheck.CHECK_IMAGE_FRONT) {
             rotateImage = ivFrontThumbnail;
-            frontCheckBitmap = ImageRotator.rotate(frontCheckBitmap, degress);
+            frontCheckBitmap = ImageProcessor.rotateBitmap(frontCheckBitmap, degress);
             checkBMP = frontCheckBitmap;
         } else if (checkFace == GoDoughCheck.CHECK_IMAGE_REAR) {
             rotateImage = ivBackThumbnail;
-            backCheckBitmap = ImageRotator.rotate(backCheckBitmap, degress);
+            backCheckBitmap = ImageProcessor.rotateBitmap(backCheckBitmap, degress);
             checkBMP = backCheckBitmap;
         } else {
             return;
         }
+        GoDoughCheck.storeCheckImage(checkFace, ImageProcessor.reencodeJpeg(GoDoughCheck.findCheckImage(checkFace), 90, Integer.MAX_VALUE, degress));
         rotateImage.setImageBitmap(checkBMP);
     }
 
@@ -702,7 +704,7 @@ RegistrationHandler.SuccessListener {
 
         // The saved position is applied once and then reset to 0, so a later view creation without
         // saved state does not reuse it.
-        if (GoDoughApp.getUserSettings().getRdaUserStatus() != null && savedInstanceState != null) {
+        if (GoDoughApp.getUserSettings().getRdaVerificationStatus() != null && savedInstanceState != null) {
             accountSpinner.setSelection(accountPosition);
             accountPosition = 0;
         }
@@ -729,7 +731,7 @@ RegistrationHandler.SuccessListener {
         });
 
         // Accounts are loaded only for users whose RDA status is "EnrolledEnabled".
-        if (GoDoughApp.getUserSettings().getRdaUserStatus() != null && GoDoughApp.getUserSettings().getRdaUserStatus().getStatus().equals("EnrolledEnabled"))
+        if (GoDoughApp.getUserSettings().getRdaVerificationStatus() != null && GoDoughApp.getUserSettings().getRdaVerificationStatus().getStatus().equals("EnrolledEnabled"))
             loadData();
         return view;
     }
@@ -872,8 +874,8 @@ RegistrationHandler.SuccessListener {
                 if (extraAccount != null) {
                     int selectedPostion = getDepositAccountStartsWith(extraAccount.getName(), depositAccounts);
                     if (selectedPostion == 0) {
-                        accountNotFoundDialog((AbstractActivity) getActivity(), "deposits", GoDoughApp.getUserSettings().getAccountHolder().getPrimaryProfile()
-                                .getCustomerId());
+                        accountNotFoundDialog((AbstractActivity) getActivity(), "deposits", GoDoughApp.getUserSettings().getSettings().getProfile()
+                                .getTitle());
                         depositAccount = null;
                     } else {
                         depositAccount = (DepositAccount) toAdapter.getItem(selectedPostion);
@@ -940,13 +942,13 @@ RegistrationHandler.SuccessListener {
                 final Context context = GoDoughApp.getAppContext();
                 // Settings returned with the deposit replace the user's RDA settings whether or
                 // not the deposit succeeded.
-                if (deposit.getResponse().getSettings() != null) {
-                    GoDoughApp.getUserSettings().getRdaUserStatus().setSettings(deposit.getResponse().getSettings());
+                if (deposit.getResponse().getVelocity() != null) {
+                    GoDoughApp.getUserSettings().getRdaVerificationStatus().setVelocity(deposit.getResponse().getVelocity());
 
                 }
                 // On failure the captured images are kept so the user can retry. On success the
                 // stored check data is cleared before the confirmation screen is built.
-                if (!deposit.getResponse().isSuccess()) {
+                if (!deposit.getResponse().isWasDepositSuccessful()) {
                     activity.showDialog(getString(RdaStringIds.dg_error_title), deposit.getResponse().getErrorMessage());
                 } else {
 

@@ -15,7 +15,7 @@ public class DepositFetchTask extends PrecomputedTask<Deposit> {
     }
 
     @Override
-    protected Deposit doInBackground10(Void... params) throws ServiceException {
+    protected Deposit runInBackground(Void... params) throws ServiceException {
         DepositService ds = new DepositService();
         // A new DepositService is created for each run.
         return ds.processDeposit(result);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.telvatra.android.util.adapter.PageResult;
 import com.telvatra.godough.core.GoDoughApp;
-import com.telvatra.godough.core.adapter.PagedListAdapter;
-import com.telvatra.godough.core.format.AmountFormatter;
+import com.telvatra.godough.core.adapter.StickyHeaderErrorHandler;
+import com.telvatra.godough.core.format.AmountColors;
 import com.telvatra.godough.core.rda.RdaResourceIds.RdaDrawableIds;
 import com.telvatra.godough.core.rda.RdaResourceIds.RdaLayoutIds;
 import com.telvatra.godough.core.rda.RdaResourceIds.RdaStringIds;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Adapter for deposits' past transaction details
  */
-public class DepositHistoryAdapter extends PagedListAdapter<DepositTransaction> {
+public class DepositHistoryAdapter extends StickyHeaderErrorHandler<DepositTransaction> {
 
     private int layoutResId;
     private Fragment fragment;
@@ -53,7 +53,7 @@ public class DepositHistoryAdapter extends PagedListAdapter<DepositTransaction> 
     public PageResult<DepositTransaction> getPage(int num) throws FeatureDisabledException {
         DepositService ds = new DepositService();
         // The service is given the device type as the lower-cased name of its enum constant.
-        ds.setDeviceType(GoDoughApp.getAppState().getSettings().getDeviceInfo().getDeviceType().name().toLowerCase());
+        ds.setDeviceType(GoDoughApp.getSettings().getDeviceInfo().getDeviceType().name().toLowerCase());
         List<DepositTransaction> history = ds.getDepositHistory();
         return new PageResult<DepositTransaction>(history, false, -1);
     }
@@ -63,7 +63,7 @@ public class DepositHistoryAdapter extends PagedListAdapter<DepositTransaction> 
      */
     @SuppressWarnings("deprecation")
     @Override
-    public void bindView(LayoutInflater inflater, ViewGroup parent,
+    public void renderItem(LayoutInflater inflater, ViewGroup parent,
             DepositTransaction thisItem, DepositTransaction otherItem) {
         // With a non-null root, inflate attaches the layout to parent and returns parent, so the
         // lookups below search inside parent.
@@ -101,8 +101,8 @@ public class DepositHistoryAdapter extends PagedListAdapter<DepositTransaction> 
             date.setVisibility(View.GONE);
         }
 
-        tvAmount.setText(AmountFormatter.formatAmount(thisItem.getAmount()));
-        tvAmount.setTextColor(AmountFormatter.getAmountColor(thisItem.getAmount()));
+        tvAmount.setText(AmountColors.formatAmount(thisItem.getAmount()));
+        tvAmount.setTextColor(AmountColors.getAmountColor(thisItem.getAmount()));
 
     }
 

@@ -48,13 +48,13 @@ public class DepositReviewFragment extends GoDoughFragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-				DepositTransaction thisTransaction = adapter.getItem(position);
+				DepositTransaction thisTransaction = (DepositTransaction) adapter.getItem(position);
 				onDepositClicked(thisTransaction);
 			}
 		});
 		// The adapter is built here only when the enrollment status is exactly "EnrolledEnabled".
-		if (GoDoughApp.getUserSettings().getEnrollment() != null
-				&& GoDoughApp.getUserSettings().getEnrollment().getStatus().equals("EnrolledEnabled"))
+		if (GoDoughApp.getUserSettings().getRdaVerificationStatus() != null
+				&& GoDoughApp.getUserSettings().getRdaVerificationStatus().getStatus().equals("EnrolledEnabled"))
 			setupAdapter();
 		return v;
 	}

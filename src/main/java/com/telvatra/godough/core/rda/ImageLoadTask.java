@@ -21,7 +21,7 @@ public class ImageLoadTask extends CallbackAsyncTask<Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground9(Void... params) {
+    protected Bitmap runInBackground(Void... params) {
         // Each run builds its own DepositService.
         return new DepositService().loadImage(imageId, this.side);
     }

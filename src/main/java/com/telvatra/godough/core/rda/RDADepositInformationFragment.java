@@ -150,7 +150,7 @@ public class RDADepositInformationFragment extends GoDoughFragment {
             ((TextView) view.findViewById(RdaResourceIds.RdaViewIds.monthly_amount)).setText(string);
 
             ((TextView) view.findViewById(RdaResourceIds.RdaViewIds.disclaimer))
-                    .setText(getString(RdaResourceIds.RdaStringIds.rda_disclaimer, DateFormatter.getFormattedDate()));
+                    .setText(getString(RdaResourceIds.RdaStringIds.rda_disclaimer, DateFormatter.formatDate(getActivity(), System.currentTimeMillis())));
         } else {
             view.findViewById(RdaResourceIds.RdaViewIds.limits_section).setVisibility(View.GONE);
         }

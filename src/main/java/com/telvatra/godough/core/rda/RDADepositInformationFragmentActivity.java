@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.rda.model.RDAVerificationStatusResponse;
-import com.telvatra.godough.core.rda.registration.RDATermsAndConditionsFragment;
 import com.telvatra.godough.core.service.registry.ServiceClassNames;
 
 /**
@@ -45,10 +44,13 @@ public class RDADepositInformationFragmentActivity extends AbstractActivity {
         setShowArrowOnToolbar(true);
         setContentView(RdaResourceIds.RdaLayoutIds.rda_registration_activity);
         FragmentManager manager = getSupportFragmentManager();
-        fragment = new RDADepositInformationFragment();
-        manager.beginTransaction()
-                .add(RdaResourceIds.RdaViewIds.layout, fragment,
-                        RDATermsAndConditionsFragment.TAG).commit();
+        fragment = (RDADepositInformationFragment) manager.findFragmentByTag(RDADepositInformationFragment.TAG);
+        if (fragment == null) {
+            fragment = new RDADepositInformationFragment();
+            manager.beginTransaction()
+                    .add(RdaResourceIds.RdaViewIds.layout, fragment,
+                            RDADepositInformationFragment.TAG).commit();
+        }
         getSupportActionBar().setTitle(RdaResourceIds.RdaStringIds.deposit_information);
 
         reRetrieveRDAEnrollmentStatus();
@@ -58,12 +60,12 @@ public class RDADepositInformationFragmentActivity extends AbstractActivity {
     @Override
     public void processReceiverResponse(Intent intent) {
         // Only "EnrolledEnabled" stores the new status and refreshes the limits shown. Other
-        // statuses change nothing.
+        // statuses change nothing but the loading dialog.
         RDAVerificationStatusResponse verificationData = (RDAVerificationStatusResponse) intent.getSerializableExtra("RDA_DATA");
         if(verificationData.getStatus().equals("EnrolledEnabled")) {
             GoDoughApp.getUserSettings().setRdaVerificationStatus(verificationData);
             fragment.updateInformation();
-            dismissLoadingDialog();
         }
+        dismissLoadingDialog();
     }
 }

@@ -20,7 +20,7 @@ public class RDATermsAndConditionsDisplayFragmentActivity extends AbstractActivi
         setShowArrowOnToolbar(true);
         super.onCreate(savedInstanceState);
         setContentView(RdaResourceIds.RdaLayoutIds.rda_terms_and_conditions_display_fragement_activity);
-        getSupportActionBar().setTitle(GoDoughApp.getUserSettings().getAppSettings().getRdaSettings().getTermsTitle());
+        getSupportActionBar().setTitle(GoDoughApp.getUserSettings().getSettings().getProfile().getTermsTitle());
     }
 
     @Override

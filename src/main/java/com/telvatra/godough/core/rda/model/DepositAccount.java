@@ -2,11 +2,11 @@ package com.telvatra.godough.core.rda.model;
 
 import com.telvatra.godough.annotations.TypeAnnotation;
 import com.telvatra.godough.core.model.GoDoughAccount;
-import com.telvatra.godough.core.model.GoDoughAccountProvider;
+import com.telvatra.godough.core.model.AccountHolder;
 import com.telvatra.godough.core.model.GoDoughType;
 
 @TypeAnnotation
-public class DepositAccount implements GoDoughType, GoDoughAccountProvider {
+public class DepositAccount implements GoDoughType, AccountHolder {
 
     private String name;
     private String accountNumber;
@@ -32,10 +32,12 @@ public class DepositAccount implements GoDoughType, GoDoughAccountProvider {
     public String getAccountNumber() {
         return accountNumber;
     }
+    public void setAccountNumber(final String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
     /**
      * @param accountName the name to set
      */
-    @Override
     public void setAccountName(final String accountName) {
         this.setName(accountName);
     }
@@ -69,7 +71,7 @@ public class DepositAccount implements GoDoughType, GoDoughAccountProvider {
      * call copies the current name and clears the selection.
      */
     @Override
-    public GoDoughAccount getGoDoughAccount() {
+    public GoDoughAccount getAccount() {
         account.setName(this.getName());
         account.setSelected(false);
         return account;

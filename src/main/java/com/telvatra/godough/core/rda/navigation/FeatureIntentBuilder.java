@@ -4,12 +4,11 @@ import android.content.Intent;
 
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.model.GoDoughAccount;
-import com.telvatra.godough.core.navigation.NavigationFeatureIntentBuilder;
 import com.telvatra.godough.core.navigation.model.NavigationConfig;
 import com.telvatra.godough.core.rda.DepositCheckFragmentActivity;
 import com.telvatra.godough.core.rda.DepositReviewFragmentActivity;
 
-public class FeatureIntentBuilder extends NavigationFeatureIntentBuilder
+public class FeatureIntentBuilder extends com.telvatra.godough.core.navigation.FeatureIntentBuilder
 {
     @Override
     public Intent getLaunchPage(NavigationConfig.NavType navType)

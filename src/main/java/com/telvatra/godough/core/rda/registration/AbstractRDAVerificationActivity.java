@@ -101,7 +101,7 @@ public abstract class AbstractRDAVerificationActivity extends GoDoughTransaction
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		outState.putBoolean(TASK_RUNNING, true);
+		outState.putBoolean(TASK_RUNNING, taskRunning);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class RDAMessageFragmentActivity extends AbstractActivity
 		getSupportActionBar().setHomeButtonEnabled(true);
 		// The title comes from the RDA config, which must already be loaded in user settings when
 		// this screen opens.
-		getSupportActionBar().setTitle(GoDoughApp.getUserSettings().getAppConfig().getRdaConfig().getTitle());
+		getSupportActionBar().setTitle(GoDoughApp.getUserSettings().getSettings().getProfile().getTitle());
 		
 	}
 }

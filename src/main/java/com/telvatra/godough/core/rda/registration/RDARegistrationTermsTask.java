@@ -19,7 +19,7 @@ public class RDARegistrationTermsTask extends CallbackAsyncTask<Void, RDARegistr
     }
 
     @Override
-    protected RDARegistrationTermsResponse doInBackground(Void... params) {
+    protected RDARegistrationTermsResponse runInBackground(Void... params) {
 
         DepositService depositService = new DepositService();
         RDARegistrationTermsResponse termsResponse = depositService.getRegistrationTerms(termsAccepted);

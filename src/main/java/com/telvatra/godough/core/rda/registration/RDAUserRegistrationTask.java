@@ -20,7 +20,7 @@ public class RDAUserRegistrationTask extends CallbackAsyncTask<Void, RDAUserRegi
     }
 
     @Override
-    protected RDAUserRegistrationResponse doInBackground(Void... params) {
+    protected RDAUserRegistrationResponse runInBackground(Void... params) {
 
         // A new DepositService is created on every run, so no service state is shared between
         // tasks.

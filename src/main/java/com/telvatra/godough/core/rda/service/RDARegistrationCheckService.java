@@ -29,7 +29,7 @@ public class RDARegistrationCheckService extends BaseService {
         RDAVerificationStatusResponse rdaStatus = new RDAVerificationStatusResponse();
         try {
            // The value passed here is the RDA provider name in lower case.
-           String userId = GoDoughApp.getSession().getUser().getSettings().getRdaProvider().name().toLowerCase();
+           String userId = GoDoughApp.getUserSettings().getSettings().getProfile().getRdaProvider().name().toLowerCase();
             depositService.loadVerificationStatus(userId);
             rdaStatus = depositService.getVerificationStatus();
 
