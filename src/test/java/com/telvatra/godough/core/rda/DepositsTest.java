@@ -3,6 +3,7 @@ package com.telvatra.godough.core.rda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,8 +29,13 @@ import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
+import com.telvatra.godough.core.support.crypto.EncryptedPrefs;
+import com.telvatra.godough.core.rda.model.DepositTransaction;
 import com.telvatra.godough.core.rda.model.GoDoughCheck;
+import com.telvatra.godough.core.rda.registration.RDARegistrationFragmentActivity;
 import com.telvatra.godough.start.Host;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Remote deposit of checks, from the flyout menu, against the API server stand-in: jsmith is
- * enrolled (limits $2,500.00 and 3 deposits a day), pchen is eligible but not registered.
+ * enrolled (limits $2,500.00 and 3 deposits a day), kwong is eligible but not registered.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,5 +146,132 @@ public class DepositsTest {
 		assertTrue(host.texts().contains("$25.00"));
 		host.click("Done");
 		assertEquals(Activity.RESULT_OK, shadowOf(deposit).getResultCode());
+		shadowOf(review).receiveResult(deposit.getIntent(), Activity.RESULT_OK, null);
+		ListView history = review.findViewById(RdaResourceIds.RdaViewIds.list);
+		host.waitUntil("the new deposit in the history", () -> history.getCount() > 3
+				&& ((DepositTransaction) history.getItemAtPosition(0)).getAmount() == 2500);
+	}
+
+	@Test
+	public void imageMenuViewsAndRotatesTheImageThatIsDeposited() {
+		DepositCheckFragmentActivity deposit = newDeposit(openDeposits());
+		capture(deposit, RdaResourceIds.RdaViewIds.check_front);
+		Bitmap before = decode(GoDoughCheck.findCheckImage(GoDoughCheck.CHECK_IMAGE_FRONT));
+
+		deposit.findViewById(RdaResourceIds.RdaViewIds.check_front_thumbnail).performClick();
+		host.click("Rotate Right");
+		Bitmap after = decode(GoDoughCheck.findCheckImage(GoDoughCheck.CHECK_IMAGE_FRONT));
+		assertEquals(before.getWidth(), after.getHeight());
+		assertEquals(before.getHeight(), after.getWidth());
+
+		deposit.findViewById(RdaResourceIds.RdaViewIds.check_front_thumbnail).performClick();
+		host.click("View");
+		ImageView shown = (ImageView) ((ViewGroup) host.dialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
+	}
+
+	private static Bitmap decode(byte[] jpeg) {
+		return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+	}
+
+	@Test
+	public void depositOverTheDailyLimitIsRefusedWithTheServersMessage() {
+		DepositCheckFragmentActivity deposit = newDeposit(openDeposits());
+		fill(deposit, "300000");
+		host.click("Deposit");
+
+		host.waitUntil("the refusal", () -> host.find("This deposit is over your daily limit of $2,500.00.") != null);
+		assertNotNull(GoDoughCheck.findCheckImage(GoDoughCheck.CHECK_IMAGE_REAR));
+	}
+
+	@Test
+	public void missingBackImageIsRefusedOnTheScreenAndResetClearsTheForm() {
+		DepositCheckFragmentActivity deposit = newDeposit(openDeposits());
+		capture(deposit, RdaResourceIds.RdaViewIds.check_front);
+
+		assertFalse(deposit.findViewById(RdaResourceIds.RdaViewIds.btn_deposit).isEnabled());
+		host.click("Deposit");
+		assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("Required fields missing: Both front and back check images")));
+
+		host.click("Reset");
+		assertEquals(0, GoDoughCheck.getCheckImageStatus());
+		assertNull(((BitmapDrawable) ((ImageView) deposit.findViewById(RdaResourceIds.RdaViewIds.check_front_thumbnail)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void depositInformationShowsTheLimitsUsedAndTheTerms() {
+		DepositCheckFragmentActivity deposit = newDeposit(openDeposits());
+		shadowOf(deposit).clickMenuItem(RdaResourceIds.RdaViewIds.menu_info);
+		host.followTo(RDADepositInformationFragmentActivity.class);
+		host.waitUntil("the limits", () -> host.texts().contains("$0.00 of $2,500.00"));
+
+		assertTrue(host.texts().contains("0 of 3"));
+		assertTrue(host.texts().contains("0 of 20"));
+		assertTrue(host.texts().contains("$0.00 of $10,000.00"));
+		host.waitUntil("the terms", () -> host.find("Terms and Conditions") != null);
+	}
+
+	@Test
+	public void pastDepositOpensWithItsImages() {
+		DepositReviewFragmentActivity review = openDeposits();
+		ListView history = review.findViewById(RdaResourceIds.RdaViewIds.list);
+		history.performItemClick(history.getChildAt(0), 0, 0);
+		host.followTo(DepositStatusFragmentActivity.class);
+
+		assertTrue(host.texts().contains("$125.50"));
+		assertTrue(host.texts().contains("Everyday Checking"));
+		View details = (View) host.find("$125.50").getParent();
+		host.waitUntil("both images", () -> images(details) == 2);
+	}
+
+	/** The check images shown on this screen. */
+	private static int images(View view) {
+		if (view instanceof ImageView) {
+			Drawable drawable = ((ImageView) view).getDrawable();
+			return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null ? 1 : 0;
+		}
+		int images = 0;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				images += images(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return images;
+	}
+
+	@Test
+	public void signInRemovesDepositImageFilesAndKeepsTheRememberedUserId() throws Exception {
+		File image = new File(host.app().getFilesDir(), "JHA-RDA-Image-front.jpg");
+		assertTrue(image.createNewFile());
+		LoginFragmentActivity login = host.startApp();
+		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
+		host.click("Remind me later");
+		((CheckBox) login.findViewById(com.telvatra.godough.core.login.R.id.remember_me_checkbox)).setChecked(true);
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText("jsmith");
+		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText("Harbor#2024");
+		host.click("Sign On");
+		host.followTo(AccountsFragmentActivity.class);
+
+		assertFalse(image.exists());
+		assertEquals("jsmith", new String(new EncryptedPrefs().load("DATA2"), "UTF-8"));
+	}
+
+	@Test
+	public void eligibleUserRegistersAcceptsTheTermsAndThenSeesDeposits() {
+		signIn("kwong", "Willow#Creek3");
+		((AbstractActivity) host.current()).onButtonClicked(GoDoughMenuItem.Type.RDA);
+		host.followTo(RDARegistrationFragmentActivity.class);
+		host.waitUntil("the user's details", () -> host.texts().contains("kwong@example.com"));
+
+		Activity registration = host.current();
+		((EditText) registration.findViewById(RdaResourceIds.RdaViewIds.edtFirstName)).setText("Kim");
+		((EditText) registration.findViewById(RdaResourceIds.RdaViewIds.edtLastName)).setText("Wong");
+		((EditText) registration.findViewById(RdaResourceIds.RdaViewIds.edtConfirmEmail)).setText("kwong@example.com");
+		host.click("Continue");
+		host.waitUntil("the terms", () -> host.find("Accept") != null && host.find("Accept").isEnabled());
+		host.click("Accept");
+
+		host.followTo(DepositReviewFragmentActivity.class);
+		host.waitUntil("the empty history", () -> host.texts().contains("No deposits yet"));
 	}
 }
