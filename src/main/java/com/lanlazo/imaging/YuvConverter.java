@@ -43,7 +43,7 @@ public class YuvConverter {
 						: Y));
 				// Chroma is emitted only on even rows at even pixel indices, taken from the
 				// top-left pixel of each block.
-				if (j % 2 == 0 && index % 2 == 0) {
+				if (j % 2 == 0 && i % 2 == 0) {
 					// NV21 ordering puts V before U
 					yuv420sp[uvIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255
 							: V));

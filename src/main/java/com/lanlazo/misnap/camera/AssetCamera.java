@@ -315,7 +315,10 @@ public class AssetCamera implements CameraController {
         surfaceHolder = null;
         // After recycling, the preview cannot be drawn or compressed until prepare loads the
         // source again.
-        previewBitmap.recycle();
+        ready = false;
+        if (previewBitmap != null) {
+            previewBitmap.recycle();
+        }
         configureCamera();
     }
 

@@ -165,7 +165,9 @@ public final class CameraSession implements Camera.PictureCallback, Camera.Previ
 
     @Override
     public final int getFacing() {
-        return this.cameraId;
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(this.cameraId, cameraInfo);
+        return cameraInfo.facing;
     }
 
     @Override

@@ -113,6 +113,8 @@ public final class CameraUtils {
     public static void applyDisplayOrientation(Context context, CameraController camera, int cameraID) {
         int rotation = getDisplayOrientation(context, cameraID);
         camera.setTargetRotation(rotation);
-        camera.getCapabilities().rotation = rotation;
+        CameraSnapshot snapshot = camera.getCapabilities();
+        snapshot.rotation = rotation;
+        camera.setConfigCallback(snapshot);
     }
 }

@@ -110,11 +110,11 @@ public final class ReplayCamera extends AssetCamera {
         // Post-increment looks up the current index and advances even when nothing is found.
         assetName = findFrame(frameIndex++, extension);
         if (assetName == null) {
-            // Posted on the default EventBus when no file matches, e.g. after the last frame. The
-            // parent load still runs afterwards.
+            // Posted on the default EventBus when no file matches, e.g. after the last frame.
             EventBus.getDefault().post(new ShutdownEvent(
                     5,
                     "RESULT_ERROR_REPLAY_FINISHED"));
+            return false;
         }
 
         return super.loadSource();

@@ -701,6 +701,8 @@ RegistrationHandler.SuccessListener {
         ivBackThumbnail.setOnClickListener(this);
         frontTextView.setOnClickListener(this);
         backTextView.setOnClickListener(this);
+        frontPanel.setOnClickListener(this);
+        backPanel.setOnClickListener(this);
 
         // The saved position is applied once and then reset to 0, so a later view creation without
         // saved state does not reuse it.
