@@ -32,6 +32,7 @@ import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.support.crypto.EncryptedPrefs;
 import com.telvatra.godough.core.rda.model.DepositTransaction;
 import com.telvatra.godough.core.rda.model.GoDoughCheck;
+import com.telvatra.godough.core.rda.registration.RDAMessageFragmentActivity;
 import com.telvatra.godough.core.rda.registration.RDARegistrationFragmentActivity;
 import com.telvatra.godough.start.Host;
 
@@ -47,7 +48,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Remote deposit of checks, from the flyout menu, against the API server stand-in: jsmith is
- * enrolled (limits $2,500.00 and 3 deposits a day), kwong is eligible but not registered.
+ * enrolled (limits $2,500.00 and 3 deposits a day), kwong is eligible but not registered, tnguyen
+ * is not eligible.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -254,6 +256,15 @@ public class DepositsTest {
 
 		assertFalse(image.exists());
 		assertEquals("jsmith", new String(new EncryptedPrefs().load("DATA2"), "UTF-8"));
+	}
+
+	@Test
+	public void userWhoCannotDepositSeesTheServersMessage() {
+		signIn("tnguyen", "Harbor!Light8");
+		((AbstractActivity) host.current()).onButtonClicked(GoDoughMenuItem.Type.RDA);
+		host.followTo(RDAMessageFragmentActivity.class);
+
+		assertTrue(host.texts().toString(), host.texts().contains("Remote deposit opens to accounts held for 90 days. Yours will be ready on March 2."));
 	}
 
 	@Test
