@@ -28,8 +28,10 @@ import com.lanlazo.misnap.misnapworkflow_UX2.MiSnapWorkflowActivity_UX2;
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.support.crypto.EncryptedPrefs;
+import com.telvatra.godough.core.rda.model.DepositAccount;
 import com.telvatra.godough.core.rda.model.DepositTransaction;
 import com.telvatra.godough.core.rda.model.GoDoughCheck;
 import com.telvatra.godough.core.rda.registration.RDAMessageFragmentActivity;
@@ -152,6 +154,21 @@ public class DepositsTest {
 		ListView history = review.findViewById(RdaResourceIds.RdaViewIds.list);
 		host.waitUntil("the new deposit in the history", () -> history.getCount() > 3
 				&& ((DepositTransaction) history.getItemAtPosition(0)).getAmount() == 2500);
+	}
+
+	@Test
+	public void accountsDepositActionOpensTheDepositWithThatAccountChosen() {
+		signIn("jsmith", "Harbor#2024");
+		AccountsFragmentActivity accounts = (AccountsFragmentActivity) host.current();
+		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
+		GoDoughAccount checking = new GoDoughAccount();
+		checking.setName("Everyday Checking");
+		accounts.onClickedAccountAction(com.telvatra.godough.core.accounts.R.id.deposit_menu, checking);
+		DepositCheckFragmentActivity deposit = host.followTo(DepositCheckFragmentActivity.class);
+		Spinner spinner = deposit.findViewById(RdaResourceIds.RdaViewIds.accountSpinner);
+		host.waitUntil("the deposit accounts", () -> spinner.getCount() > 1);
+
+		assertEquals("Everyday Checking", ((DepositAccount) spinner.getSelectedItem()).getName());
 	}
 
 	@Test
