@@ -942,7 +942,7 @@ RegistrationHandler.SuccessListener {
             DepositCheckFragmentActivity activity = (DepositCheckFragmentActivity) getActivity();
             if (activity != null) {
                 final Context context = GoDoughApp.getAppContext();
-                // Settings returned with the deposit replace the user's RDA settings whether or
+                // The limits returned with the deposit replace the user's RDA limits whether or
                 // not the deposit succeeded.
                 if (deposit.getResponse().getVelocity() != null) {
                     GoDoughApp.getUserSettings().getRdaVerificationStatus().setVelocity(deposit.getResponse().getVelocity());
