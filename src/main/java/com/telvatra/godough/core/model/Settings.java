@@ -181,5 +181,13 @@ public class Settings implements GoDoughType {
 		public String getName() {
 			return name;
 		}
+		}
+	}
+
+	/**
+	 * The device the app runs on.
+	 */
+	public DeviceInfo getDeviceInfo() {
+		return new DeviceInfo();
 	}
 }

@@ -1,6 +1,7 @@
 package com.telvatra.godough.core.model;
 
 import com.telvatra.godough.annotations.TypeAnnotation;
+import com.telvatra.godough.core.rda.model.RDAVerificationStatusResponse;
 
 import java.util.HashMap;
 
@@ -67,6 +68,45 @@ public class UserSettings implements GoDoughType {
 	}
 
 	/**
+	 * The deposit feature's profile: its title, the title of its terms, the kind of institution
+	 * and the check-capture provider.
+	 */
+	@TypeAnnotation
+	public static class Profile implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		public enum BankType {
+			BANK,
+			CREDITUNION
+		}
+
+		public enum RdaProvider {
+			LANLAZO
+		}
+
+		private String title;
+		private String termsTitle;
+		private BankType bankType;
+		private RdaProvider rdaProvider;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getTermsTitle() {
+			return termsTitle;
+		}
+
+		public BankType getBankType() {
+			return bankType;
+		}
+
+		public RdaProvider getRdaProvider() {
+			return rdaProvider;
+		}
+	}
+
+	/**
 	 * The texts of the signed-in screens. The code reaches it under several names
 	 * ({@link #getConfiguration()}, {@link #getConfig()}, {@link #getSettings()},
 	 * {@link #getFeatures()}); all return this one object.
@@ -81,6 +121,7 @@ public class UserSettings implements GoDoughType {
 		private Label transfers;
 		private Label payments;
 		private Label wires;
+		private Profile profile;
 
 		/**
 		 * The title of the preferences screen.
@@ -110,6 +151,10 @@ public class UserSettings implements GoDoughType {
 
 		public Label getWires() {
 			return wires;
+		}
+
+		public Profile getProfile() {
+			return profile;
 		}
 	}
 
@@ -196,6 +241,10 @@ public class UserSettings implements GoDoughType {
 	private Session session;
 	private boolean tabbedWiresEnabled;
 	private boolean wireApproval;
+	/**
+	 * The user's remote deposit status, once checked in this session; never sent.
+	 */
+	private transient RDAVerificationStatusResponse rdaVerificationStatus;
 
 	public String getUserName() {
 		return userName;
@@ -306,5 +355,13 @@ public class UserSettings implements GoDoughType {
 	 */
 	public boolean hasWireApproval() {
 		return wireApproval;
+	}
+
+	public RDAVerificationStatusResponse getRdaVerificationStatus() {
+		return rdaVerificationStatus;
+	}
+
+	public void setRdaVerificationStatus(RDAVerificationStatusResponse rdaVerificationStatus) {
+		this.rdaVerificationStatus = rdaVerificationStatus;
 	}
 }

@@ -5,11 +5,19 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * The web view the app shows its HTML texts in (terms, disclaimers).
+ * The web view the screens show server-sent HTML in (messages, terms).
  */
 public class GoDoughWebView extends WebView {
 
+	public GoDoughWebView(Context context) {
+		super(context);
+	}
+
 	public GoDoughWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	public GoDoughWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 }

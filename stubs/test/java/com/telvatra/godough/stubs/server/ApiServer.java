@@ -158,6 +158,7 @@ public final class ApiServer {
 			CoreRoutes.register(router, state);
 			CardsAlertsRoutes.register(router, state);
 			TransfersRoutes.register(router, state);
+			RdaRoutes.register(router, state);
 			AccountsRoutes.register(router, state);
 			LoginRoutes.register(router, state);
 			BillPayRoutes.register(router, state);
