@@ -122,7 +122,7 @@ public class AboutFragment extends GoDoughFragment {
         buttons.add(new DialogButton(-1, getString(R.string.btn_ok)));
         DialogContentView contentView = new DialogContentView() {
             @Override
-            public View getContentView() {
+            public View createView() {
                 View view = getLayoutInflater(null).inflate(R.layout.app_info_dialog,
                         new RelativeLayout(getActivity()), false);
 

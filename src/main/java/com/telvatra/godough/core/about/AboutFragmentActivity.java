@@ -8,7 +8,7 @@ import com.telvatra.godough.core.GoDoughApp;
 
 /**
  * Hosts the About fragment declared in about_activity. The title comes from the about settings in
- * app state.
+ * the FI's settings.
  */
 public class AboutFragmentActivity extends AbstractActivity {
 
@@ -22,7 +22,7 @@ public class AboutFragmentActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
-        setTitle(GoDoughApp.getAppState().getSettings().getAboutSettings().getTitle());
+        setTitle(GoDoughApp.getSettings().getAboutSettings().getTitle());
         getSupportActionBar().setHomeButtonEnabled(true);
     }
 

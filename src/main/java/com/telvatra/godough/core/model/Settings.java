@@ -38,6 +38,20 @@ public class Settings implements GoDoughType {
 	private String contactAddress;
 	private List<GoDoughContactUrl> contactUrls;
 	private NotificationList notifications;
+	private AboutSettings aboutSettings;
+
+	/**
+	 * The About screen's settings: its title.
+	 */
+	public static class AboutSettings implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		private String title;
+
+		public String getTitle() {
+			return title;
+		}
+	}
 
 	public String getBankName() {
 		return bankName;
@@ -148,5 +162,9 @@ public class Settings implements GoDoughType {
 
 	public void setNotifications(NotificationList notifications) {
 		this.notifications = notifications;
+	}
+
+	public AboutSettings getAboutSettings() {
+		return aboutSettings;
 	}
 }

@@ -131,6 +131,7 @@ public final class ApiServer {
 			basePath = uri.getPath() == null ? "" : uri.getPath().replaceAll("/+$", "");
 			state = new BankState(((Number) readBuildConfig("fi")).intValue());
 			CoreRoutes.register(router, state);
+			MoreRoutes.register(router, state);
 		}
 
 		Map<String, Object> start() {
