@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import lombok.SneakyThrows;
+
 /**
  * Client for the single-sign-on POST. Redirects are not followed, so a 302 and its Location and
  * Set-Cookie headers come back here to be read.
@@ -92,6 +94,7 @@ public class GeezeoSsoService extends MobileApiClient{
 	}
 
 	@Override
+	@SneakyThrows
 	public Object executePost(String resource,
 			ResponseDecoder resDecoder, String payload,
 			GoDoughNameValuePair[] headers) {

@@ -71,6 +71,19 @@ public class UserSettings implements GoDoughType {
 	 * ({@link #getConfiguration()}, {@link #getConfig()}, {@link #getSettings()},
 	 * {@link #getFeatures()}); all return this one object.
 	 */
+	/**
+	 * The budgeting (PFM) feature's settings: the name it is shown under.
+	 */
+	public static class PfmSettings implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		private String displayName;
+
+		public String getDisplayName() {
+			return displayName;
+		}
+	}
+
 	@TypeAnnotation
 	public static class Configuration implements GoDoughType {
 		private static final long serialVersionUID = 1L;
@@ -79,6 +92,7 @@ public class UserSettings implements GoDoughType {
 		private FeatureSettings featureSettings;
 		private MenuSettings menu;
 		private Label transfers;
+		private PfmSettings pfm;
 
 		/**
 		 * The title of the preferences screen.
@@ -97,6 +111,10 @@ public class UserSettings implements GoDoughType {
 
 		public Label getTransfers() {
 			return transfers;
+		}
+
+		public PfmSettings getPfm() {
+			return pfm;
 		}
 	}
 

@@ -135,8 +135,8 @@ public class MobileApiClient {
 	/**
 	 * Posts to a path of the API, or to a full URL, with extra headers.
 	 */
-	public Object executePost(String resourceOrUrl, ResponseDecoder decoder, String payload, GoDoughNameValuePair[] headers)
-			throws GoDoughException {
+	@SneakyThrows
+	public Object executePost(String resourceOrUrl, ResponseDecoder decoder, String payload, GoDoughNameValuePair[] headers) {
 		return send("POST", resourceOrUrl, decoder, payload, headers);
 	}
 
