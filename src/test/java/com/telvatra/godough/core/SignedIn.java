@@ -14,9 +14,19 @@ public final class SignedIn {
 
 	public final Host host = new Host();
 
+	private final String userId;
+	private final String password;
+
 	/** Boots the stand-in, starts the app and signs this user in. */
 	public SignedIn(String userId, String password) {
+		this.userId = userId;
+		this.password = password;
 		Host.boot();
+		signInAgain();
+	}
+
+	/** Starts the app again and signs the same user in, the stand-in keeping its data. */
+	public void signInAgain() {
 		LoginFragmentActivity login = host.startApp();
 		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
 		host.click("Remind me later");
@@ -33,12 +43,16 @@ public final class SignedIn {
 		if (row == null) {
 			throw new AssertionError("No \"" + text + "\" on " + host.describe());
 		}
-		while (!(row.getParent() instanceof android.widget.AbsListView)) {
+		while (!(row.getParent() instanceof android.widget.AbsListView) && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
 			row = (android.view.View) row.getParent();
 		}
-		android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		if (row.getParent() instanceof android.widget.AbsListView) {
+			android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else {
+			row.performClick();
+		}
 		host.settle();
 	}
 

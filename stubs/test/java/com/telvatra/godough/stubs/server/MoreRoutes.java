@@ -37,6 +37,7 @@ final class MoreRoutes {
 		// The budgeting service's own sign-on, a server of its own in the bank's setup: answered
 		// here on this machine, at the address the PFM settings give.
 		router.open("POST", "/PfmSso", routes::pfmSignOn);
+		router.put("/UserProfile", routes::updateUserProfile);
 	}
 
 	/**
@@ -95,5 +96,31 @@ final class MoreRoutes {
 		}
 		return Response.error(302, "Continue at the budgeting service.").header("Location", ApiServer.start().getBaseUrl() + "/PfmApp?user=" + BankState.string(pfm, "uniqueID"))
 				.header("Set-Cookie", PFM_COOKIE + "=" + BankState.newToken() + "; Path=/");
+	}
+
+	/**
+	 * UserProfile {requestToken, items}: keeps the user's options. Two-factor switched on is kept
+	 * and answered with the TFA redirect, so that the user now passes two-factor; any other change
+	 * is answered with an empty body.
+	 */
+	private Response updateUserProfile(Request request) throws ApiException {
+		JsonObject body = request.json();
+		if (!state.consumeRequestToken(request.session, BankState.string(body, "requestToken"))) {
+			throw ApiException.forbidden("The request has expired. Please try again.");
+		}
+		JsonObject user = state.user(request.session);
+		if (!user.has("profile")) {
+			user.add("profile", new JsonObject());
+		}
+		JsonObject profile = user.getAsJsonObject("profile");
+		boolean tfaWasOn = "true".equalsIgnoreCase(BankState.string(profile, "TfaEnabled"));
+		JsonObject items = body.has("items") && body.get("items").isJsonObject() ? body.getAsJsonObject("items") : new JsonObject();
+		for (Map.Entry<String, com.google.gson.JsonElement> item : items.entrySet()) {
+			profile.addProperty(item.getKey(), item.getValue().getAsString());
+		}
+		if (!tfaWasOn && "true".equalsIgnoreCase(BankState.string(profile, "TfaEnabled"))) {
+			throw ApiException.redirect("TFA");
+		}
+		return Response.empty();
 	}
 }
