@@ -121,7 +121,7 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
         if (requestCode == REQUEST_LOCATIONS_PERMISSIONS && permissions.length > 0 && results.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(LOCATION_COARSE_PERMISSION)
-                        || permissions[i].equals(LOCATION_COARSE_PERMISSION)) {
+                        || permissions[i].equals(LOCATION_FINE_PERMISSION)) {
                     if (results[i] != PackageManager.PERMISSION_GRANTED) {
                         msg.append(getString(AppResources.StringIds.location_permission_needed));
                     }

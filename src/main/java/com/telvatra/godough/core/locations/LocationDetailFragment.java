@@ -201,7 +201,7 @@ public class LocationDetailFragment extends GoDoughFragment implements OnMapRead
 		/*
 		 * Inflate the main part of the screen.
 		 */
-		View view = inflater.inflate(AppResources.LayoutIds.location_detail_fragment, container);
+		View view = inflater.inflate(AppResources.LayoutIds.location_detail_fragment, container, false);
 
 		mapMsg = (TextView) view.findViewById(AppResources.ViewIds.map_msg);
 		mapMsgBkg = view.findViewById(AppResources.ViewIds.map_msg_bkg);
@@ -435,7 +435,7 @@ public class LocationDetailFragment extends GoDoughFragment implements OnMapRead
 	public void showMapMsg(int resId) {
 		mapMsg.setText(resId);
 		mapMsg.setVisibility(View.VISIBLE);
-		mapMsgBkg.setBackgroundColor(noPlotViewColor);
+		mapMsgBkg.setBackgroundResource(noPlotViewColor);
 		mapMsgBkg.setVisibility(View.VISIBLE);
 	}
 
@@ -462,7 +462,7 @@ public class LocationDetailFragment extends GoDoughFragment implements OnMapRead
 	public void showStreetViewMsg(int resId) {
 		streetviewMsg.setText(resId);
 		streetviewMsg.setVisibility(View.VISIBLE);
-		streetviewMsgBkg.setBackgroundColor(noPlotViewColor);
+		streetviewMsgBkg.setBackgroundResource(noPlotViewColor);
 		streetviewMsgBkg.setVisibility(View.VISIBLE);
 	}
 
