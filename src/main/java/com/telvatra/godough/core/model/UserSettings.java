@@ -67,14 +67,9 @@ public class UserSettings implements GoDoughType {
 	}
 
 	/**
-	 * The texts of the signed-in screens. The code reaches it under several names
-	 * ({@link #getConfiguration()}, {@link #getConfig()}, {@link #getSettings()},
-	 * {@link #getFeatures()}); all return this one object.
-	 */
-	/**
 	 * The budgeting (PFM) feature's settings: the name it is shown under.
 	 */
-	public static class PfmSettings implements GoDoughType {
+	public static class Pfm implements GoDoughType {
 		private static final long serialVersionUID = 1L;
 
 		private String displayName;
@@ -84,6 +79,11 @@ public class UserSettings implements GoDoughType {
 		}
 	}
 
+	/**
+	 * The texts of the signed-in screens. The code reaches it under several names
+	 * ({@link #getConfiguration()}, {@link #getConfig()}, {@link #getSettings()},
+	 * {@link #getFeatures()}); all return this one object.
+	 */
 	@TypeAnnotation
 	public static class Configuration implements GoDoughType {
 		private static final long serialVersionUID = 1L;
@@ -92,7 +92,7 @@ public class UserSettings implements GoDoughType {
 		private FeatureSettings featureSettings;
 		private MenuSettings menu;
 		private Label transfers;
-		private PfmSettings pfm;
+		private Pfm pfm;
 
 		/**
 		 * The title of the preferences screen.
@@ -113,7 +113,7 @@ public class UserSettings implements GoDoughType {
 			return transfers;
 		}
 
-		public PfmSettings getPfm() {
+		public Pfm getPfm() {
 			return pfm;
 		}
 	}

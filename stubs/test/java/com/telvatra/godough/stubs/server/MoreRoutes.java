@@ -1,10 +1,13 @@
 package com.telvatra.godough.stubs.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telvatra.godough.stubs.server.Router.ApiException;
 import com.telvatra.godough.stubs.server.Router.Request;
 import com.telvatra.godough.stubs.server.Router.Response;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,13 +64,13 @@ final class MoreRoutes {
 		}
 		String token = BankState.newToken();
 		pfmTokens.put(token, request.session.userId);
-		java.time.LocalDateTime now = java.time.LocalDateTime.now();
+		LocalDateTime now = LocalDateTime.now();
 		JsonObject settings = new JsonObject();
 		settings.addProperty("FI_Number", String.valueOf(state.fiCode()));
 		settings.addProperty("bslToken", token);
 		settings.addProperty("connectionString", BankState.string(pfm, "connectionString"));
-		settings.addProperty("dateTimeValue", now.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss")));
-		settings.addProperty("dateTimeValue24", now.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss")));
+		settings.addProperty("dateTimeValue", now.format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss")));
+		settings.addProperty("dateTimeValue24", now.format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss")));
 		settings.addProperty("amPm", now.getHour() < 12 ? "AM" : "PM");
 		settings.addProperty("uniqueID", BankState.string(pfm, "uniqueID"));
 		settings.addProperty("applicationUrl", ApiServer.start().getBaseUrl() + "/PfmSso");
@@ -94,7 +97,8 @@ final class MoreRoutes {
 		if (!pfm.get("enrolled").getAsBoolean()) {
 			return Response.empty();
 		}
-		return Response.error(302, "Continue at the budgeting service.").header("Location", ApiServer.start().getBaseUrl() + "/PfmApp?user=" + BankState.string(pfm, "uniqueID"))
+		return Response.error(302, "Continue at the budgeting service.")
+				.header("Location", ApiServer.start().getBaseUrl() + "/PfmApp?user=" + BankState.string(pfm, "uniqueID"))
 				.header("Set-Cookie", PFM_COOKIE + "=" + BankState.newToken() + "; Path=/");
 	}
 
@@ -115,7 +119,7 @@ final class MoreRoutes {
 		JsonObject profile = user.getAsJsonObject("profile");
 		boolean tfaWasOn = "true".equalsIgnoreCase(BankState.string(profile, "TfaEnabled"));
 		JsonObject items = body.has("items") && body.get("items").isJsonObject() ? body.getAsJsonObject("items") : new JsonObject();
-		for (Map.Entry<String, com.google.gson.JsonElement> item : items.entrySet()) {
+		for (Map.Entry<String, JsonElement> item : items.entrySet()) {
 			profile.addProperty(item.getKey(), item.getValue().getAsString());
 		}
 		if (!tfaWasOn && "true".equalsIgnoreCase(BankState.string(profile, "TfaEnabled"))) {
