@@ -190,4 +190,23 @@ public class Settings implements GoDoughType {
 	public DeviceInfo getDeviceInfo() {
 		return new DeviceInfo();
 	}
+
+	private AboutSettings aboutSettings;
+
+	/**
+	 * The About screen's settings: its title.
+	 */
+	public static class AboutSettings implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		private String title;
+
+		public String getTitle() {
+			return title;
+		}
+	}
+
+	public AboutSettings getAboutSettings() {
+		return aboutSettings;
+	}
 }

@@ -107,6 +107,19 @@ public class UserSettings implements GoDoughType {
 	}
 
 	/**
+	 * The budgeting (PFM) feature's settings: the name it is shown under.
+	 */
+	public static class Pfm implements GoDoughType {
+		private static final long serialVersionUID = 1L;
+
+		private String displayName;
+
+		public String getDisplayName() {
+			return displayName;
+		}
+	}
+
+	/**
 	 * The texts of the signed-in screens. The code reaches it under several names
 	 * ({@link #getConfiguration()}, {@link #getConfig()}, {@link #getSettings()},
 	 * {@link #getFeatures()}); all return this one object.
@@ -119,6 +132,7 @@ public class UserSettings implements GoDoughType {
 		private FeatureSettings featureSettings;
 		private MenuSettings menu;
 		private Label transfers;
+		private Pfm pfm;
 		private Label payments;
 		private Label wires;
 		private Profile profile;
@@ -140,6 +154,10 @@ public class UserSettings implements GoDoughType {
 
 		public Label getTransfers() {
 			return transfers;
+		}
+
+		public Pfm getPfm() {
+			return pfm;
 		}
 
 		/**

@@ -163,6 +163,7 @@ public final class ApiServer {
 			LoginRoutes.register(router, state);
 			BillPayRoutes.register(router, state);
 			PaymentRoutes.register(router, state);
+			MoreRoutes.register(router, state);
 		}
 
 		Map<String, Object> start() {
