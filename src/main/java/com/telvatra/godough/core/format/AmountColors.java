@@ -162,13 +162,6 @@ public final class AmountColors {
 		return new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US).format(date.getTime());
 	}
 
-	/**
-	 * A date in short numeric form, e.g. "12/17/2026".
-	 */
-	public static String formatDate(Calendar date) {
-		return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime());
-	}
-
 	private static String patternOr(String pattern, String fallback) {
 		if (pattern == null || pattern.trim().length() == 0) {
 			return fallback;

@@ -181,7 +181,6 @@ public class Settings implements GoDoughType {
 		public String getName() {
 			return name;
 		}
-		}
 	}
 
 	/**

@@ -640,7 +640,7 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 				{
 					return true;
 				}
-				if (e instanceof DetailedException && GoDoughRedirect.RedirectType.fromValue(e.getMessage()
+				if (e instanceof DetailedException && GoDoughRedirect.RedirectType.fromString(e.getMessage()
 						.toUpperCase(Locale.US)) == GoDoughRedirect.RedirectType.MFA)
 				{
 					// The form keeps its values, so that the payment is sent again after MFA.
