@@ -48,7 +48,6 @@ public class Host {
 	private static final String PLAY_SERVICES_NOTICE = "This app needs Google Play services, which your device does not support.";
 
 	private Activity current;
-	private boolean following;
 	/** Told of each screen reached. */
 	public Consumer<Activity> onScreen = activity -> { };
 
@@ -156,15 +155,12 @@ public class Host {
 
 	/** Follows started activities until one of the given type shows. */
 	public <T extends Activity> T followTo(Class<T> type) {
-		long end = System.currentTimeMillis() + WAIT_MILLIS;
-		while (!type.isInstance(current)) {
-			if (follow() == null) {
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("No " + type.getSimpleName() + " started; current " + current);
-				}
-				settle();
+		waitUntil("a " + type.getSimpleName(), () -> {
+			while (follow() != null) {
+				// Each screen the app starts shows in turn.
 			}
-		}
+			return type.isInstance(current);
+		});
 		return type.cast(current);
 	}
 
@@ -176,10 +172,7 @@ public class Host {
 		return next;
 	}
 
-	/**
-	 * Runs the main looper, the started services and the started activities until nothing is left
-	 * to do right now.
-	 */
+	/** Runs the main looper and the started services until nothing is left to do right now. */
 	public void settle() {
 		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -187,17 +180,6 @@ public class Host {
 			sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		if (following) {
-			return;
-		}
-		following = true;
-		try {
-			while (follow() != null) {
-				// Each screen the app starts is shown in turn.
-			}
-		} finally {
-			following = false;
-		}
 	}
 
 	/** Lets the app work (its loaders and tasks run on their own threads) until the condition holds. */

@@ -21,6 +21,7 @@ public class AccountsLandingTest {
 		Host.boot();
 		host.startApp();
 		host.signIn("jsmith", "Harbor#2024");
+		host.followTo(AccountsFragmentActivity.class);
 
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
 		assertTrue(host.current() instanceof AccountsFragmentActivity);

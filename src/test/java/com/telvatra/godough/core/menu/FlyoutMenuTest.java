@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.R;
+import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.prefmenu.PreferenceActivity;
 import com.telvatra.godough.start.Host;
 
@@ -32,6 +33,7 @@ public class FlyoutMenuTest {
 		Host.boot();
 		host.startApp();
 		host.signIn("jsmith", "Harbor#2024");
+		host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
 		host.click("OK");
 		((DrawerLayout) host.current().findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT, false);
@@ -50,7 +52,7 @@ public class FlyoutMenuTest {
 	@Test
 	public void tappingAnItemClosesTheDrawerAndOpensItsFeature() {
 		host.click("Preferences");
-		host.waitUntil("preferences", () -> host.current() instanceof PreferenceActivity);
+		host.followTo(PreferenceActivity.class);
 		assertTrue(host.current() instanceof PreferenceActivity);
 	}
 }
