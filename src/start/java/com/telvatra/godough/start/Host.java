@@ -141,26 +141,17 @@ public class Host {
 		}
 	}
 
-	/**
-	 * Ends the current activity, which the caller started for a result, as Android would: its
-	 * result goes to the caller, which is the current activity again.
-	 */
-	public <T extends Activity> T returnTo(T caller) {
-		Activity finished = current;
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		current = caller;
-		settle();
-		return caller;
-	}
-
 	/** Follows started activities until one of the given type shows. */
 	public <T extends Activity> T followTo(Class<T> type) {
-		waitUntil("a " + type.getSimpleName(), () -> {
-			while (follow() != null) {
-				// Each screen the app starts shows in turn.
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (!type.isInstance(current)) {
+			if (follow() == null) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("No " + type.getSimpleName() + " started; current " + current);
+				}
+				settle();
 			}
-			return type.isInstance(current);
-		});
+		}
 		return type.cast(current);
 	}
 

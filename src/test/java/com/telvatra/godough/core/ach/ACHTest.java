@@ -91,7 +91,7 @@ public class ACHTest {
 		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("ACH\\d{6}")));
 		assertNotNull(host.find("Telvatra Community Bank ACH Confirmation"));
 		host.click("OK");
-		host.returnTo(list);
+		host.backTo(list);
 		host.waitUntil("the reloaded list", () -> host.find("$1,845.00") == null && host.find("Payroll") != null);
 	}
 

@@ -52,7 +52,7 @@ public class FlyoutMenuTest {
 	@Test
 	public void tappingAnItemClosesTheDrawerAndOpensItsFeature() {
 		host.click("Preferences");
-		host.followTo(PreferenceActivity.class);
+		host.waitUntil("preferences", () -> host.follow() instanceof PreferenceActivity);
 		assertTrue(host.current() instanceof PreferenceActivity);
 	}
 }

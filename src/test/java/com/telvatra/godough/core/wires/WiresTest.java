@@ -71,7 +71,7 @@ public class WiresTest {
 		host.click("OK");
 		assertTrue(host.current().isFinishing());
 
-		host.returnTo(wires);
+		host.backTo(wires);
 		host.waitUntil("the lists reloaded", () -> "Ready (3)".equals(tabs.getTabAt(0).getText()) && "Approve (0)".equals(tabs.getTabAt(1).getText()));
 	}
 
@@ -87,7 +87,7 @@ public class WiresTest {
 		host.waitUntil("the server's answer", () -> host.find("Wire Sent") != null);
 		host.click("OK");
 
-		host.returnTo(wires);
+		host.backTo(wires);
 		host.waitUntil("the list reloaded", () -> host.find("Solo Checking · Sent") != null);
 	}
 }
