@@ -31,7 +31,7 @@ public class SessionTimeoutTest {
 		AccountsFragmentActivity accounts = host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SessionManager.DEFAULT_TIMEOUT - SessionManager.WARNING_TIME));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SessionManager.DEFAULT_TIMEOUT - SessionManager.WARNING_TIME + 5000));
 		SessionTimeoutWarningActivity warning = host.followTo(SessionTimeoutWarningActivity.class);
 		long deadline = SessionManager.getDeadline();
 		host.waitUntil("the warning", () -> host.find("Stay logged in") != null);

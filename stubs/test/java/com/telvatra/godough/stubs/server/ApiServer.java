@@ -262,7 +262,14 @@ public final class ApiServer {
 				if (match.route.needsSession && request.session == null) {
 					throw ApiException.unauthorized("Your session has ended. Please sign in again.");
 				}
-				return match.route.handler.handle(request);
+				while (true) {
+					try {
+						return match.route.handler.handle(request);
+					} catch (Router.Pass pass) {
+						match = router.findAfter(match.route, request.method, request.path);
+						request.pathParams = match.params;
+					}
+				}
 			} catch (ApiException e) {
 				return Response.error(e.status, e.getMessage());
 			}

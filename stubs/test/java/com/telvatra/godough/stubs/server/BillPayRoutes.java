@@ -38,16 +38,32 @@ final class BillPayRoutes {
 
 	static void register(Router router, BankState state) {
 		BillPayRoutes routes = new BillPayRoutes(state);
-		router.get("/PaymentSettings", r -> Response.json(state.copyOf("billPaySettings")));
-		router.get("/BillPayPayees", r -> routes.list(r, "billPay", "payees", "billPayPayees"));
-		router.get("/BillPayAccounts", r -> routes.accounts(r, "billPay", "billPayAccounts"));
-		router.get("/BillPayPaymentDates/{payeeId}", r -> routes.dates(r, "billPay", "billPayPaymentDates"));
+		router.get("/PaymentSettings", r -> Response.json(routes.billPayScreen(r).copyOf("billPaySettings")));
+		router.get("/BillPayPayees", r -> routes.billPayScreen(r).list(r, "billPay", "payees", "billPayPayees"));
+		router.get("/BillPayAccounts", r -> routes.billPayScreen(r).accounts(r, "billPay", "billPayAccounts"));
+		router.get("/BillPayPaymentDates/{payeeId}", r -> routes.billPayScreen(r).dates(r, "billPay", "billPayPaymentDates"));
 		router.post("/BillPayment", routes::billPayment);
 		router.get("/P2PAccounts", routes::p2pAccounts);
 		router.get("/P2PPayees", r -> routes.list(r, "p2p", "payees", "p2PPayees"));
 		router.get("/P2PPaymentDates/{payeeId}", r -> routes.dates(r, "p2p", "p2PPaymentDates"));
 		router.post("/P2PPayee", routes::addP2PPayee);
 		router.post("/P2PPayment", routes::p2pPayment);
+	}
+
+	/**
+	 * These routes, for a user whose bill pay data is kept for the bill pay screen; a user whose
+	 * payees and payments are kept for the payments screens (with their own settings) is answered
+	 * by PaymentRoutes.
+	 */
+	private BillPayRoutes billPayScreen(Request request) {
+		if (part(request, "billPay").has("settings")) {
+			throw new Router.Pass();
+		}
+		return this;
+	}
+
+	private JsonElement copyOf(String name) {
+		return state.copyOf(name);
 	}
 
 	private JsonObject part(Request request, String name) {
