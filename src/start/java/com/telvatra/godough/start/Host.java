@@ -90,14 +90,20 @@ public class Host {
 	 * password: the app goes on to the landing page, or to the screen it leads to.
 	 */
 	public Activity signIn(String userId, String password) {
-		waitUntil("the sign-in screen", () -> find("Remind me later") != null || find("Sign On") != null);
-		if (find("Remind me later") != null) {
-			click("Remind me later");
-		}
+		passNotice();
 		((EditText) current.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText(userId);
 		((EditText) current.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
 		click("Sign On");
 		return current;
+	}
+
+	/** On the sign-in screen: lets the server's notification wait, until it has gone. */
+	public void passNotice() {
+		waitUntil("the sign-in screen", () -> find("Remind me later") != null || find("Sign On") != null);
+		if (find("Remind me later") != null) {
+			click("Remind me later");
+		}
+		waitUntil("the notification to go", () -> find("Remind me later") == null);
 	}
 
 	public Activity current() {
@@ -288,11 +294,15 @@ public class Host {
 		settle();
 	}
 
-	/** A tap on a view: a row of a list is tapped as a list item. */
+	/**
+	 * A tap on a view, as a finger on it: the nearest view that takes clicks gets it, and a row of
+	 * a list is tapped as a list item.
+	 */
 	private static void tap(View view) {
 		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.isClickable()) {
-				break;
+				row.performClick();
+				return;
 			}
 			if (row.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) row.getParent();

@@ -1,8 +1,5 @@
 package com.telvatra.godough.core;
 
-import android.widget.EditText;
-
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.start.Host;
 
@@ -27,33 +24,9 @@ public final class SignedIn {
 
 	/** Starts the app again and signs the same user in, the stand-in keeping its data. */
 	public void signInAgain() {
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		host.waitUntil("the sign-in button", () -> host.find("Sign On") != null);
-		((EditText) login.findViewById(R.id.etxtUserId)).setText(userId);
-		((EditText) login.findViewById(R.id.etxtPwd)).setText(password);
-		host.click("Sign On");
+		host.startApp();
+		host.signIn(userId, password);
 		host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
-	}
-
-	/** Taps the list row that shows this text, as a finger on the row would. */
-	public void clickRow(String text) {
-		android.view.View row = host.find(text);
-		if (row == null) {
-			throw new AssertionError("No \"" + text + "\" on " + host.describe());
-		}
-		while (!(row.getParent() instanceof android.widget.AbsListView) && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-			row = (android.view.View) row.getParent();
-		}
-		if (row.getParent() instanceof android.widget.AbsListView) {
-			android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
-			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		} else {
-			row.performClick();
-		}
-		host.settle();
 	}
 
 	/** Picks this flyout menu item on the current screen and returns the screen it opens. */

@@ -1,5 +1,6 @@
 package com.telvatra.godough.core.rda;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -107,6 +108,13 @@ public class RDADepositInformationFragment extends GoDoughFragment {
                 container, false);
         updateInformation();
         termsHeader = view.findViewById(RdaResourceIds.RdaViewIds.info_terms_title);
+        // The terms title opens the terms on a screen of their own.
+        termsHeader.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), RDATermsAndConditionsDisplayFragmentActivity.class));
+            }
+        });
         information = (GoDoughWebView) view.findViewById(RdaResourceIds.RdaViewIds.deposit_information_webview);
         // With overview mode and wide viewport off, the page lays out at the web view's own width
         // instead of being zoomed out to fit.

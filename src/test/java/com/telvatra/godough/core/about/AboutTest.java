@@ -35,7 +35,7 @@ public class AboutTest {
 	}
 
 	private void openLicenses() {
-		user.clickRow("Licenses");
+		user.host.click("Licenses");
 		host.followTo(LicensesFragmentActivity.class);
 		host.waitUntil("the legal items", () -> host.find("Online Banking Agreement") != null);
 	}
@@ -57,7 +57,7 @@ public class AboutTest {
 
 	@Test
 	public void contactUsOpensTheContactScreen() {
-		user.clickRow("Contact Us");
+		user.host.click("Contact Us");
 
 		Intent next = shadowOf(host.current()).getNextStartedActivity();
 		assertEquals(ContactUsFragmentActivity.class.getName(), next.getComponent().getClassName());
@@ -78,7 +78,7 @@ public class AboutTest {
 	@Test
 	public void analyticsDisclosureShowsItsText() {
 		openLicenses();
-		user.clickRow("Analytics Disclosure");
+		user.host.click("Analytics Disclosure");
 		host.followTo(AnalyticsDisclosuresFragmentActivity.class);
 
 		assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("This app can send anonymous usage data")));
@@ -87,7 +87,7 @@ public class AboutTest {
 	@Test
 	public void legalItemShowsItsTextWithItsLinkInTheWebView() {
 		openLicenses();
-		user.clickRow("Privacy Policy");
+		user.host.click("Privacy Policy");
 		AboutLegalDetailFragmentActivity detail = host.followTo(AboutLegalDetailFragmentActivity.class);
 
 		assertEquals("Privacy Policy", detail.getTitle().toString());
@@ -99,7 +99,7 @@ public class AboutTest {
 	@Test
 	public void linkItemOpensTheBrowser() {
 		openLicenses();
-		user.clickRow("Open Source Licenses");
+		user.host.click("Open Source Licenses");
 
 		Intent next = shadowOf(host.current()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());

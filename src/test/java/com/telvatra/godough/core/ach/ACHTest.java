@@ -4,14 +4,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.fragments.dialogs.CalendarDialogFragmentV2;
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.start.Host;
 
@@ -34,12 +32,8 @@ public class ACHTest {
 	@Before
 	public void openTheBatches() {
 		Host.boot();
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText("jsmith");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText("Harbor#2024");
-		host.click("Sign On");
+		host.startApp();
+		host.signIn("jsmith", "Harbor#2024");
 		AccountsFragmentActivity accounts = host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
 		host.click("OK");

@@ -10,14 +10,12 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.cards.ManageCardsFragmentActivity;
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.navigation.NavigationLauncher;
 import com.telvatra.godough.core.navigation.model.NavigationConfig;
@@ -54,12 +52,8 @@ public class AlertsTest {
 	}
 
 	private void signIn() {
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		((EditText) login.findViewById(R.id.etxtUserId)).setText("jsmith");
-		((EditText) login.findViewById(R.id.etxtPwd)).setText("Harbor#2024");
-		host.click("Sign On");
+		host.startApp();
+		host.signIn("jsmith", "Harbor#2024");
 		accounts = host.followTo(AccountsFragmentActivity.class);
 	}
 

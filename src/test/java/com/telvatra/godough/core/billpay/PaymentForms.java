@@ -3,13 +3,11 @@ package com.telvatra.godough.core.billpay;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.R;
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.model.GoDoughPayee;
 import com.telvatra.godough.start.Host;
@@ -27,12 +25,8 @@ public class PaymentForms {
 	}
 
 	public void signIn(String userId, String password) {
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText(userId);
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
-		host.click("Sign On");
+		host.startApp();
+		host.signIn(userId, password);
 		host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
 	}
 

@@ -11,16 +11,12 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.prefmenu.PreferenceActivity;
 import com.telvatra.godough.start.Host;
@@ -47,33 +43,13 @@ public class ManageCardsTest {
 	}
 
 	private ManageCardsFragmentActivity openManageCards(String userId, String password) {
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		((EditText) login.findViewById(R.id.etxtUserId)).setText(userId);
-		((EditText) login.findViewById(R.id.etxtPwd)).setText(password);
-		host.click("Sign On");
+		host.startApp();
+		host.signIn(userId, password);
 		host.followTo(AccountsFragmentActivity.class).onButtonClicked(GoDoughMenuItem.Type.PREFERENCES);
 		host.followTo(PreferenceActivity.class);
 		host.waitUntil("the Manage Cards preference", () -> host.find("Manage Cards") != null);
-		tapRow("Manage Cards");
+		host.click("Manage Cards");
 		return host.followTo(ManageCardsFragmentActivity.class);
-	}
-
-	/** Taps the list row that holds this text, as a finger on the row would. */
-	private void tapRow(String text) {
-		View view = host.find(text);
-		while (!(view.getParent() instanceof AbsListView || view.getParent() instanceof RecyclerView)) {
-			view = (View) view.getParent();
-		}
-		if (view.getParent() instanceof AbsListView) {
-			AbsListView list = (AbsListView) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		} else {
-			view.performClick();
-		}
-		host.settle();
 	}
 
 	/** Hands the result of the finished activity back to the one that started it. */
@@ -103,14 +79,14 @@ public class ManageCardsTest {
 		ManageCardsFragmentActivity cards = openManageCards("jsmith", "Harbor#2024");
 		host.waitUntil("the cards", () -> host.find("Everyday Debit") != null);
 
-		tapRow("Everyday Debit");
+		host.click("Everyday Debit");
 		CardActionsFragmentActivity actions = host.followTo(CardActionsFragmentActivity.class);
 		host.waitUntil("the card's actions", () -> host.find("Suspend Card") != null);
 		assertNotNull(host.find("Reorder Card"));
 		assertNotNull(host.find("Report Lost or Stolen"));
 		assertNull(host.find("Activate Card"));
 
-		tapRow("Suspend Card");
+		host.click("Suspend Card");
 		CardActionSubmitFragmentActivity submit = host.followTo(CardActionSubmitFragmentActivity.class);
 		assertEquals("Everyday Debit", submit.getTitle().toString());
 		host.click("Submit");

@@ -58,15 +58,14 @@ public class FingerprintTest {
 		assertNotNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
 
 		steps.host.startApp();
-		steps.host.waitUntil("the server's notification", () -> steps.host.find("Remind me later") != null);
-		steps.host.click("Remind me later");
+		steps.host.passNotice();
 		steps.host.waitUntil("the fingerprint prompt", () -> steps.host.find("Touch the fingerprint sensor") != null);
 		sensor.authenticationSucceeds();
 		steps.host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
 		assertEquals("Ava Foster", GoDoughApp.getUserSettings().getUserName());
 
 		steps.host.launch(PreferenceActivity.class, new Intent());
-		steps.tapRow("Fingerprint Login");
+		steps.host.click("Fingerprint Login");
 		steps.host.click("Yes");
 		assertNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
 	}

@@ -41,7 +41,7 @@ public class PasswordChangeTest {
 	public void changePasswordFromThePreferences() {
 		steps.signedIn("jsmith", "Harbor#2024");
 		steps.host.launch(PreferenceActivity.class, new Intent());
-		steps.tapRow("Change Password");
+		steps.host.click("Change Password");
 		change("Harbor#2024", "Harbor#2025");
 
 		steps.restart();

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.telvatra.godough.core.GoDoughApp;
@@ -27,9 +26,7 @@ class SignInSteps {
 	/** Starts the app again, with the stand-in's state as it is. */
 	SignInSteps restart() {
 		login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		host.waitUntil("the sign-in button", () -> host.find("Sign On") != null);
+		host.passNotice();
 		return this;
 	}
 
@@ -38,19 +35,7 @@ class SignInSteps {
 	}
 
 	void signIn(String userId, String password) {
-		type(R.id.etxtUserId, userId);
-		type(R.id.etxtPwd, password);
-		host.click("Sign On");
-	}
-
-	/** Taps the list row (a preference) that shows this text. */
-	void tapRow(String text) {
-		View row = host.find(text);
-		while (!row.isClickable()) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
-		host.settle();
+		host.signIn(userId, password);
 	}
 
 	/** Signs in and waits until the user's settings have loaded. */

@@ -3,6 +3,7 @@ package com.telvatra.godough.core.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -33,15 +34,11 @@ public class SignInTest {
 
 	private void startApp() {
 		login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		host.waitUntil("the sign-in button", () -> host.find("Sign On") != null);
+		host.passNotice();
 	}
 
 	private void signIn(String userId, String password) {
-		((EditText) login.findViewById(R.id.etxtUserId)).setText(userId);
-		((EditText) login.findViewById(R.id.etxtPwd)).setText(password);
-		host.click("Sign On");
+		host.signIn(userId, password);
 	}
 
 	@Test
@@ -73,7 +70,17 @@ public class SignInTest {
 		signIn("jsmith", "wrong");
 
 		host.waitUntil("the login-failed dialog", () -> host.dialog() != null);
-		System.out.println(host.describe());
 		assertTrue(host.current() instanceof LoginFragmentActivity);
+	}
+
+	@Test
+	public void emptyUserIdOrPasswordSendsNothing() {
+		signIn("jsmith", " ");
+		host.settle();
+		signIn("", "Harbor#2024");
+		host.settle();
+
+		assertNull(host.dialog());
+		assertNull(GoDoughApp.getUserSettings());
 	}
 }

@@ -33,9 +33,9 @@ public class PreferencesTest {
 	@Test
 	public void landingPageChoiceIsWhereTheNextSignInLands() {
 		openPreferences("jsmith", "Harbor#2024");
-		user.clickRow("Landing Page");
+		user.host.click("Landing Page");
 		host.followTo(LandingPageFragmentActivity.class);
-		user.clickRow("Alerts");
+		user.host.click("Alerts");
 
 		user.signInAgain();
 		assertEquals(GoDoughMenuItem.Type.ALERTS, GoDoughApp.getLandingPage());
@@ -46,7 +46,7 @@ public class PreferencesTest {
 	@Test
 	public void turningTwoFactorOnSendsTheUserThroughTwoFactor() {
 		openPreferences("jsmith", "Harbor#2024");
-		user.clickRow("Two-Factor Authentication");
+		user.host.click("Two-Factor Authentication");
 		host.followTo(TFAPageFragmentActivity.class);
 		host.click("Enable");
 
@@ -56,7 +56,7 @@ public class PreferencesTest {
 	@Test
 	public void turningTwoFactorOffIsKeptForTheNextSignIn() {
 		openPreferences("mlopez", "Maple-Leaf7");
-		user.clickRow("Two-Factor Authentication");
+		user.host.click("Two-Factor Authentication");
 		host.followTo(TFAPageFragmentActivity.class);
 		host.click("Disable");
 		host.waitUntil("the save", () -> host.dialog() == null);
@@ -64,7 +64,7 @@ public class PreferencesTest {
 		user.signInAgain();
 		user.open(GoDoughMenuItem.Type.PREFERENCES, PreferenceActivity.class);
 		host.waitUntil("the preference rows", () -> host.find("Two-Factor Authentication") != null);
-		user.clickRow("Two-Factor Authentication");
+		user.host.click("Two-Factor Authentication");
 		host.followTo(TFAPageFragmentActivity.class);
 		assertNotNull(host.find("Enable"));
 	}

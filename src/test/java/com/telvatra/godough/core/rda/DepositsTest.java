@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -69,12 +70,8 @@ public class DepositsTest {
 	}
 
 	private void signIn(String userId, String password) {
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText(userId);
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
-		host.click("Sign On");
+		host.startApp();
+		host.signIn(userId, password);
 		host.followTo(AccountsFragmentActivity.class);
 	}
 
@@ -227,6 +224,14 @@ public class DepositsTest {
 		assertTrue(host.texts().contains("0 of 20"));
 		assertTrue(host.texts().contains("$0.00 of $10,000.00"));
 		host.waitUntil("the terms", () -> host.find("Terms and Conditions") != null);
+
+		// The terms title opens the terms on their own screen.
+		host.click("Terms and Conditions");
+		RDATermsAndConditionsDisplayFragmentActivity terms = host.followTo(RDATermsAndConditionsDisplayFragmentActivity.class);
+		WebView page = terms.findViewById(RdaResourceIds.RdaViewIds.rda_terms);
+		host.waitUntil("the terms' page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertEquals("Deposit Terms", terms.getSupportActionBar().getTitle());
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Remote Deposit Terms"));
 	}
 
 	@Test
@@ -262,12 +267,9 @@ public class DepositsTest {
 		File image = new File(host.app().getFilesDir(), "JHA-RDA-Image-front.jpg");
 		assertTrue(image.createNewFile());
 		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
+		host.passNotice();
 		((CheckBox) login.findViewById(com.telvatra.godough.core.login.R.id.remember_me_checkbox)).setChecked(true);
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText("jsmith");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText("Harbor#2024");
-		host.click("Sign On");
+		host.signIn("jsmith", "Harbor#2024");
 		host.followTo(AccountsFragmentActivity.class);
 
 		assertFalse(image.exists());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.format.AmountColors;
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.model.AccountHolder;
 import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
@@ -35,12 +34,8 @@ public class TransfersTest {
 
 	private void signIn(String userId, String password, String anAccount) {
 		Host.boot();
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText(userId);
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
-		host.click("Sign On");
+		host.startApp();
+		host.signIn(userId, password);
 		accounts = host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find(anAccount) != null);
 		host.click("OK");

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.start.Host;
 
@@ -29,28 +25,12 @@ public class WiresTest {
 
 	private AccountsFragmentActivity signIn(String userId, String password, String anAccount) {
 		Host.boot();
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtUserId)).setText(userId);
-		((EditText) login.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
-		host.click("Sign On");
+		host.startApp();
+		host.signIn(userId, password);
 		AccountsFragmentActivity accounts = host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find(anAccount) != null);
 		host.click("OK");
 		return accounts;
-	}
-
-	/** Taps the list row that shows this text. */
-	private void tapRow(String text) {
-		View view = host.find(text);
-		while (!(view.getParent() instanceof ListView)) {
-			view = (View) view.getParent();
-		}
-		ListView list = (ListView) view.getParent();
-		int position = list.getPositionForView(view);
-		list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		host.settle();
 	}
 
 	@Test
@@ -63,7 +43,7 @@ public class WiresTest {
 
 		((ViewPager) wires.findViewById(R.id.wires_view_pager)).setCurrentItem(1);
 		host.settle();
-		tapRow("Harbor Properties LLC");
+		host.click("Harbor Properties LLC");
 		host.followTo(WireDetailFragmentActivity.class);
 		assertNotNull(host.find("$12,000.00"));
 		host.click("Approve Wire");
@@ -81,7 +61,7 @@ public class WiresTest {
 		WiresFragmentActivity wires = host.followTo(WiresFragmentActivity.class);
 		host.waitUntil("the wire", () -> host.find("Solo Checking · Ready") != null);
 
-		tapRow("City Water Utility");
+		host.click("City Water Utility");
 		host.followTo(WireDetailFragmentActivity.class);
 		host.click("Submit Wire");
 		host.waitUntil("the server's answer", () -> host.find("Wire Sent") != null);

@@ -61,6 +61,11 @@ public final class AndroidKeyStoreStandIn extends Provider {
 	/** Installs the provider once per JVM, with no keys (a fresh device). */
 	public static void install() {
 		KEYS.clear();
+		// Each Robolectric sandbox loads the Android classes anew: a provider that another
+		// sandbox installed knows other classes of the same names, and gives way.
+		if (Security.getProvider(NAME) != null && Security.getProvider(NAME).getClass() != AndroidKeyStoreStandIn.class) {
+			Security.removeProvider(NAME);
+		}
 		if (Security.getProvider(NAME) == null) {
 			Security.addProvider(new AndroidKeyStoreStandIn());
 		}

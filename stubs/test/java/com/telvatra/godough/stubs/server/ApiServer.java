@@ -45,6 +45,7 @@ public final class ApiServer {
 	private static final String IDLE = "idleMillis";
 	private static final String OUTBOX = "outbox";
 	private static final String SETTING = "setting";
+	private static final String REDIRECT = "redirect";
 
 	private final Map<String, Object> registry;
 
@@ -112,6 +113,19 @@ public final class ApiServer {
 	}
 
 	/**
+	 * Answers the signed-in requests on this path with this redirect (409), as the bank does when
+	 * it moves a feature (HOME), has changed the user's settings (USERSETTINGS) or takes a service
+	 * offline (OFFLINE), until the next reset.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void setRedirect(String path, String redirectName) {
+		Map<String, Object> running = running();
+		if (running != null) {
+			((BiConsumer<String, String>) running.get(REDIRECT)).accept(path, redirectName);
+		}
+	}
+
+	/**
 	 * The last message the bank sent to this email address or phone number, or null.
 	 */
 	@SuppressWarnings("unchecked")
@@ -139,6 +153,7 @@ public final class ApiServer {
 	 */
 	private static final class Backend {
 		private final Router router = new Router();
+		private final Map<String, String> redirects = new HashMap<String, String>();
 		private final BankState state;
 		private final String baseUrl;
 		private final String basePath;
@@ -190,11 +205,17 @@ public final class ApiServer {
 			registry.put(RESET, (Runnable) () -> {
 				synchronized (state) {
 					state.reset();
+					redirects.clear();
 				}
 			});
 			registry.put(SETTING, (BiConsumer<String, Boolean>) (name, value) -> {
 				synchronized (state) {
 					state.data().getAsJsonObject("settings").addProperty(name, value);
+				}
+			});
+			registry.put(REDIRECT, (BiConsumer<String, String>) (path, name) -> {
+				synchronized (state) {
+					redirects.put(path, name);
 				}
 			});
 			registry.put(OUTBOX, (Function<String, String>) address -> {
@@ -261,6 +282,9 @@ public final class ApiServer {
 				request.session = state.liveSession(request.cookies.get(CoreRoutes.SESSION_COOKIE));
 				if (match.route.needsSession && request.session == null) {
 					throw ApiException.unauthorized("Your session has ended. Please sign in again.");
+				}
+				if (match.route.needsSession && redirects.containsKey(request.path)) {
+					throw ApiException.redirect(redirects.get(request.path));
 				}
 				while (true) {
 					try {

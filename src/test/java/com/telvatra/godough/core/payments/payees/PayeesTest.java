@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.GoDoughApp;
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.login.R;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.payments.PaymentsResources;
@@ -45,12 +44,8 @@ public class PayeesTest {
 	@Before
 	public void signInAndOpenPayees() {
 		Host.boot();
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		((EditText) login.findViewById(R.id.etxtUserId)).setText("jsmith");
-		((EditText) login.findViewById(R.id.etxtPwd)).setText("Harbor#2024");
-		host.click("Sign On");
+		host.startApp();
+		host.signIn("jsmith", "Harbor#2024");
 		host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
 		openPayees();
 	}

@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.GoDoughApp;
-import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.login.R;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.payments.PaymentsResources;
@@ -38,12 +37,8 @@ public class PaymentsListTest {
 	@Before
 	public void signInAndOpenPayments() {
 		Host.boot();
-		LoginFragmentActivity login = host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
-		((EditText) login.findViewById(R.id.etxtUserId)).setText("jsmith");
-		((EditText) login.findViewById(R.id.etxtPwd)).setText("Harbor#2024");
-		host.click("Sign On");
+		host.startApp();
+		host.signIn("jsmith", "Harbor#2024");
 		host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
 		((AbstractActivity) host.current()).onButtonClicked(GoDoughMenuItem.Type.PAYMENTS);
 		tabs = host.followTo(PaymentsTabsFragmentActivity.class);
