@@ -14,6 +14,17 @@ public class ContactIntents {
 		activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 	}
 
+	public static void call(Activity activity, String phone) {
+		dialPhone(activity, phone);
+	}
+
+	/**
+	 * Directions to the address, in the app that gives them.
+	 */
+	public static void openDirections(Activity activity, String address) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(address))));
+	}
+
 	public static void sendEmail(Activity activity, String email) {
 		activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)));
 	}

@@ -98,6 +98,13 @@ public class Settings implements GoDoughType {
 		return locationsLabel;
 	}
 
+	/**
+	 * The title of the branch and ATM locations screen: their label.
+	 */
+	public String getTitle() {
+		return locationsLabel;
+	}
+
 	public String getMarketingLabel() {
 		return marketingLabel;
 	}
