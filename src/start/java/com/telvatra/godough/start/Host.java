@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
@@ -26,6 +27,7 @@ import com.telvatra.godough.stubs.server.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -191,6 +194,26 @@ public class Host {
 			}
 			sleep(20);
 		}
+		settle();
+	}
+
+	/**
+	 * Answers the current screen's last permission request as the user would on the system's
+	 * dialog: every permission asked for granted, or every one denied.
+	 */
+	public void answerPermissionRequest(boolean grant) {
+		ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+		if (request == null) {
+			throw new AssertionError("No permission was asked for on " + describe());
+		}
+		int[] results = new int[request.requestedPermissions.length];
+		if (grant) {
+			shadowOf(app()).grantPermissions(request.requestedPermissions);
+		} else {
+			shadowOf(app()).denyPermissions(request.requestedPermissions);
+			Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+		}
+		current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 		settle();
 	}
 

@@ -122,7 +122,7 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(LOCATION_COARSE_PERMISSION)
                         || permissions[i].equals(LOCATION_FINE_PERMISSION)) {
-                    if (results[i] != PackageManager.PERMISSION_GRANTED) {
+                    if (results[i] != PackageManager.PERMISSION_GRANTED && msg.length() == 0) {
                         msg.append(getString(AppResources.StringIds.location_permission_needed));
                     }
                 }

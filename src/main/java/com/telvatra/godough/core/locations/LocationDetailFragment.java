@@ -332,7 +332,11 @@ public class LocationDetailFragment extends GoDoughFragment implements OnMapRead
 	public void onMapReady(GoogleMap gMap) {
 		if (gMap != null) {
 			gmap = gMap;
-			gMap.setMyLocationEnabled(true);
+			try {
+				// Without location permission (denied, then continued) the map shows no position.
+				gMap.setMyLocationEnabled(true);
+			} catch (SecurityException se) {
+			}
             // The map is a static preview: no gestures, location button or zoom controls.
             gMap.getUiSettings().setAllGesturesEnabled(false);
             gMap.getUiSettings().setMyLocationButtonEnabled(false);

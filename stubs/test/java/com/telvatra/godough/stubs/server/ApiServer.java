@@ -164,6 +164,7 @@ public final class ApiServer {
 			BillPayRoutes.register(router, state);
 			PaymentRoutes.register(router, state);
 			MoreRoutes.register(router, state);
+			LocationsRoutes.register(router, state);
 		}
 
 		Map<String, Object> start() {
