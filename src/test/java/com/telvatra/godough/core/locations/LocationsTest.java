@@ -152,6 +152,32 @@ public class LocationsTest {
 	}
 
 	@Test
+	public void searchRecentresOnThePlaceAndClearEmptiesTheField() {
+		openFromSignIn(true);
+		waitForList();
+
+		search("Bangor");
+
+		assertEquals(44.8012, cameraTarget().latitude, 0.0001);
+		assertEquals(-68.7778, cameraTarget().longitude, 0.0001);
+		List<String> texts = listTexts();
+		assertEquals(texts.indexOf("Bangor Branch") + 2, texts.indexOf("0.3 mi"));
+		screen.findViewById(R.id.search_clear).performClick();
+		assertEquals("", ((EditText) screen.findViewById(R.id.search_edit)).getText().toString());
+	}
+
+	@Test
+	public void searchForAPlaceTheServerDoesNotKnowShowsTheNotFoundToast() {
+		openFromSignIn(true);
+		waitForList();
+
+		search("Atlantis");
+
+		assertEquals("No place was found for Atlantis", ShadowToast.getTextOfLatestToast());
+		assertEquals(43.6591, cameraTarget().latitude, 0.0001);
+	}
+
+	@Test
 	public void deniedPermissionExplainsItselfThenASearchStillListsTheLocations() {
 		openFromSignIn(false);
 
