@@ -122,6 +122,14 @@ public class LocationsTest {
 		return fragment(LocationSearchMapFragment.class).getGoogleMap().getCameraPosition().target;
 	}
 
+	private void filter(String choice) {
+		shadowOf(screen).clickMenuItem(R.id.menu_filter_location);
+		host.followTo(LocationFilterActivity.class);
+		host.click(choice);
+		shadowOf(host.current()).clickMenuItem(R.id.menu_filter_done);
+		host.backTo(screen);
+	}
+
 	@Test
 	public void signInLinkListsTheLocationsWithTheirDistancesFromTheDevice() {
 		openFromSignIn(true);
@@ -175,6 +183,23 @@ public class LocationsTest {
 
 		assertEquals("No place was found for Atlantis", ShadowToast.getTextOfLatestToast());
 		assertEquals(43.6591, cameraTarget().latitude, 0.0001);
+	}
+
+	@Test
+	public void filterShowsBranchesOrATMsOrAll() {
+		openFromSignIn(true);
+		waitForList();
+
+		filter("ATMs");
+		assertTrue(listTexts().contains("Back Cove ATM"));
+		assertFalse(listTexts().contains("Mill Creek Branch"));
+
+		filter("Branches");
+		assertTrue(listTexts().contains("Mill Creek Branch"));
+		assertFalse(listTexts().contains("Back Cove ATM"));
+
+		filter("All locations");
+		assertTrue(listTexts().containsAll(Arrays.asList("Back Cove ATM", "Mill Creek Branch")));
 	}
 
 	@Test
