@@ -311,11 +311,15 @@ public class Host {
 		settle();
 	}
 
-	/** A tap on a view: a row of a list is tapped as a list item. */
+	/**
+	 * A tap on a view: a row of a list is tapped as a list item, and a text inside a clickable
+	 * view taps that view.
+	 */
 	private static void tap(View view) {
 		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.isClickable()) {
-				break;
+				row.performClick();
+				return;
 			}
 			if (row.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) row.getParent();

@@ -203,6 +203,46 @@ public class LocationsTest {
 	}
 
 	@Test
+	public void detailShowsTheLocationAndOpensDirectionsCallAndEmail() {
+		openFromSignIn(true);
+		waitForList();
+		clickListRow("Harbor Street Branch");
+		LocationDetailFragmentActivity detail = host.followTo(LocationDetailFragmentActivity.class);
+
+		assertTrue(host.texts().containsAll(Arrays.asList("Harbor Street Branch", "Branch and ATM location", "0.4 mi",
+				"200 Harbor Street,  Portland, ME 04101", "2075550110", "harbor@telvatra.example")));
+		host.click("Directions");
+		assertEquals("google.navigation:q=200%20Harbor%20Street%2C%20%20Portland%2C%20ME%2004101",
+				shadowOf(detail).getNextStartedActivity().getDataString());
+		host.click("Call");
+		assertEquals("tel:2075550110", shadowOf(detail).getNextStartedActivity().getDataString());
+		host.click("Email");
+		assertEquals("mailto:harbor@telvatra.example", shadowOf(detail).getNextStartedActivity().getDataString());
+
+		shadowOf(detail).clickMenuItem(R.id.menu_street);
+		host.settle();
+		assertNotNull(host.find("Street view is not available here."));
+	}
+
+	@Test
+	public void locationWithoutAPositionShowsTheErrorDialogForDirections() {
+		openFromSignIn(true);
+		waitForList();
+		GoDoughLocation jetport = null;
+		for (GoDoughLocation location : new LocationsCache().getLocations()) {
+			if (location.getName().equals("Jetport ATM")) {
+				jetport = location;
+			}
+		}
+		host.launch(LocationDetailFragmentActivity.class,
+				new Intent(host.app(), LocationDetailFragmentActivity.class).putExtra("location", jetport));
+
+		assertNotNull(host.find("This location can't be shown on the map."));
+		host.click("Directions");
+		assertNotNull(host.find("Directions are not available for this location."));
+	}
+
+	@Test
 	public void deniedPermissionExplainsItselfThenASearchStillListsTheLocations() {
 		openFromSignIn(false);
 
