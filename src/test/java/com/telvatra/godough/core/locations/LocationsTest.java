@@ -115,7 +115,6 @@ public class LocationsTest {
 		EditText field = (EditText) screen.findViewById(R.id.search_edit);
 		field.setText(text);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		host.waitUntil("the search", () -> host.dialog() == null);
 	}
 
 	private LatLng cameraTarget() {
@@ -165,8 +164,8 @@ public class LocationsTest {
 		waitForList();
 
 		search("Bangor");
+		host.waitUntil("the map on Bangor", () -> Math.abs(cameraTarget().latitude - 44.8012) < 0.0001);
 
-		assertEquals(44.8012, cameraTarget().latitude, 0.0001);
 		assertEquals(-68.7778, cameraTarget().longitude, 0.0001);
 		List<String> texts = listTexts();
 		assertEquals(texts.indexOf("Bangor Branch") + 2, texts.indexOf("0.3 mi"));
@@ -180,6 +179,7 @@ public class LocationsTest {
 		waitForList();
 
 		search("Atlantis");
+		host.waitUntil("the search's answer", () -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("No place was found for Atlantis", ShadowToast.getTextOfLatestToast());
 		assertEquals(43.6591, cameraTarget().latitude, 0.0001);
