@@ -195,6 +195,24 @@ final class BankState {
 		return token != null && session.requestTokens.remove(token);
 	}
 
+	/**
+	 * The MFA step-up of a money move: above the user's "stepUpAboveCents" the session is sent to
+	 * the MFA challenge (the MFA redirect); once it is answered (the MFA path clears the pending
+	 * redirect) the next try of the move passes.
+	 */
+	void stepUp(Session session, long amount) throws Router.ApiException {
+		JsonObject user = user(session);
+		if (!user.has("stepUpAboveCents") || amount <= user.get("stepUpAboveCents").getAsLong()) {
+			return;
+		}
+		if (session.steps.remove("stepUp") != null && session.pendingRedirect == null) {
+			return;
+		}
+		session.steps.put("stepUp", "MFA");
+		session.pendingRedirect = "MFA";
+		throw Router.ApiException.redirect("MFA");
+	}
+
 	static String newToken() {
 		byte[] bytes = new byte[16];
 		random.nextBytes(bytes);

@@ -9,9 +9,7 @@ import com.telvatra.godough.stubs.server.Router.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Part of the stand-in for the bank's mobile API server: the paths of bill pay and of
@@ -20,7 +18,7 @@ import java.util.Set;
  * P2PAccountsResponse, P2PPayees, P2PPaymentDatesResponse, P2PAddPayeeResponse, P2PPayment).
  * <p>
  * A user's "billPay" and "p2p" parts hold the payees, the ids of the accounts that may pay, the
- * payments made, and the amount above which a payment needs the MFA step-up ("stepUpAboveCents").
+ * payments made; above the user's "stepUpAboveCents" a payment needs the MFA step-up.
  * A payee's dates are the weekdays from "leadDays" days ahead to 30 days ahead; a payee without
  * "leadDays" has none.
  */
@@ -29,8 +27,6 @@ final class BillPayRoutes {
 	private static final int DATE_WINDOW_DAYS = 30;
 
 	private final BankState state;
-	/** Sessions sent to the MFA step-up and not yet back with it passed. */
-	private final Set<String> steppingUp = new HashSet<String>();
 
 	private BillPayRoutes(BankState state) {
 		this.state = state;
@@ -251,24 +247,8 @@ final class BillPayRoutes {
 		if (amount > account.get("availableBalance").getAsLong()) {
 			return "The amount is more than the available balance of " + BankState.string(account, "name") + ".";
 		}
-		if (part.has("stepUpAboveCents") && amount > part.get("stepUpAboveCents").getAsLong()) {
-			stepUp(request);
-		}
+		state.stepUp(request.session, amount);
 		return null;
-	}
-
-	/**
-	 * Passes once the session comes back from the MFA step-up that this sent it to (the MFA
-	 * answer clears the session's pending redirect); otherwise sends it there.
-	 */
-	private void stepUp(Request request) throws ApiException {
-		BankState.Session session = request.session;
-		if (steppingUp.remove(session.id) && session.pendingRedirect == null) {
-			return;
-		}
-		steppingUp.add(session.id);
-		session.pendingRedirect = "MFA";
-		throw ApiException.redirect("MFA");
 	}
 
 	private static String name(JsonObject payee) {

@@ -429,7 +429,8 @@ final class PaymentRoutes {
 	}
 
 	/**
-	 * Body: {ScheduledPayment: PaymentFuture, RequestToken}. Schedules the payment.
+	 * Body: {ScheduledPayment: PaymentFuture, RequestToken}. Schedules the payment; above the
+	 * user's step-up amount, once the MFA step-up is passed (BankState.stepUp).
 	 */
 	private Response addPayment(Request request) throws ApiException {
 		JsonObject body = request.json();
@@ -441,6 +442,7 @@ final class PaymentRoutes {
 		if (refusal != null) {
 			throw ApiException.badRequest(refusal);
 		}
+		state.stepUp(request.session, future.get("paymentAmount").getAsLong());
 		JsonObject payment = new JsonObject();
 		payment.addProperty("paymentId", "S" + BankState.newToken().substring(0, 8));
 		copyFuture(future, payment);

@@ -11,10 +11,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Part of the stand-in for the bank's mobile API server: the paths of transfers, wires and ACH
@@ -22,10 +20,9 @@ import java.util.Set;
  * Transfer, TransferStatus, WiresList, WiresRequest, WireStatus, ACHBatches, ACH, ACHRequest,
  * ACHStatus). Money moves between the accounts that the accounts paths serve.
  * <p>
- * The data: "transfers" holds the transfer options and lead days by account type and, by user,
- * the amount above which a transfer needs the MFA step-up; "wires" holds each user's wires;
- * "ach" the page size and each user's batches, whose effective dates are given as weekdays from
- * today.
+ * The data: "transfers" holds the transfer options and lead days by account type; "wires" holds
+ * each user's wires; "ach" the page size and each user's batches, whose effective dates are given
+ * as weekdays from today.
  */
 final class TransfersRoutes {
 
@@ -36,11 +33,6 @@ final class TransfersRoutes {
 
 	private final BankState state;
 	private int confirmations;
-	/**
-	 * Sessions sent to the MFA step-up for a transfer; they pass once the challenge has been
-	 * answered (the MFA path then clears the session's pending redirect).
-	 */
-	private final Set<String> steppingUp = new HashSet<String>();
 
 	private TransfersRoutes(BankState state) {
 		this.state = state;
@@ -105,7 +97,7 @@ final class TransfersRoutes {
 	 * A transfer dated today moves the money at once; a later one is scheduled. TransferStatus
 	 * {successful, message, confirmationNumber, scheduledDate}; a refusal is unsuccessful with
 	 * its reason. Above the user's step-up amount the answer is the MFA redirect until the
-	 * challenge is passed.
+	 * challenge is passed (BankState.stepUp).
 	 */
 	private Response transfer(Request request) throws ApiException {
 		JsonObject body = request.json();
@@ -138,9 +130,7 @@ final class TransfersRoutes {
 		if (amount > from.get("availableBalance").getAsLong()) {
 			return transferStatus(false, "The available balance of " + from.get("name").getAsString() + " is too low for this transfer.", null, null);
 		}
-		if (needsStepUp(request.session, user, amount)) {
-			throw ApiException.redirect("MFA");
-		}
+		state.stepUp(request.session, amount);
 		if (!state.consumeRequestToken(request.session, BankState.string(body, "requestToken"))) {
 			return transferStatus(false, "Your request has expired. Please try again.", null, null);
 		}
@@ -155,25 +145,6 @@ final class TransfersRoutes {
 		move(from, -amount, "Transfer to " + to.get("name").getAsString(), confirmation);
 		move(to, amount, "Transfer from " + from.get("name").getAsString(), confirmation);
 		return transferStatus(true, "Your transfer is complete.", confirmation, null);
-	}
-
-	/**
-	 * Whether this transfer must wait for the MFA step-up: above the user's step-up amount, until
-	 * the session has answered the challenge it was sent to.
-	 */
-	private boolean needsStepUp(BankState.Session session, JsonObject user, long amount) {
-		JsonObject limits = section("transfers").getAsJsonObject("stepUpAbove");
-		String userId = BankState.string(user, "userId");
-		if (limits == null || !limits.has(userId) || amount <= limits.get(userId).getAsLong()) {
-			return false;
-		}
-		if (steppingUp.contains(session.id) && !"MFA".equals(session.pendingRedirect)) {
-			steppingUp.remove(session.id);
-			return false;
-		}
-		steppingUp.add(session.id);
-		session.pendingRedirect = "MFA";
-		return true;
 	}
 
 	private static Response transferStatus(boolean successful, String message, String confirmation, String scheduledDate) {
