@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.telvatra.godough.core.launch.SplashActivity;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.core.login.MFAChallengeFragmentActivity;
 import com.telvatra.godough.stubs.keystore.AndroidKeyStoreStandIn;
 import com.telvatra.godough.stubs.server.ApiServer;
 
@@ -98,6 +99,19 @@ public class Host {
 		((EditText) current.findViewById(com.telvatra.godough.core.login.R.id.etxtPwd)).setText(password);
 		click("Sign On");
 		return current;
+	}
+
+	/**
+	 * On the MFA screen that a money move's step-up opened: answers the two questions, and goes
+	 * back to the screen that asked, with the challenge's result.
+	 */
+	public <T extends Activity> T answerMfa(T caller, String first, String second) {
+		MFAChallengeFragmentActivity mfa = followTo(MFAChallengeFragmentActivity.class);
+		((EditText) mfa.findViewById(com.telvatra.godough.core.login.R.id.first_question_edit)).setText(first);
+		((EditText) mfa.findViewById(com.telvatra.godough.core.login.R.id.second_question_edit)).setText(second);
+		click("Continue");
+		waitUntil("the challenge to close", mfa::isFinishing);
+		return backTo(caller);
 	}
 
 	public Activity current() {

@@ -71,6 +71,19 @@ public class BillPayTest {
 	}
 
 	@Test
+	public void aPaymentAboveTheStepUpAmountIsScheduledOnceTheMfaQuestionsAreAnswered() {
+		open();
+		fill("Electric", "Savings", "60000");
+		form.pickFirstDate(billPay.findViewById(R.id.date_spinner));
+		host.click("Pay");
+
+		host.answerMfa(billPay, "Beetle", "Rosa");
+		host.waitUntil("the confirmation", billPay::isConfirmationShowing);
+		assertNotNull(host.find("BP1001"));
+		assertNotNull(host.find("$600.00"));
+	}
+
+	@Test
 	public void anAccountsPayActionPreselectsTheAccount() throws Exception {
 		GoDoughAccount savings = new JsonRequest<GoDoughAccount>(GoDoughAccount.class).decode("{\"id\":\"1102\",\"name\":\"Savings\"}");
 		AbstractActivity current = (AbstractActivity) host.current();

@@ -57,6 +57,22 @@ public class P2PTest {
 	}
 
 	@Test
+	public void aPaymentAboveTheStepUpAmountIsSentOnceTheMfaQuestionsAreAnswered() {
+		form.choose(p2p.findViewById(R.id.payee), "Anna Berg");
+		host.waitUntil("the payment dates", () -> host.dialog() == null);
+		form.choose(p2p.findViewById(R.id.accounts), "Rainy Day Savings");
+		((EditText) p2p.findViewById(R.id.amount_edit)).setText("600000");
+		host.settle();
+		form.pickFirstDate(p2p.findViewById(R.id.date_spinner));
+		host.click("Send");
+
+		host.answerMfa(p2p, "Osprey", "Kittery");
+		host.waitUntil("the confirmation", p2p::isConfirmationShowing);
+		assertNotNull(host.find("PP1001"));
+		assertNotNull(host.find("$6,000.00"));
+	}
+
+	@Test
 	public void addingAPersonPutsThemInTheList() {
 		Spinner people = p2p.findViewById(R.id.payee);
 		people.setSelection(1);

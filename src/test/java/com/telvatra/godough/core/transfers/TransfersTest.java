@@ -89,6 +89,26 @@ public class TransfersTest {
 	}
 
 	@Test
+	public void aTransferAboveTheStepUpAmountGoesThroughOnceTheMfaQuestionsAreAnswered() {
+		signIn("jsmith", "Harbor#2024", "Everyday Checking");
+		TransfersFragmentActivity transfers = openTransfers();
+		choose(transfers.findViewById(R.id.transfer_from), "Rainy Day Savings");
+		Spinner to = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
+		choose(to, "Everyday Checking");
+		((EditText) transfers.findViewById(R.id.amount_edit)).setText("6000.00");
+		host.click("Transfer");
+
+		host.answerMfa(transfers, "Osprey", "Kittery");
+
+		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
+		host.click("OK");
+		accounts.onButtonClicked(GoDoughMenuItem.Type.ACCOUNTS);
+		host.followTo(AccountsFragmentActivity.class);
+		host.waitUntil("the balances after the transfer", () -> host.find("$10,976.15") != null && host.find("$6,760.42") != null);
+	}
+
+	@Test
 	public void anAmountOverTheAvailableBalanceIsRefusedWithTheServersMessage() {
 		signIn("jsmith", "Harbor#2024", "Everyday Checking");
 		TransfersFragmentActivity transfers = openTransfers();

@@ -624,6 +624,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
      */
     public void processMFAResponse(Intent intent) {
         mfaTaskRunning = false;
+        dismissLoadingDialog();
         if (intent.getBooleanExtra("SERVICE_RESULT_HAS_DATA", false)) {
             Intent confirmationIntent = NavigationLauncher
                     .createFeatureIntent(null, NavigationConfig.NavType.MFA);
@@ -632,7 +633,6 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
         } else {
             paymentAddFragment.submitData(newPayment);
         }
-        dismissLoadingDialog();
     }
 
     /**

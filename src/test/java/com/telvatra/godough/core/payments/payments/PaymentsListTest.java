@@ -127,15 +127,18 @@ public class PaymentsListTest {
 		host.waitUntil("the changed detail", () -> host.find("$150.00") != null);
 	}
 
-	@Test
-	public void addSchedulesARecurringPaymentThatIsThenListed() {
+	/**
+	 * Opens the add form from the add button, picks Ann Lee, types the amount and picks the next
+	 * weekday, which it returns.
+	 */
+	private java.util.Calendar startPayment(String amount) {
 		tabs.findViewById(PaymentsResources.Views.add_payement_fab).performClick();
 		host.followTo(PaymentAddFragmentActivity.class);
 		host.waitUntil("the payees", () -> host.find("Ann Lee") != null);
 		tap("Ann Lee");
 		host.waitUntil("the accounts and dates", () -> host.find("Everyday Checking") != null);
 
-		((EditText) host.current().findViewById(PaymentsResources.id.amount_edit)).setText("4200");
+		((EditText) host.current().findViewById(PaymentsResources.id.amount_edit)).setText(amount);
 		host.current().findViewById(PaymentsResources.id.payment_date).dispatchTouchEvent(
 				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
 		host.settle();
@@ -145,6 +148,12 @@ public class PaymentsListTest {
 		} while (day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY
 				|| day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY);
 		tap(String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
+		return day;
+	}
+
+	@Test
+	public void addSchedulesARecurringPaymentThatIsThenListed() {
+		java.util.Calendar day = startPayment("4200");
 		((android.widget.Switch) host.current().findViewById(PaymentsResources.id.recurring_checkbox)).setChecked(true);
 		host.settle();
 		tap("Repeats");
@@ -160,6 +169,18 @@ public class PaymentsListTest {
 		host.waitUntil("the new payment in the list", () -> host.find("$42.00") != null);
 		List<String> texts = host.texts();
 		assertEquals("Recurring", texts.get(texts.indexOf("$42.00") - 1));
+	}
+
+	@Test
+	public void addAboveTheStepUpAmountIsScheduledOnceTheMfaQuestionsAreAnswered() {
+		startPayment("600000");
+		host.click("Submit");
+
+		host.answerMfa(host.current(), "Osprey", "Kittery");
+		host.waitUntil("the confirmation", () -> host.find("Payment Submitted") != null);
+		host.click("OK");
+		host.backTo(tabs);
+		host.waitUntil("the new payment in the list", () -> host.find("$6,000.00") != null);
 	}
 
 	@Test
