@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +28,7 @@ import com.telvatra.godough.core.payments.PaymentsResources;
 import com.telvatra.godough.core.payments.PaymentsTabsFragmentActivity;
 import com.telvatra.godough.core.payments.payees.fastscroll.views.FastScrollRecyclerView;
 import com.telvatra.godough.start.Host;
+import com.telvatra.godough.stubs.contacts.ContactsProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,6 +254,48 @@ public class PayeesTest {
 		host.waitUntil("the screen to close", edit::isFinishing);
 		host.backTo(detail);
 		host.waitUntil("the changed detail", () -> host.find("Annie") != null);
+	}
+
+	@Test
+	public void importFromContactsFillsTheFormWithTheChosenValues() {
+		ContactsProviderStandIn contacts = ContactsProviderStandIn.install();
+		Uri greta = contacts.addContact(7, "Greta Holm");
+		contacts.addData(7, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, values(CommonDataKinds.Phone.NUMBER, "5555550177"));
+		contacts.addData(7, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, values(CommonDataKinds.Phone.NUMBER, "5555550188"));
+		contacts.addData(7, CommonDataKinds.Nickname.CONTENT_ITEM_TYPE, values(CommonDataKinds.Nickname.NAME, "Gigi"));
+		ContentValues address = values(StructuredPostal.FORMATTED_ADDRESS, "4 Birch Lane, Salem, OR 97301");
+		address.put(StructuredPostal.STREET, "4 Birch Lane");
+		address.put(StructuredPostal.CITY, "Salem");
+		address.put(StructuredPostal.REGION, "OR");
+		address.put(StructuredPostal.POSTCODE, "97301");
+		contacts.addData(7, StructuredPostal.CONTENT_ITEM_TYPE, address);
+		shadowOf(host.app()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+
+		tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab).performClick();
+		PayeeAddFragmentActivity add = host.followTo(PayeeAddFragmentActivity.class);
+		((Spinner) add.findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
+		host.settle();
+		shadowOf(add).clickMenuItem(PaymentsResources.ViewIds.menu_payee_import);
+		host.settle();
+		ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+		shadowOf(add).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(greta));
+		host.settle();
+		((Spinner) host.dialog().findViewById(com.telvatra.godough.core.payments.R.id.phone)).setSelection(1);
+		host.click("OK");
+
+		assertEquals("Greta Holm", ((EditText) add.findViewById(PaymentsResources.Views.payee_name)).getText().toString());
+		assertEquals("Gigi", ((EditText) add.findViewById(PaymentsResources.Views.payee_nickname)).getText().toString());
+		assertEquals("(555) 555-0188", ((EditText) add.findViewById(PaymentsResources.Views.payee_phone_number)).getText().toString());
+		assertEquals("4 Birch Lane", ((EditText) add.findViewById(PaymentsResources.id.payee_address1)).getText().toString());
+		assertEquals("Salem", ((EditText) add.findViewById(PaymentsResources.id.payee_city)).getText().toString());
+		assertEquals("97301", ((EditText) add.findViewById(PaymentsResources.id.payee_zip)).getText().toString());
+	}
+
+	private static ContentValues values(String column, String value) {
+		ContentValues values = new ContentValues();
+		values.put(column, value);
+		return values;
 	}
 
 	@Test
