@@ -225,12 +225,8 @@ final class AccountsRoutes {
 		}
 		String confirmation = String.format("CCP%06d", ++confirmations);
 		String now = new SimpleDateFormat(DATE_TIME, Locale.US).format(new Date());
-		add(from, "availableBalance", -amount);
-		add(from, "currentBalance", -amount);
-		add(card, "currentBalance", -amount);
-		add(card, "availableBalance", amount);
-		record(from, now, "Payment to " + card.get("name").getAsString(), -amount, "Debit", confirmation);
-		record(card, now, "Payment - Thank You", -amount, "Credit", confirmation);
+		BankState.move(from, -amount, "Payment to " + card.get("name").getAsString(), confirmation);
+		BankState.move(card, amount, "Payment - Thank You", confirmation);
 		if (card.has("creditCard")) {
 			JsonObject details = card.getAsJsonObject("creditCard");
 			details.addProperty("lastPaymentAmount", amount);
@@ -354,39 +350,6 @@ final class AccountsRoutes {
 			// answered below
 		}
 		throw ApiException.badRequest("The " + name + " is not valid.");
-	}
-
-	private static void add(JsonObject account, String member, long delta) {
-		account.addProperty(member, account.get(member).getAsLong() + delta);
-	}
-
-	/**
-	 * Puts a posted transaction first after the pending ones (the lists show pending, then
-	 * posted), with the account's balance after it.
-	 */
-	private static void record(JsonObject account, String date, String description, long amount, String type, String reference) {
-		JsonArray transactions = BankState.array(account, "transactions");
-		JsonObject transaction = new JsonObject();
-		transaction.addProperty("id", account.get("id").getAsString() + "-" + reference);
-		transaction.addProperty("date", date);
-		transaction.addProperty("description", description);
-		transaction.addProperty("amount", amount);
-		transaction.addProperty("balance", account.get("currentBalance").getAsLong());
-		transaction.addProperty("pending", false);
-		transaction.addProperty("referenceNumber", reference);
-		transaction.addProperty("transactionType", type);
-		JsonArray updated = new JsonArray();
-		for (JsonElement existing : transactions) {
-			if (transaction != null && !flag(existing.getAsJsonObject(), "pending")) {
-				updated.add(transaction);
-				transaction = null;
-			}
-			updated.add(existing);
-		}
-		if (transaction != null) {
-			updated.add(transaction);
-		}
-		account.add("transactions", updated);
 	}
 
 	/**

@@ -13,11 +13,14 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -211,6 +214,52 @@ final class BankState {
 		session.steps.put("stepUp", "MFA");
 		session.pendingRedirect = "MFA";
 		throw Router.ApiException.redirect("MFA");
+	}
+
+	/**
+	 * Money in (positive) or out of an account. A loan's or card's balance is what is owed, so
+	 * money in lowers it (and raises a card's available credit), and is recorded as that change
+	 * (a card's payment negative, a charge positive); a deposit account's balances follow the
+	 * money. The move is recorded as the account's newest posted transaction: a Credit for money
+	 * in, a Debit for money out.
+	 */
+	static void move(JsonObject account, long amount, String description, String reference) {
+		boolean deposit = "Deposit".equalsIgnoreCase(string(account, "type"));
+		if (deposit) {
+			add(account, "availableBalance", amount);
+			add(account, "currentBalance", amount);
+		} else {
+			add(account, "currentBalance", -amount);
+			if ("Credit".equalsIgnoreCase(string(account, "type"))) {
+				add(account, "availableBalance", amount);
+			}
+		}
+		JsonObject transaction = new JsonObject();
+		transaction.addProperty("id", account.get("id").getAsString() + "-" + reference);
+		transaction.addProperty("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+		transaction.addProperty("description", description);
+		transaction.addProperty("amount", deposit ? amount : -amount);
+		transaction.addProperty("balance", account.get("currentBalance").getAsLong());
+		transaction.addProperty("pending", false);
+		transaction.addProperty("referenceNumber", reference);
+		transaction.addProperty("transactionType", amount < 0 ? "Debit" : "Credit");
+		JsonArray updated = new JsonArray();
+		for (JsonElement existing : array(account, "transactions")) {
+			JsonElement pending = existing.getAsJsonObject().get("pending");
+			if (transaction != null && (pending == null || pending.isJsonNull() || !pending.getAsBoolean())) {
+				updated.add(transaction);
+				transaction = null;
+			}
+			updated.add(existing);
+		}
+		if (transaction != null) {
+			updated.add(transaction);
+		}
+		account.add("transactions", updated);
+	}
+
+	private static void add(JsonObject account, String member, long delta) {
+		account.addProperty(member, account.get(member).getAsLong() + delta);
 	}
 
 	static String newToken() {

@@ -142,8 +142,8 @@ final class TransfersRoutes {
 			user.add("scheduledTransfers", append(BankState.array(user, "scheduledTransfers"), scheduled));
 			return transferStatus(true, "Your transfer is scheduled.", confirmation, format(date));
 		}
-		move(from, -amount, "Transfer to " + to.get("name").getAsString(), confirmation);
-		move(to, amount, "Transfer from " + from.get("name").getAsString(), confirmation);
+		BankState.move(from, -amount, "Transfer to " + to.get("name").getAsString(), confirmation);
+		BankState.move(to, amount, "Transfer from " + from.get("name").getAsString(), confirmation);
 		return transferStatus(true, "Your transfer is complete.", confirmation, null);
 	}
 
@@ -228,7 +228,7 @@ final class TransfersRoutes {
 			if (amount > account.get("availableBalance").getAsLong()) {
 				return wireStatus(false, "The available balance of " + account.get("name").getAsString() + " is too low for this wire.", null);
 			}
-			move(account, -amount, "Wire to " + wire.get("title").getAsString(), confirmation);
+			BankState.move(account, -amount, "Wire to " + wire.get("title").getAsString(), confirmation);
 			wire.addProperty("statusCode", SUBMITTED);
 			wire.addProperty("status", "Sent");
 			return wireStatus(true, "The wire is sent.", confirmation);
@@ -327,7 +327,7 @@ final class TransfersRoutes {
 		}
 		String confirmation = String.format("ACH%06d", ++confirmations);
 		if (offset != null && net != 0) {
-			move(offset, net, "ACH " + batch.get("name").getAsString(), confirmation);
+			BankState.move(offset, net, "ACH " + batch.get("name").getAsString(), confirmation);
 		}
 		String effective = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime());
 		batch.addProperty("initiationAllowed", false);
@@ -455,49 +455,6 @@ final class TransfersRoutes {
 		out.remove("transactions");
 		out.remove("creditCard");
 		return out;
-	}
-
-	/**
-	 * Money in (positive) or out of an account. A loan's or card's balance is what is owed, so
-	 * money in lowers it (and raises a card's available credit); a deposit account's balances
-	 * follow the money. The move is recorded as the account's newest posted transaction.
-	 */
-	private static void move(JsonObject account, long amount, String description, String reference) {
-		String type = BankState.string(account, "type");
-		if ("Deposit".equals(type)) {
-			add(account, "availableBalance", amount);
-			add(account, "currentBalance", amount);
-		} else {
-			add(account, "currentBalance", -amount);
-			if ("Credit".equals(type)) {
-				add(account, "availableBalance", amount);
-			}
-		}
-		JsonObject transaction = new JsonObject();
-		transaction.addProperty("id", account.get("id").getAsString() + "-" + reference);
-		transaction.addProperty("date", new SimpleDateFormat(DATE_TIME, Locale.US).format(Calendar.getInstance().getTime()));
-		transaction.addProperty("description", description);
-		transaction.addProperty("amount", amount);
-		transaction.addProperty("balance", account.get("currentBalance").getAsLong());
-		transaction.addProperty("pending", false);
-		transaction.addProperty("referenceNumber", reference);
-		transaction.addProperty("transactionType", amount < 0 ? "Debit" : "Credit");
-		JsonArray updated = new JsonArray();
-		for (JsonElement existing : BankState.array(account, "transactions")) {
-			if (transaction != null && !flag(existing.getAsJsonObject(), "pending")) {
-				updated.add(transaction);
-				transaction = null;
-			}
-			updated.add(existing);
-		}
-		if (transaction != null) {
-			updated.add(transaction);
-		}
-		account.add("transactions", updated);
-	}
-
-	private static void add(JsonObject account, String member, long delta) {
-		account.addProperty(member, account.get(member).getAsLong() + delta);
 	}
 
 	private static JsonArray append(JsonArray array, JsonElement element) {
