@@ -161,7 +161,7 @@ public final class ApiServer {
 			RdaRoutes.register(router, state);
 			AccountsRoutes.register(router, state);
 			LoginRoutes.register(router, state);
-			BillPayRoutes.register(router, state);
+			P2PRoutes.register(router, state);
 			PaymentRoutes.register(router, state);
 			MoreRoutes.register(router, state);
 		}
@@ -262,14 +262,7 @@ public final class ApiServer {
 				if (match.route.needsSession && request.session == null) {
 					throw ApiException.unauthorized("Your session has ended. Please sign in again.");
 				}
-				while (true) {
-					try {
-						return match.route.handler.handle(request);
-					} catch (Router.Pass pass) {
-						match = router.findAfter(match.route, request.method, request.path);
-						request.pathParams = match.params;
-					}
-				}
+				return match.route.handler.handle(request);
 			} catch (ApiException e) {
 				return Response.error(e.status, e.getMessage());
 			}

@@ -13,11 +13,13 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Part of the stand-in for the bank's mobile API server: bill pay (payments and payees). Each
- * user's "billPay" part of the data holds the settings, the payees and the scheduled and past
- * payments; a date in it may be given as "dayOffset" (days from today). The JSON follows the
- * app's model classes (PaymentsSettings, BillPayPayees, PayeeBusiness/ByCheck/ByElectronic/P2P,
- * Payee*AddUpdate, PaymentDetail, PaymentFuture, PaymentsStatus, PayeeStatus).
+ * Part of the stand-in for the bank's mobile API server: bill pay (payments and payees), for the
+ * payments screens and the bill pay screen. Each user's "billPay" part of the data holds the
+ * settings, the payees and the scheduled and past payments; a date in it may be given as
+ * "dayOffset" (days from today). The JSON follows the app's model classes (PaymentsSettings,
+ * BillPayPayees, PayeeBusiness/ByCheck/ByElectronic/P2P, Payee*AddUpdate, PaymentDetail,
+ * PaymentFuture, PaymentsStatus, PayeeStatus; the bill pay screen's BillPaySettings,
+ * billpay.model.BillPayPayees and BillPayment).
  */
 final class PaymentRoutes {
 
@@ -47,6 +49,7 @@ final class PaymentRoutes {
 		router.get("/BillPayScheduledPayment/{id}", r -> routes.payment(r, "scheduledPayments"));
 		router.get("/BillPayHistoricalPayment/{id}", r -> routes.payment(r, "historicalPayments"));
 		router.post("/BillPayScheduledPayment", routes::addPayment);
+		router.post("/BillPayment", routes::billPayment);
 		router.put("/BillPayScheduledPayment", routes::editPayment);
 		router.delete("/BillPayScheduledPayment/{id}", routes::deletePayment);
 		for (int i = 0; i < TYPES.length; i++) {
@@ -110,7 +113,8 @@ final class PaymentRoutes {
 	}
 
 	/**
-	 * BillPayPayees: the list of the user's payees, each with its type and summary.
+	 * BillPayPayees: the list of the user's payees, each with its type and summary; the bill pay
+	 * screen keys them by "id".
 	 */
 	private Response payees(Request request) throws ApiException {
 		JsonArray list = new JsonArray();
@@ -120,6 +124,7 @@ final class PaymentRoutes {
 			for (String key : new String[] {"payeeId", "payeeName", "payeeNickname", "billPayType", "paymentMethod"}) {
 				out.add(key, payee.get(key));
 			}
+			out.add("id", payee.get("payeeId"));
 			out.add("phoneNumber", payee.get("payeePhoneNumber"));
 			out.add("email", payee.get("payeeEmail"));
 			out.add("address1", payee.get("payeeAddress1"));
@@ -251,7 +256,8 @@ final class PaymentRoutes {
 	}
 
 	/**
-	 * The next business days, from tomorrow (a check payee's from the fifth business day).
+	 * The next business days, from tomorrow (a check payee's from the fifth business day); none
+	 * for a payee that takes no more payments ("inactive").
 	 */
 	private Response paymentDates(Request request) throws ApiException {
 		JsonObject payee = findPayee(request, request.pathParam("payeeId"));
@@ -259,7 +265,7 @@ final class PaymentRoutes {
 			throw ApiException.notFound("There is no such payee.");
 		}
 		JsonArray dates = new JsonArray();
-		for (Calendar day : businessDays("check".equals(BankState.string(payee, "paymentMethod")) ? 5 : 1)) {
+		for (Calendar day : payableDays(payee)) {
 			JsonObject date = new JsonObject();
 			date.addProperty("date", format(day));
 			dates.add(date);
@@ -267,6 +273,13 @@ final class PaymentRoutes {
 		JsonObject response = new JsonObject();
 		response.add("billPayPaymentDates", dates);
 		return Response.json(response);
+	}
+
+	private static java.util.List<Calendar> payableDays(JsonObject payee) {
+		if (payee.has("inactive") && payee.get("inactive").getAsBoolean()) {
+			return new java.util.ArrayList<Calendar>();
+		}
+		return businessDays("check".equals(BankState.string(payee, "paymentMethod")) ? 5 : 1);
 	}
 
 	private static java.util.List<Calendar> businessDays(int skip) {
@@ -412,7 +425,7 @@ final class PaymentRoutes {
 			return "Choose a payment date.";
 		}
 		String day = format(date).substring(0, 10);
-		for (Calendar valid : businessDays("check".equals(BankState.string(payee, "paymentMethod")) ? 5 : 1)) {
+		for (Calendar valid : payableDays(payee)) {
 			if (format(valid).startsWith(day)) {
 				return null;
 			}
@@ -429,8 +442,7 @@ final class PaymentRoutes {
 	}
 
 	/**
-	 * Body: {ScheduledPayment: PaymentFuture, RequestToken}. Schedules the payment; above the
-	 * user's step-up amount, once the MFA step-up is passed (BankState.stepUp).
+	 * Body: {ScheduledPayment: PaymentFuture, RequestToken}. Schedules the payment.
 	 */
 	private Response addPayment(Request request) throws ApiException {
 		JsonObject body = request.json();
@@ -442,13 +454,61 @@ final class PaymentRoutes {
 		if (refusal != null) {
 			throw ApiException.badRequest(refusal);
 		}
+		String paymentId = schedule(request, future, "S" + BankState.newToken().substring(0, 8));
+		return Response.json(status(true, paymentId, "The payment was scheduled."));
+	}
+
+	/**
+	 * Keeps a checked PaymentFuture among the scheduled payments under this id, and returns the
+	 * id; above the user's step-up amount, once the MFA step-up is passed (BankState.stepUp).
+	 */
+	private String schedule(Request request, JsonObject future, String paymentId) throws ApiException {
 		state.stepUp(request.session, future.get("paymentAmount").getAsLong());
 		JsonObject payment = new JsonObject();
-		payment.addProperty("paymentId", "S" + BankState.newToken().substring(0, 8));
+		payment.addProperty("paymentId", paymentId);
 		copyFuture(future, payment);
 		payment.addProperty("paymentStatus", "Scheduled");
 		billPay(request).getAsJsonArray("scheduledPayments").add(payment);
-		return Response.json(status(true, payment.get("paymentId").getAsString(), "The payment was scheduled."));
+		return paymentId;
+	}
+
+	/**
+	 * The bill pay screen's payment. Body: {payment: {payee, account, date, amountCents, memo},
+	 * RequestToken}. Checked as an added payment is, and against the account's available balance,
+	 * then scheduled; the answer is the payment with its billPaymentStatus {wasBillPaid, message,
+	 * confirmationNumber (the payment's id)}.
+	 */
+	private Response billPayment(Request request) throws ApiException {
+		JsonObject body = request.json();
+		if (!state.consumeRequestToken(request.session, BankState.string(body, "RequestToken"))) {
+			throw ApiException.forbidden("The request has expired. Please try again.");
+		}
+		if (!body.has("payment") || !body.get("payment").isJsonObject()) {
+			throw ApiException.badRequest("The request is not valid.");
+		}
+		JsonObject payment = body.getAsJsonObject("payment");
+		JsonObject future = new JsonObject();
+		future.addProperty("payeeId", BankState.string(payment.getAsJsonObject("payee"), "id"));
+		future.addProperty("payFromAccountId", BankState.string(payment.getAsJsonObject("account"), "id"));
+		future.add("paymentAmount", payment.get("amountCents"));
+		future.add("paymentDate", payment.get("date"));
+		JsonObject note = new JsonObject();
+		note.add("internalComment", payment.get("memo"));
+		future.add("paymentNoteInfo", note);
+		String refusal = refusal(request, future);
+		JsonObject account = account(request, BankState.string(future, "payFromAccountId"));
+		if (refusal == null && future.get("paymentAmount").getAsLong() > account.get("availableBalance").getAsLong()) {
+			refusal = "The amount is more than the available balance of " + BankState.string(account, "name") + ".";
+		}
+		JsonObject status = new JsonObject();
+		if (refusal == null) {
+			int scheduled = BankState.array(billPay(request), "scheduledPayments").size();
+			status.addProperty("confirmationNumber", schedule(request, future, "BP" + (1000 + scheduled + 1)));
+		}
+		status.addProperty("wasBillPaid", refusal == null);
+		status.addProperty("message", refusal);
+		payment.add("billPaymentStatus", status);
+		return Response.json(payment);
 	}
 
 	private static void copyFuture(JsonObject future, JsonObject payment) {

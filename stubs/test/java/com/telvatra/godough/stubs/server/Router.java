@@ -183,33 +183,6 @@ final class Router {
 	/**
 	 * A found route and the path parameters it took.
 	 */
-	/**
-	 * Thrown by a handler whose data for this user is kept by another area's routes: the next
-	 * route for the same path answers.
-	 */
-	static final class Pass extends RuntimeException {
-		private static final long serialVersionUID = 1L;
-	}
-
-	/**
-	 * The routes after the given one that answer this method and path.
-	 */
-	Match findAfter(Route after, String method, String path) throws ApiException {
-		String[] segments = split(path);
-		boolean passed = false;
-		for (Route route : routes) {
-			if (route == after) {
-				passed = true;
-				continue;
-			}
-			Map<String, String> params = passed ? route.match(segments) : null;
-			if (params != null && route.method.equals(method)) {
-				return new Match(route, params);
-			}
-		}
-		throw ApiException.notFound("No such resource: " + path);
-	}
-
 	static final class Match {
 		final Route route;
 		final Map<String, String> params;

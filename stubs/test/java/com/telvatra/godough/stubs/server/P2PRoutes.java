@@ -12,54 +12,32 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Part of the stand-in for the bank's mobile API server: the paths of bill pay and of
- * person-to-person payments. The JSON follows the app's model classes (billpay.model: BillPayPayees,
- * BillPaySettings, BillPayAccountsResponse, BillPayPaymentDatesResponse, BillPayment; p2p.model:
- * P2PAccountsResponse, P2PPayees, P2PPaymentDatesResponse, P2PAddPayeeResponse, P2PPayment).
+ * Part of the stand-in for the bank's mobile API server: the paths of person-to-person payments
+ * (bill pay's are PaymentRoutes'). The JSON follows the app's model classes (P2PAccountsResponse,
+ * P2PPayees, P2PPaymentDatesResponse, P2PAddPayeeResponse, P2PPayment).
  * <p>
- * A user's "billPay" and "p2p" parts hold the payees, the ids of the accounts that may pay, the
- * payments made; above the user's "stepUpAboveCents" a payment needs the MFA step-up.
- * A payee's dates are the weekdays from "leadDays" days ahead to 30 days ahead; a payee without
+ * A user's "p2p" part holds the people paid, the ids of the accounts that may pay, and the
+ * payments made; above the user's "stepUpAboveCents" a payment needs the MFA step-up. A person's
+ * dates are the weekdays from "leadDays" days ahead to 30 days ahead; a person without
  * "leadDays" has none.
  */
-final class BillPayRoutes {
+final class P2PRoutes {
 
 	private static final int DATE_WINDOW_DAYS = 30;
 
 	private final BankState state;
 
-	private BillPayRoutes(BankState state) {
+	private P2PRoutes(BankState state) {
 		this.state = state;
 	}
 
 	static void register(Router router, BankState state) {
-		BillPayRoutes routes = new BillPayRoutes(state);
-		router.get("/PaymentSettings", r -> Response.json(routes.billPayScreen(r).copyOf("billPaySettings")));
-		router.get("/BillPayPayees", r -> routes.billPayScreen(r).list(r, "billPay", "payees", "billPayPayees"));
-		router.get("/BillPayAccounts", r -> routes.billPayScreen(r).accounts(r, "billPay", "billPayAccounts"));
-		router.get("/BillPayPaymentDates/{payeeId}", r -> routes.billPayScreen(r).dates(r, "billPay", "billPayPaymentDates"));
-		router.post("/BillPayment", routes::billPayment);
+		P2PRoutes routes = new P2PRoutes(state);
 		router.get("/P2PAccounts", routes::p2pAccounts);
 		router.get("/P2PPayees", r -> routes.list(r, "p2p", "payees", "p2PPayees"));
 		router.get("/P2PPaymentDates/{payeeId}", r -> routes.dates(r, "p2p", "p2PPaymentDates"));
 		router.post("/P2PPayee", routes::addP2PPayee);
 		router.post("/P2PPayment", routes::p2pPayment);
-	}
-
-	/**
-	 * These routes, for a user whose bill pay data is kept for the bill pay screen; a user whose
-	 * payees and payments are kept for the payments screens (with their own settings) is answered
-	 * by PaymentRoutes.
-	 */
-	private BillPayRoutes billPayScreen(Request request) {
-		if (part(request, "billPay").has("settings")) {
-			throw new Router.Pass();
-		}
-		return this;
-	}
-
-	private JsonElement copyOf(String name) {
-		return state.copyOf(name);
 	}
 
 	private JsonObject part(Request request, String name) {
@@ -113,12 +91,6 @@ final class BillPayRoutes {
 		return accounts;
 	}
 
-	private Response accounts(Request request, String partName, String answerName) {
-		JsonObject answer = new JsonObject();
-		answer.add(answerName, payingAccounts(request, partName));
-		return Response.json(answer);
-	}
-
 	private Response p2pAccounts(Request request) {
 		JsonObject answer = new JsonObject();
 		answer.add("p2PAccounts", payingAccounts(request, "p2p"));
@@ -166,26 +138,8 @@ final class BillPayRoutes {
 
 	/**
 	 * Body: {payment: {payee, account, date, amountCents, memo}, RequestToken}. A payment that can
-	 * be made is kept among the user's scheduled payments; one that can't comes back unpaid with
-	 * the reason.
-	 */
-	private Response billPayment(Request request) throws ApiException {
-		JsonObject payment = checkedPayment(request, "RequestToken");
-		JsonObject status = new JsonObject();
-		String refusal = refusal(request, "billPay", payment);
-		if (refusal == null) {
-			JsonObject scheduled = record(request, "billPay", "scheduledPayments", payment, "BP");
-			scheduled.addProperty("paymentStatus", "Scheduled");
-			status.addProperty("confirmationNumber", BankState.string(scheduled, "confirmationNumber"));
-		}
-		status.addProperty("wasBillPaid", refusal == null);
-		status.addProperty("message", refusal);
-		payment.add("billPaymentStatus", status);
-		return Response.json(payment);
-	}
-
-	/**
-	 * As {@link #billPayment}, for a person: the payment is kept among the user's P2P payments.
+	 * be made is kept among the user's P2P payments; one that can't comes back unpaid with the
+	 * reason.
 	 */
 	private Response p2pPayment(Request request) throws ApiException {
 		JsonObject payment = checkedPayment(request, "RequestToken");
