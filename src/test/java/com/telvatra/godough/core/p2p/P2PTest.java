@@ -40,14 +40,19 @@ public class P2PTest {
 		host.waitUntil("the people and accounts", () -> host.find("Choose a person") != null && host.dialog() == null);
 	}
 
-	@Test
-	public void sendingMoneyRecordsThePaymentAndShowsTheConfirmation() {
+	/** Anna Berg to be paid from this account, this amount (in cents), on her first date. */
+	private void fill(String account, String amount) {
 		form.choose(p2p.findViewById(R.id.payee), "Anna Berg");
 		host.waitUntil("the payment dates", () -> host.dialog() == null);
-		form.choose(p2p.findViewById(R.id.accounts), "Everyday Checking");
-		((EditText) p2p.findViewById(R.id.amount_edit)).setText("4000");
+		form.choose(p2p.findViewById(R.id.accounts), account);
+		((EditText) p2p.findViewById(R.id.amount_edit)).setText(amount);
 		host.settle();
 		form.pickFirstDate(p2p.findViewById(R.id.date_spinner));
+	}
+
+	@Test
+	public void sendingMoneyRecordsThePaymentAndShowsTheConfirmation() {
+		fill("Everyday Checking", "4000");
 		((EditText) p2p.findViewById(R.id.memo_edit)).setText("Concert tickets");
 		host.click("Send");
 
@@ -58,12 +63,7 @@ public class P2PTest {
 
 	@Test
 	public void aPaymentAboveTheStepUpAmountIsSentOnceTheMfaQuestionsAreAnswered() {
-		form.choose(p2p.findViewById(R.id.payee), "Anna Berg");
-		host.waitUntil("the payment dates", () -> host.dialog() == null);
-		form.choose(p2p.findViewById(R.id.accounts), "Rainy Day Savings");
-		((EditText) p2p.findViewById(R.id.amount_edit)).setText("600000");
-		host.settle();
-		form.pickFirstDate(p2p.findViewById(R.id.date_spinner));
+		fill("Rainy Day Savings", "600000");
 		host.click("Send");
 
 		host.answerMfa(p2p, "Osprey", "Kittery");

@@ -65,15 +65,21 @@ public class TransfersTest {
 		throw new AssertionError("No " + name + " in the spinner");
 	}
 
-	@Test
-	public void transferMovesTheMoneyBetweenTheAccountsShown() {
+	/** As jsmith, on the transfer form: the from- and to-account chosen and the amount typed. */
+	private TransfersFragmentActivity fill(String from, String to, String amount) {
 		signIn("jsmith", "Harbor#2024", "Everyday Checking");
 		TransfersFragmentActivity transfers = openTransfers();
-		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
-		Spinner to = transfers.findViewById(R.id.transfer_to);
-		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
-		choose(to, "Rainy Day Savings");
-		((EditText) transfers.findViewById(R.id.amount_edit)).setText("25.00");
+		choose(transfers.findViewById(R.id.transfer_from), from);
+		Spinner toAccounts = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the to-accounts", () -> toAccounts.getCount() > 1);
+		choose(toAccounts, to);
+		((EditText) transfers.findViewById(R.id.amount_edit)).setText(amount);
+		return transfers;
+	}
+
+	@Test
+	public void transferMovesTheMoneyBetweenTheAccountsShown() {
+		TransfersFragmentActivity transfers = fill("Everyday Checking", "Rainy Day Savings", "25.00");
 		((EditText) transfers.findViewById(R.id.memo_edit)).setText("rainy day");
 		host.click("Transfer");
 
@@ -90,13 +96,7 @@ public class TransfersTest {
 
 	@Test
 	public void aTransferAboveTheStepUpAmountGoesThroughOnceTheMfaQuestionsAreAnswered() {
-		signIn("jsmith", "Harbor#2024", "Everyday Checking");
-		TransfersFragmentActivity transfers = openTransfers();
-		choose(transfers.findViewById(R.id.transfer_from), "Rainy Day Savings");
-		Spinner to = transfers.findViewById(R.id.transfer_to);
-		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
-		choose(to, "Everyday Checking");
-		((EditText) transfers.findViewById(R.id.amount_edit)).setText("6000.00");
+		TransfersFragmentActivity transfers = fill("Rainy Day Savings", "Everyday Checking", "6000.00");
 		host.click("Transfer");
 
 		host.answerMfa(transfers, "Osprey", "Kittery");
@@ -110,13 +110,7 @@ public class TransfersTest {
 
 	@Test
 	public void anAmountOverTheAvailableBalanceIsRefusedWithTheServersMessage() {
-		signIn("jsmith", "Harbor#2024", "Everyday Checking");
-		TransfersFragmentActivity transfers = openTransfers();
-		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
-		Spinner to = transfers.findViewById(R.id.transfer_to);
-		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
-		choose(to, "Rainy Day Savings");
-		((EditText) transfers.findViewById(R.id.amount_edit)).setText("4976.16");
+		TransfersFragmentActivity transfers = fill("Everyday Checking", "Rainy Day Savings", "4976.16");
 		host.click("Transfer");
 
 		host.waitUntil("the refusal", () -> host.find("The available balance of Everyday Checking is too low for this transfer.") != null);

@@ -256,6 +256,17 @@ public class PayeesTest {
 		host.waitUntil("the changed detail", () -> host.find("Annie") != null);
 	}
 
+	/** Opens the add-payee form for a business and taps its import from contacts. */
+	private PayeeAddFragmentActivity importOnANewBusinessPayee() {
+		tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab).performClick();
+		PayeeAddFragmentActivity add = host.followTo(PayeeAddFragmentActivity.class);
+		((Spinner) add.findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
+		host.settle();
+		shadowOf(add).clickMenuItem(PaymentsResources.ViewIds.menu_payee_import);
+		host.settle();
+		return add;
+	}
+
 	@Test
 	public void importFromContactsFillsTheFormWithTheChosenValues() {
 		ContactsProviderStandIn contacts = ContactsProviderStandIn.install();
@@ -271,12 +282,7 @@ public class PayeesTest {
 		contacts.addData(7, StructuredPostal.CONTENT_ITEM_TYPE, address);
 		shadowOf(host.app()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
 
-		tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab).performClick();
-		PayeeAddFragmentActivity add = host.followTo(PayeeAddFragmentActivity.class);
-		((Spinner) add.findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
-		host.settle();
-		shadowOf(add).clickMenuItem(PaymentsResources.ViewIds.menu_payee_import);
-		host.settle();
+		PayeeAddFragmentActivity add = importOnANewBusinessPayee();
 		ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
 		shadowOf(add).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(greta));
@@ -300,12 +306,7 @@ public class PayeesTest {
 
 	@Test
 	public void importFromContactsWithThePermissionDeniedExplains() {
-		tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab).performClick();
-		PayeeAddFragmentActivity add = host.followTo(PayeeAddFragmentActivity.class);
-		((Spinner) add.findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
-		host.settle();
-		shadowOf(add).clickMenuItem(PaymentsResources.ViewIds.menu_payee_import);
-		host.settle();
+		PayeeAddFragmentActivity add = importOnANewBusinessPayee();
 
 		ShadowActivity.PermissionsRequest request = shadowOf(add).getLastRequestedPermission();
 		assertEquals(android.Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
