@@ -57,8 +57,7 @@ public class LocationsTest {
 		host = new Host();
 		Host.boot();
 		host.startApp();
-		host.waitUntil("the server's notification", () -> host.find("Remind me later") != null);
-		host.click("Remind me later");
+		host.passNotice();
 		host.click("Branches & ATMs");
 		screen = host.followTo(LocationSearchFragmentActivity.class);
 		host.answerPermissionRequest(grant);

@@ -40,20 +40,36 @@ public class P2PTest {
 		host.waitUntil("the people and accounts", () -> host.find("Choose a person") != null && host.dialog() == null);
 	}
 
-	@Test
-	public void sendingMoneyRecordsThePaymentAndShowsTheConfirmation() {
+	/** Anna Berg to be paid from this account, this amount (in cents), on her first date. */
+	private void fill(String account, String amount) {
 		form.choose(p2p.findViewById(R.id.payee), "Anna Berg");
 		host.waitUntil("the payment dates", () -> host.dialog() == null);
-		form.choose(p2p.findViewById(R.id.accounts), "Everyday Checking");
-		((EditText) p2p.findViewById(R.id.amount_edit)).setText("4000");
+		form.choose(p2p.findViewById(R.id.accounts), account);
+		((EditText) p2p.findViewById(R.id.amount_edit)).setText(amount);
 		host.settle();
 		form.pickFirstDate(p2p.findViewById(R.id.date_spinner));
+	}
+
+	@Test
+	public void sendingMoneyRecordsThePaymentAndShowsTheConfirmation() {
+		fill("Everyday Checking", "4000");
 		((EditText) p2p.findViewById(R.id.memo_edit)).setText("Concert tickets");
 		host.click("Send");
 
 		host.waitUntil("the confirmation", p2p::isConfirmationShowing);
 		assertNotNull(host.find("PP1001"));
 		assertNotNull(host.find("$40.00"));
+	}
+
+	@Test
+	public void aPaymentAboveTheStepUpAmountIsSentOnceTheMfaQuestionsAreAnswered() {
+		fill("Rainy Day Savings", "600000");
+		host.click("Send");
+
+		host.answerMfa(p2p, "Osprey", "Kittery");
+		host.waitUntil("the confirmation", p2p::isConfirmationShowing);
+		assertNotNull(host.find("PP1001"));
+		assertNotNull(host.find("$6,000.00"));
 	}
 
 	@Test

@@ -60,15 +60,21 @@ public class TransfersTest {
 		throw new AssertionError("No " + name + " in the spinner");
 	}
 
-	@Test
-	public void transferMovesTheMoneyBetweenTheAccountsShown() {
+	/** As jsmith, on the transfer form: the from- and to-account chosen and the amount typed. */
+	private TransfersFragmentActivity fill(String from, String to, String amount) {
 		signIn("jsmith", "Harbor#2024", "Everyday Checking");
 		TransfersFragmentActivity transfers = openTransfers();
-		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
-		Spinner to = transfers.findViewById(R.id.transfer_to);
-		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
-		choose(to, "Rainy Day Savings");
-		((EditText) transfers.findViewById(R.id.amount_edit)).setText("25.00");
+		choose(transfers.findViewById(R.id.transfer_from), from);
+		Spinner toAccounts = transfers.findViewById(R.id.transfer_to);
+		host.waitUntil("the to-accounts", () -> toAccounts.getCount() > 1);
+		choose(toAccounts, to);
+		((EditText) transfers.findViewById(R.id.amount_edit)).setText(amount);
+		return transfers;
+	}
+
+	@Test
+	public void transferMovesTheMoneyBetweenTheAccountsShown() {
+		TransfersFragmentActivity transfers = fill("Everyday Checking", "Rainy Day Savings", "25.00");
 		((EditText) transfers.findViewById(R.id.memo_edit)).setText("rainy day");
 		host.click("Transfer");
 
@@ -84,14 +90,22 @@ public class TransfersTest {
 	}
 
 	@Test
+	public void aTransferAboveTheStepUpAmountGoesThroughOnceTheMfaQuestionsAreAnswered() {
+		TransfersFragmentActivity transfers = fill("Rainy Day Savings", "Everyday Checking", "6000.00");
+		host.click("Transfer");
+
+		host.answerMfa(transfers, "Osprey", "Kittery");
+
+		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
+		host.click("OK");
+		accounts.onButtonClicked(GoDoughMenuItem.Type.ACCOUNTS);
+		host.followTo(AccountsFragmentActivity.class);
+		host.waitUntil("the balances after the transfer", () -> host.find("$10,976.15") != null && host.find("$6,760.42") != null);
+	}
+
+	@Test
 	public void anAmountOverTheAvailableBalanceIsRefusedWithTheServersMessage() {
-		signIn("jsmith", "Harbor#2024", "Everyday Checking");
-		TransfersFragmentActivity transfers = openTransfers();
-		choose(transfers.findViewById(R.id.transfer_from), "Everyday Checking");
-		Spinner to = transfers.findViewById(R.id.transfer_to);
-		host.waitUntil("the to-accounts", () -> to.getCount() > 1);
-		choose(to, "Rainy Day Savings");
-		((EditText) transfers.findViewById(R.id.amount_edit)).setText("4976.16");
+		TransfersFragmentActivity transfers = fill("Everyday Checking", "Rainy Day Savings", "4976.16");
 		host.click("Transfer");
 
 		host.waitUntil("the refusal", () -> host.find("The available balance of Everyday Checking is too low for this transfer.") != null);

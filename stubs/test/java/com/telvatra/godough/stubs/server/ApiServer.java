@@ -176,7 +176,7 @@ public final class ApiServer {
 			RdaRoutes.register(router, state);
 			AccountsRoutes.register(router, state);
 			LoginRoutes.register(router, state);
-			BillPayRoutes.register(router, state);
+			P2PRoutes.register(router, state);
 			PaymentRoutes.register(router, state);
 			MoreRoutes.register(router, state);
 			LocationsRoutes.register(router, state);
@@ -287,14 +287,7 @@ public final class ApiServer {
 				if (match.route.needsSession && redirects.containsKey(request.path)) {
 					throw ApiException.redirect(redirects.get(request.path));
 				}
-				while (true) {
-					try {
-						return match.route.handler.handle(request);
-					} catch (Router.Pass pass) {
-						match = router.findAfter(match.route, request.method, request.path);
-						request.pathParams = match.params;
-					}
-				}
+				return match.route.handler.handle(request);
 			} catch (ApiException e) {
 				return Response.error(e.status, e.getMessage());
 			}
