@@ -357,7 +357,8 @@ public class Host {
 		return found != null || current == null ? found : find(current.getWindow().getDecorView(), text);
 	}
 
-	private static View find(View view, String text) {
+	/** The shown text view with this text, in this view or below it. */
+	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

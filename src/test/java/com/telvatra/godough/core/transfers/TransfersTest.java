@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.format.AmountColors;
@@ -130,7 +128,7 @@ public class TransfersTest {
 		row.findViewById(com.telvatra.godough.core.accounts.R.id.action_open_area).performClick();
 		host.settle();
 		View transfer = row.findViewById(com.telvatra.godough.core.accounts.R.id.action_areas);
-		View label = find(transfer, "Transfer");
+		View label = Host.find(transfer, "Transfer");
 		((View) label.getParent()).performClick();
 		host.settle();
 		TransfersFragmentActivity transfers = host.followTo(TransfersFragmentActivity.class);
@@ -139,22 +137,6 @@ public class TransfersTest {
 
 		assertEquals("Rainy Day Savings", ((GoDoughAccount) ((Spinner) transfers.findViewById(R.id.transfer_from)).getSelectedItem()).getName());
 	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aLoanAsksForTheTypeAndStartsAtItsEarliestDate() {
 		signIn("jsmith", "Harbor#2024", "Everyday Checking");

@@ -67,7 +67,7 @@ public class PayeesTest {
 	/** The view showing this text in the payees list, or null. */
 	private View inList(String text) {
 		View list = payeesList(tabs.getWindow().getDecorView());
-		return list == null ? null : find(list, text);
+		return list == null ? null : Host.find(list, text);
 	}
 
 	private static View payeesList(View view) {
@@ -77,24 +77,6 @@ public class PayeesTest {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = payeesList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}
