@@ -101,7 +101,11 @@ public class CheckImageFragment extends GoDoughFragment {
 	}
 
 	private void load(final int index, final int side) {
-		showLoadingDialog(getString(R.string.ellipse_requesting_image));
+		// The back loads under the front's progress dialog: a second one, added before the first
+		// is in place, would stay up.
+		if (side == FRONT || images[index][FRONT] != null) {
+			showLoadingDialog(getString(R.string.ellipse_requesting_image));
+		}
 		new AccountImageTask(checks.get(index).getId(), side == FRONT, new ImageCallback(this, index, side,
 				new AbstractActivity.RetryAction() {
 					@Override
