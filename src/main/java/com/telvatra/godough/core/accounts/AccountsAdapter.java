@@ -322,8 +322,8 @@ public class AccountsAdapter extends RecyclerView.Adapter implements ItemActionL
     }
 
     /**
-     * Stores the shown order per listType, with null ids stored as "header". During reordering the
-     * shown list is the full list.
+     * Stores the shown order per group name, with null ids stored as "header". During reordering
+     * the shown list is the full list.
      */
     @SuppressLint({"CommitPrefEdits"})
     private void saveOrder() {

@@ -1,7 +1,14 @@
 package com.telvatra.godough.core.accounts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telvatra.godough.core.model.GoDoughAccount;
+import com.telvatra.godough.core.payments.payments.PaymentAddFragmentActivity;
 import com.telvatra.godough.start.Host;
 
 import org.junit.Test;
@@ -9,7 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The landing page after sign-in: the user's account groups as the server holds them.
+ * The landing page after sign-in: the user's account groups as the server holds them, and an
+ * account's actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsLandingTest {
@@ -30,5 +38,27 @@ public class AccountsLandingTest {
 		assertTrue(screen, screen.contains("Credit Cards|Visa Rewards|Credit Card|$232.69"));
 		// The hidden Holiday Club account is not listed.
 		assertTrue(screen, !screen.contains("Holiday Club"));
+	}
+
+	@Test
+	public void anAccountsPayActionOpensANewPaymentFromThatAccount() {
+		Host.boot();
+		host.startApp();
+		host.signIn("jsmith", "Harbor#2024");
+		host.followTo(AccountsFragmentActivity.class);
+		host.waitUntil("the accounts", () -> host.find("Rainy Day Savings") != null);
+		host.click("OK");
+		View row = host.find("Rainy Day Savings");
+		while (row.findViewById(R.id.action_areas) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.action_open_area).performClick();
+		host.settle();
+		View pay = row.findViewById(R.id.action_areas).findViewById(R.id.account_action3);
+		assertEquals("Pay", ((TextView) ((ViewGroup) pay).getChildAt(1)).getText().toString());
+		pay.performClick();
+
+		PaymentAddFragmentActivity payment = host.followTo(PaymentAddFragmentActivity.class);
+		assertEquals("Rainy Day Savings", ((GoDoughAccount) payment.getIntent().getSerializableExtra("EXTRA_ACCOUNT")).getName());
 	}
 }

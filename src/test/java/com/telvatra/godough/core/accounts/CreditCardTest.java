@@ -51,7 +51,7 @@ public class CreditCardTest {
 	}
 
 	/** Picks this item of the screen's menu once the menu shows it. */
-	private void pick(Activity screen, int item) {
+	static void pick(Host host, Activity screen, int item) {
 		Menu menu = new RoboMenu(screen);
 		host.waitUntil("the menu item", () -> {
 			menu.clear();
@@ -68,7 +68,7 @@ public class CreditCardTest {
 	}
 
 	private PaymentFragmentActivity payFrom(String account) {
-		pick(card, R.id.menu_pay_card);
+		pick(host, card, R.id.menu_pay_card);
 		PaymentFragmentActivity payment = host.followTo(PaymentFragmentActivity.class);
 		Spinner from = payment.findViewById(R.id.pay_from);
 		host.waitUntil("the from-accounts", () -> from.getCount() > 1);
@@ -92,7 +92,7 @@ public class CreditCardTest {
 	@Test
 	public void theCardListsItsChargesShowsItsDetailsAndIsPaidFromAnAccount() {
 		assertTrue(screen(), screen().startsWith("Visa Rewards|Available Credit|$4,723.43|Current Balance|$232.69|Pending Charges|$43.88|Hardware Depot|05/17/2025|Ref. CC0517|Posted Charges|-$480.00|Payment - Thank You"));
-		pick(card, R.id.menu_card_details);
+		pick(host, card, R.id.menu_card_details);
 		host.followTo(CreditCardDetailsFragmentActivity.class);
 		assertEquals("Card Details|Visa Rewards|Current Balance|$232.69|Available Credit|$4,723.43|05/01/2025|$612.50|XXXX XXXX XXXX 1111|05/26/2025|$25.00|$5,000.00|05/16/2025|$480.00|$12.34|19.99%", screen());
 		host.backTo(card);
