@@ -1,12 +1,12 @@
 package com.telvatra.godough.core.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,26 +27,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountDetailTest {
 
-	private SignedIn user;
 	private Host host;
 
 	@Before
 	public void signIn() {
-		user = new SignedIn("jsmith", "Harbor#2024");
-		host = user.host;
+		host = new SignedIn("jsmith", "Harbor#2024").host;
 		host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
 		host.click("OK");
-	}
-
-	/** Taps the account with this name on the account list, as a finger on its row does. */
-	static void tapAccount(Host host, String name) {
-		View row = host.find(name);
-		while (row.getId() != R.id.account_area) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
-		host.settle();
 	}
 
 	private String screen() {
@@ -55,11 +43,11 @@ public class AccountDetailTest {
 
 	@Test
 	public void anAccountPagesThroughItsTransactionsAndAnOtherAccountHasNone() {
-		tapAccount(host, "Safe Deposit Box 214");
-		assertEquals("Transactions are not available for this account.", ((android.widget.TextView) host.find("Transactions are not available for this account.")).getText().toString());
+		host.click("Safe Deposit Box 214");
+		assertNotNull(host.find("Transactions are not available for this account."));
 		host.click("OK");
 
-		tapAccount(host, "Everyday Checking");
+		host.click("Everyday Checking");
 		AccountTransactionsFragmentActivity screen = host.followTo(AccountTransactionsFragmentActivity.class);
 		ListView list = screen.findViewById(R.id.transactions_list);
 		// The stand-in sends five at a time; the pending row loads the next page as it shows.
@@ -78,13 +66,13 @@ public class AccountDetailTest {
 
 	@Test
 	public void aTransactionShowsItsDetailAndTheChecksFrontAndBack() {
-		tapAccount(host, "Everyday Checking");
+		host.click("Everyday Checking");
 		ListView list = host.followTo(AccountTransactionsFragmentActivity.class).findViewById(R.id.transactions_list);
 		host.waitUntil("the check", () -> {
 			list.setSelection(list.getCount() - 1);
 			return host.find("Check 1042") != null;
 		});
-		user.clickRow("Check 1042");
+		host.click("Check 1042");
 		AccountTransactionDetailActivity detail = host.followTo(AccountTransactionDetailActivity.class);
 		ImageView check = detail.findViewById(R.id.check_image);
 		host.waitUntil("the check's front", () -> check.getDrawable() != null);
@@ -110,7 +98,7 @@ public class AccountDetailTest {
 
 	@Test
 	public void aBalanceTapExplainsThatBalance() {
-		tapAccount(host, "Everyday Checking");
+		host.click("Everyday Checking");
 		AccountTransactionsFragmentActivity screen = host.followTo(AccountTransactionsFragmentActivity.class);
 		screen.findViewById(R.id.available_balance_row).performClick();
 		host.settle();

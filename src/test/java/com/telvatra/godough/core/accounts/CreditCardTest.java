@@ -33,19 +33,17 @@ import org.robolectric.fakes.RoboMenu;
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardTest {
 
-	private SignedIn user;
 	private Host host;
 	private AccountsFragmentActivity accounts;
 	private AccountTransactionsFragmentActivity card;
 
 	@Before
 	public void openTheCard() {
-		user = new SignedIn("jsmith", "Harbor#2024");
-		host = user.host;
+		host = new SignedIn("jsmith", "Harbor#2024").host;
 		accounts = host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Visa Rewards") != null);
 		host.click("OK");
-		AccountDetailTest.tapAccount(host, "Visa Rewards");
+		host.click("Visa Rewards");
 		card = host.followTo(AccountTransactionsFragmentActivity.class);
 		host.waitUntil("the charges", () -> host.find("Garden Supply Co") != null);
 	}

@@ -38,12 +38,12 @@ public class StatementsTest {
 		user.open(GoDoughMenuItem.Type.STATEMENTS, StatementFragmentActivity.class);
 		host.waitUntil("the statements", () -> host.find("Everyday Checking") != null);
 		assertEquals("Statements|Everyday Checking|Rainy Day Savings|Holiday Club|Auto Loan|Visa Rewards", String.join("|", host.texts()));
-		user.clickRow("Holiday Club");
+		host.click("Holiday Club");
 		assertNotNull(host.find("There are no statements for this account."));
 		host.click("OK");
 
-		user.clickRow("Everyday Checking");
-		user.clickRow("Apr 30, 2025");
+		host.click("Everyday Checking");
+		host.click("Apr 30, 2025");
 		StatementDetailFragmentActivity detail = host.followTo(StatementDetailFragmentActivity.class);
 		host.waitUntil("the PDF", () -> host.find("PDF") != null);
 		assertEquals("Statement Details|Everyday Checking|4/30/25|PDF|696 B|View PDF|Share PDF", String.join("|", host.texts()));
