@@ -11,6 +11,7 @@ import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.payments.payments.PaymentAddFragmentActivity;
 import com.telvatra.godough.start.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +25,17 @@ public class AccountsLandingTest {
 
 	private final Host host = new Host();
 
-	@Test
-	public void signedInUserLandsOnTheirAccountGroupsWithBalances() {
+	@Before
+	public void signIn() {
 		Host.boot();
 		host.startApp();
 		host.signIn("jsmith", "Harbor#2024");
 		host.followTo(AccountsFragmentActivity.class);
-
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
+	}
+
+	@Test
+	public void signedInUserLandsOnTheirAccountGroupsWithBalances() {
 		assertTrue(host.current() instanceof AccountsFragmentActivity);
 		String screen = String.join("|", host.texts());
 		assertTrue(screen, screen.contains("Deposit Accounts|Everyday Checking|Checking|$4,976.15|Rainy Day Savings|Savings|$12,760.42"));
@@ -42,11 +46,6 @@ public class AccountsLandingTest {
 
 	@Test
 	public void anAccountsPayActionOpensANewPaymentFromThatAccount() {
-		Host.boot();
-		host.startApp();
-		host.signIn("jsmith", "Harbor#2024");
-		host.followTo(AccountsFragmentActivity.class);
-		host.waitUntil("the accounts", () -> host.find("Rainy Day Savings") != null);
 		host.click("OK");
 		View row = host.find("Rainy Day Savings");
 		while (row.findViewById(R.id.action_areas) == null) {
