@@ -91,6 +91,22 @@ public class AccountDetailTest {
 		assertEquals(0xFFECEFF1, pixel(back));
 	}
 
+	@Test
+	public void aCheckWithoutAnImageOnFileShowsTheEmptyImageDialog() {
+		host = new SignedIn("mlopez", "Maple-Leaf7").host;
+		host.followTo(AccountsFragmentActivity.class);
+		host.waitUntil("the accounts", () -> host.find("Checking") != null);
+		host.click("Checking");
+		ListView list = host.followTo(AccountTransactionsFragmentActivity.class).findViewById(R.id.transactions_list);
+		host.waitUntil("the check", () -> {
+			list.setSelection(list.getCount() - 1);
+			return host.find("Check 318") != null;
+		});
+		host.click("Check 318");
+		host.followTo(AccountTransactionDetailActivity.class);
+		host.waitUntil("the empty-image dialog", () -> host.find("The check image is not available.") != null);
+	}
+
 	private static int pixel(ImageView view) {
 		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		return bitmap.getPixel(bitmap.getWidth() / 2, 10);

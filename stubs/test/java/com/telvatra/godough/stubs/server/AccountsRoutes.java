@@ -149,7 +149,8 @@ final class AccountsRoutes {
 
 	/**
 	 * Query: checkImageId, compact. CheckImageData {id, amount, imageData}: a PNG it draws, the
-	 * check's front when compact, else its back.
+	 * check's front when compact, else its back; no image data for a check whose image is not on
+	 * file.
 	 */
 	private Response checkImage(Request request) throws ApiException {
 		String id = request.query.get("checkImageId");
@@ -159,7 +160,9 @@ final class AccountsRoutes {
 				for (JsonElement image : BankState.array(transaction.getAsJsonObject(), "checkImages")) {
 					if (id != null && id.equals(BankState.string(image.getAsJsonObject(), "id"))) {
 						JsonObject answer = image.getAsJsonObject().deepCopy();
-						answer.addProperty("imageData", Base64.getEncoder().encodeToString(checkPng(front)));
+						if (!answer.has("onFile") || answer.get("onFile").getAsBoolean()) {
+							answer.addProperty("imageData", Base64.getEncoder().encodeToString(checkPng(front)));
+						}
 						return Response.json(answer);
 					}
 				}
