@@ -66,14 +66,7 @@ public class AccountDetailTest {
 
 	@Test
 	public void aTransactionShowsItsDetailAndTheChecksFrontAndBack() {
-		host.click("Everyday Checking");
-		ListView list = host.followTo(AccountTransactionsFragmentActivity.class).findViewById(R.id.transactions_list);
-		host.waitUntil("the check", () -> {
-			list.setSelection(list.getCount() - 1);
-			return host.find("Check 1042") != null;
-		});
-		host.click("Check 1042");
-		AccountTransactionDetailActivity detail = host.followTo(AccountTransactionDetailActivity.class);
+		AccountTransactionDetailActivity detail = openTransaction("Everyday Checking", "Check 1042");
 		ImageView check = detail.findViewById(R.id.check_image);
 		host.waitUntil("the check's front", () -> check.getDrawable() != null);
 		assertEquals("Transaction Details|Check 1042|May 3, 2025|-$125.00|$3,093.45|1042|1", screen());
@@ -96,15 +89,20 @@ public class AccountDetailTest {
 		host = new SignedIn("mlopez", "Maple-Leaf7").host;
 		host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Checking") != null);
-		host.click("Checking");
-		ListView list = host.followTo(AccountTransactionsFragmentActivity.class).findViewById(R.id.transactions_list);
-		host.waitUntil("the check", () -> {
-			list.setSelection(list.getCount() - 1);
-			return host.find("Check 318") != null;
-		});
-		host.click("Check 318");
-		host.followTo(AccountTransactionDetailActivity.class);
+		openTransaction("Checking", "Check 318");
 		host.waitUntil("the empty-image dialog", () -> host.find("The check image is not available.") != null);
+	}
+
+	/** Opens the account, pages down to the transaction and opens its detail. */
+	private AccountTransactionDetailActivity openTransaction(String account, String transaction) {
+		host.click(account);
+		ListView list = host.followTo(AccountTransactionsFragmentActivity.class).findViewById(R.id.transactions_list);
+		host.waitUntil(transaction, () -> {
+			list.setSelection(list.getCount() - 1);
+			return host.find(transaction) != null;
+		});
+		host.click(transaction);
+		return host.followTo(AccountTransactionDetailActivity.class);
 	}
 
 	private static int pixel(ImageView view) {
