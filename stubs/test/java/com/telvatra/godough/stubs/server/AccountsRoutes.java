@@ -209,22 +209,22 @@ final class AccountsRoutes {
 		JsonObject body = request.json();
 		JsonObject user = state.user(request.session);
 		if (!state.consumeRequestToken(request.session, BankState.string(body, "requestToken"))) {
-			return paymentStatus(false, "Your request has expired. Please try again.", null);
+			return Response.status(false, "Your request has expired. Please try again.", null);
 		}
 		JsonObject from = account(user, BankState.string(body, "fromAccountHash"));
 		JsonObject card = account(user, BankState.string(body, "creditCardAccountId"));
 		long amount = body.has("amount") ? body.get("amount").getAsLong() : 0;
 		if (from == null || !"Deposit".equalsIgnoreCase(BankState.string(from, "type"))) {
-			return paymentStatus(false, "The card cannot be paid from this account.", null);
+			return Response.status(false, "The card cannot be paid from this account.", null);
 		}
 		if (card == null || !CREDIT_CARD.equals(BankState.string(card, "accountType"))) {
-			return paymentStatus(false, "This card cannot be paid here.", null);
+			return Response.status(false, "This card cannot be paid here.", null);
 		}
 		if (amount <= 0) {
-			return paymentStatus(false, "Enter an amount greater than zero.", null);
+			return Response.status(false, "Enter an amount greater than zero.", null);
 		}
 		if (amount > from.get("availableBalance").getAsLong()) {
-			return paymentStatus(false, "The available balance of " + from.get("name").getAsString() + " is too low for this payment.", null);
+			return Response.status(false, "The available balance of " + from.get("name").getAsString() + " is too low for this payment.", null);
 		}
 		String confirmation = String.format("CCP%06d", ++confirmations);
 		String now = new SimpleDateFormat(DATE_TIME, Locale.US).format(new Date());
@@ -241,17 +241,7 @@ final class AccountsRoutes {
 				details.addProperty("daysPastDue", 0);
 			}
 		}
-		return paymentStatus(true, "Your payment has been made.", confirmation);
-	}
-
-	private static Response paymentStatus(boolean successful, String message, String confirmation) {
-		JsonObject status = new JsonObject();
-		status.addProperty("successful", successful);
-		status.addProperty("message", message);
-		if (confirmation != null) {
-			status.addProperty("confirmationNumber", confirmation);
-		}
-		return Response.json(status);
+		return Response.status(true, "Your payment has been made.", confirmation);
 	}
 
 	/**

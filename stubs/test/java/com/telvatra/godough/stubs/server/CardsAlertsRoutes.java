@@ -165,26 +165,16 @@ final class CardsAlertsRoutes {
 		}
 		CardAction action = CardAction.values()[number.getAsInt() - 1];
 		if (!state.consumeRequestToken(request.session, BankState.string(body, "requestToken"))) {
-			return actionStatus(false, "Your request has expired. Please try again.", null);
+			return Response.status(false, "Your request has expired. Please try again.", null);
 		}
 		String ending = "ending in " + BankState.string(card, "lastDigits");
 		if (!allowed(card).contains(action)) {
-			return actionStatus(false, "This action is not available for your card " + ending + ", which is "
+			return Response.status(false, "This action is not available for your card " + ending + ", which is "
 					+ BankState.string(card, "status") + ".", null);
 		}
 		card.addProperty("status", action.result);
 		confirmations++;
-		return actionStatus(true, "Your card " + ending + " has been " + action.done + ".", String.format("CA%06d", confirmations));
-	}
-
-	private static Response actionStatus(boolean successful, String message, String confirmationNumber) {
-		JsonObject status = new JsonObject();
-		status.addProperty("successful", successful);
-		status.addProperty("message", message);
-		if (confirmationNumber != null) {
-			status.addProperty("confirmationNumber", confirmationNumber);
-		}
-		return Response.json(status);
+		return Response.status(true, "Your card " + ending + " has been " + action.done + ".", String.format("CA%06d", confirmations));
 	}
 
 	/**

@@ -135,6 +135,24 @@ final class Router {
 			return new Response(200, "text/plain; charset=utf-8", "");
 		}
 
+		/**
+		 * How a request that changes the bank's data went: {successful, message,
+		 * confirmationNumber (when there is one)}.
+		 */
+		static JsonObject statusOf(boolean successful, String message, String confirmationNumber) {
+			JsonObject status = new JsonObject();
+			status.addProperty("successful", successful);
+			status.addProperty("message", message);
+			if (confirmationNumber != null) {
+				status.addProperty("confirmationNumber", confirmationNumber);
+			}
+			return status;
+		}
+
+		static Response status(boolean successful, String message, String confirmationNumber) {
+			return json(statusOf(successful, message, confirmationNumber));
+		}
+
 		static Response error(int status, String message) {
 			JsonObject json = new JsonObject();
 			json.addProperty("message", message);

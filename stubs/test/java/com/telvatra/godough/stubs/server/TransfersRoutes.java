@@ -148,12 +148,7 @@ final class TransfersRoutes {
 	}
 
 	private static Response transferStatus(boolean successful, String message, String confirmation, String scheduledDate) {
-		JsonObject status = new JsonObject();
-		status.addProperty("successful", successful);
-		status.addProperty("message", message);
-		if (confirmation != null) {
-			status.addProperty("confirmationNumber", confirmation);
-		}
+		JsonObject status = Response.statusOf(successful, message, confirmation);
 		if (scheduledDate != null) {
 			status.addProperty("scheduledDate", scheduledDate);
 		}
@@ -186,7 +181,7 @@ final class TransfersRoutes {
 		JsonObject body = request.json();
 		JsonObject user = state.user(request.session);
 		if (!state.consumeRequestToken(request.session, BankState.string(body, "requestToken"))) {
-			return wireStatus(false, "Your request has expired. Please try again.", null);
+			return Response.status(false, "Your request has expired. Please try again.", null);
 		}
 		JsonObject wire = null;
 		for (JsonElement element : userList("wires", user)) {
@@ -195,25 +190,25 @@ final class TransfersRoutes {
 			}
 		}
 		if (wire == null) {
-			return wireStatus(false, "No such wire.", null);
+			return Response.status(false, "No such wire.", null);
 		}
 		String action = BankState.string(body, "pin");
 		String code = wire.get("statusCode").getAsString();
 		String confirmation = String.format("WIR%06d", ++confirmations);
 		if ("APPROVE".equals(action)) {
 			if (!flag(user.getAsJsonObject("userSettings"), "wireApproval")) {
-				return wireStatus(false, "You may not approve wires.", null);
+				return Response.status(false, "You may not approve wires.", null);
 			}
 			if (!APPROVAL.equals(code)) {
-				return wireStatus(false, "This wire does not await approval.", null);
+				return Response.status(false, "This wire does not await approval.", null);
 			}
 			wire.addProperty("statusCode", READY);
 			wire.addProperty("status", "Ready");
-			return wireStatus(true, "The wire is approved.", confirmation);
+			return Response.status(true, "The wire is approved.", confirmation);
 		}
 		if ("SUBMIT".equals(action)) {
 			if (!READY.equals(code)) {
-				return wireStatus(false, APPROVAL.equals(code) ? "This wire awaits approval." : "This wire has been sent already.", null);
+				return Response.status(false, APPROVAL.equals(code) ? "This wire awaits approval." : "This wire has been sent already.", null);
 			}
 			JsonObject account = null;
 			for (JsonObject candidate : fromAccounts(user)) {
@@ -223,27 +218,17 @@ final class TransfersRoutes {
 			}
 			long amount = wire.get("amount").getAsLong();
 			if (account == null) {
-				return wireStatus(false, "The wire cannot be paid from " + wire.get("debitAccountName").getAsString() + ".", null);
+				return Response.status(false, "The wire cannot be paid from " + wire.get("debitAccountName").getAsString() + ".", null);
 			}
 			if (amount > account.get("availableBalance").getAsLong()) {
-				return wireStatus(false, "The available balance of " + account.get("name").getAsString() + " is too low for this wire.", null);
+				return Response.status(false, "The available balance of " + account.get("name").getAsString() + " is too low for this wire.", null);
 			}
 			BankState.move(account, -amount, "Wire to " + wire.get("title").getAsString(), confirmation);
 			wire.addProperty("statusCode", SUBMITTED);
 			wire.addProperty("status", "Sent");
-			return wireStatus(true, "The wire is sent.", confirmation);
+			return Response.status(true, "The wire is sent.", confirmation);
 		}
-		return wireStatus(false, "This action is not known.", null);
-	}
-
-	private static Response wireStatus(boolean successful, String message, String confirmation) {
-		JsonObject status = new JsonObject();
-		status.addProperty("successful", successful);
-		status.addProperty("message", message);
-		if (confirmation != null) {
-			status.addProperty("confirmationNumber", confirmation);
-		}
-		return Response.json(status);
+		return Response.status(false, "This action is not known.", null);
 	}
 
 	/**
