@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvatra.godough.core.SignedIn;
 import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.payments.payments.PaymentAddFragmentActivity;
 import com.telvatra.godough.start.Host;
@@ -23,13 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsLandingTest {
 
-	private final Host host = new Host();
+	private final Host host = new SignedIn("jsmith", "Harbor#2024").host;
 
 	@Before
 	public void signIn() {
-		Host.boot();
-		host.startApp();
-		host.signIn("jsmith", "Harbor#2024");
 		host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
 	}

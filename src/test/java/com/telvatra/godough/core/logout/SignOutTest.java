@@ -8,6 +8,7 @@ import android.view.Gravity;
 import com.telvatra.godough.core.BuildConfig;
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.R;
+import com.telvatra.godough.core.SignedIn;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.start.Host;
@@ -26,13 +27,10 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 
-	private final Host host = new Host();
+	private final Host host = new SignedIn("jsmith", "Harbor#2024").host;
 
 	@Test
 	public void signOutEndsTheSessionAtTheServerAndShowsSignIn() throws Exception {
-		Host.boot();
-		host.startApp();
-		host.signIn("jsmith", "Harbor#2024");
 		host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
 		host.click("OK");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.R;
+import com.telvatra.godough.core.SignedIn;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.prefmenu.PreferenceActivity;
 import com.telvatra.godough.start.Host;
@@ -26,13 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FlyoutMenuTest {
 
-	private final Host host = new Host();
+	private final Host host = new SignedIn("jsmith", "Harbor#2024").host;
 
 	@Before
 	public void signIn() {
-		Host.boot();
-		host.startApp();
-		host.signIn("jsmith", "Harbor#2024");
 		host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
 		host.click("OK");
