@@ -2,7 +2,8 @@
 # Android build steps that Maven has no plugin for, run in generate-sources (see pom.xml):
 #  - unzips the support-library AARs' classes onto the class paths,
 #  - makes R with Debian's aapt from src/main/res and the AARs' res, and the resource APK,
-#  - writes the app's BuildConfig (url, fi, sssa, sssb from the pom's properties),
+#  - writes the app's BuildConfig (url, fi, sssa, sssb from the pom's properties) and its build
+#    date and time (the string build_date_time),
 #  - writes the config that tells Robolectric where the resources and manifest are.
 # Usage: build-android.sh URL FI SSSA SSSB
 set -euo pipefail
@@ -44,7 +45,15 @@ unpack() {
 	echo "$dir"
 }
 
-res_args=(-S "$root/src/main/res")
+# The build's date and time, which About shows, as a resource of its own.
+mkdir -p "$target/generated-res/values"
+cat > "$target/generated-res/values/build_info.xml" <<EOF
+<?xml version="1.0" encoding="utf-8"?>
+<resources>
+	<string name="build_date_time">$(date '+%Y-%m-%d %H:%M:%S')</string>
+</resources>
+EOF
+res_args=(-S "$root/src/main/res" -S "$target/generated-res")
 extra=$(echo $app_extra | tr ' ' ':')
 main_aars=$(tr ':' ' ' < "$target/aars-main.txt")
 for aar in $main_aars; do

@@ -321,9 +321,15 @@ public class Host {
 		return current.getClass().getSimpleName() + " \"" + current.getTitle() + "\" " + texts();
 	}
 
-	/** Clicks the view with this text on the current screen or its dialog. */
+	/**
+	 * Clicks the view with this text on the current screen or, while a dialog shows, on the
+	 * dialog: what lies behind a dialog can't be reached.
+	 */
 	public void click(String text) {
-		View view = find(text);
+		// The finger lands on the screen as it is drawn.
+		settle();
+		Dialog dialog = dialog();
+		View view = dialog == null ? find(text) : find(dialog.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("No \"" + text + "\" on " + describe());
 		}
@@ -333,9 +339,13 @@ public class Host {
 
 	/**
 	 * A tap on a view, as a finger on it: the nearest view that takes clicks gets it, and a row of
-	 * a list is tapped as a list item.
+	 * a list is tapped as a list item. A view with no width or height on the laid-out screen
+	 * can't be tapped.
 	 */
-	private static void tap(View view) {
+	public static void tap(View view) {
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			throw new AssertionError("No room on the screen for \"" + (view instanceof TextView ? ((TextView) view).getText() : view) + "\": no finger can tap it");
+		}
 		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.isClickable()) {
 				row.performClick();
@@ -377,10 +387,13 @@ public class Host {
 		return null;
 	}
 
-	/** Draws the current screen (with its dialog) at a phone's size into a PNG. */
+	/**
+	 * Draws the current screen (with its dialog) into a PNG at the device's display size, the size
+	 * the app laid its screens out for.
+	 */
 	public File screenshot(File file) {
-		int width = 1080;
-		int height = 1920;
+		int width = app().getResources().getDisplayMetrics().widthPixels;
+		int height = app().getResources().getDisplayMetrics().heightPixels;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		draw(current.getWindow().getDecorView(), canvas, width, height);

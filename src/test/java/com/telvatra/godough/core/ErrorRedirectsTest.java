@@ -1,13 +1,10 @@
 package com.telvatra.godough.core;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.alerts.AlertsFragmentActivity;
-import com.telvatra.godough.core.launch.SplashActivity;
+import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.stubs.server.ApiServer;
 
@@ -41,8 +38,8 @@ public class ErrorRedirectsTest {
 		user.host.waitUntil("the offline dialog", () -> user.host.dialog() != null);
 		user.host.click("Exit");
 
-		Intent next = shadowOf(alerts).getNextStartedActivity();
-		assertTrue(next.getComponent().getClassName().equals(SplashActivity.class.getName()) && next.getBooleanExtra("EXTRA_FINISH", false));
-		assertTrue(alerts.isFinishing());
+		// The app starts again from its launcher activity, which closes the sign-in screen at once.
+		LoginFragmentActivity login = user.host.followTo(LoginFragmentActivity.class);
+		assertTrue(alerts.isFinishing() && login.isFinishing());
 	}
 }

@@ -74,6 +74,7 @@ public class AccountsFragmentActivity extends AbstractActivity implements Accoun
 		// Update responses from AccountsUpdateService arrive through this receiver and go to the
 		// fragment's processResponse.
 		setupReceiver(new String[] { UPDATE_ACCOUNTS }, null);
+		handleUserMessage();
 	}
 
 	@Override

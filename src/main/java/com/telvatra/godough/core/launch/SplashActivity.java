@@ -31,6 +31,8 @@ public class SplashActivity extends AbstractNoUserMenuActivity {
 		// NEW_TASK with CLEAR_TASK drops any existing task, so login becomes the root and Back
 		// cannot return to earlier screens.
 		loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		// Exit (EXTRA_FINISH) is handed on: the login activity then closes too.
+		loginIntent.putExtra(EXTRA_FINISH, getIntent().getBooleanExtra(EXTRA_FINISH, false));
 		startActivity(loginIntent);
 		
 		// Ensure the activity is removed from history

@@ -290,7 +290,7 @@ RegistrationHandler.SuccessListener {
         if (toAdapter == null) {
             depositAccounts = new ArrayList<DepositAccount>();
             DepositAccount account = new DepositAccount();
-            account.setAccountNumber(getString(RdaStringIds.lbl_select_account));
+            account.setAccountName(getString(RdaStringIds.lbl_select_account));
             depositAccounts.add(account);
             toAdapter = new AccountAdapter(getActivity(), depositAccounts, true, account);
             toAdapter.setHasEmptyFirstItem(true);
@@ -865,7 +865,7 @@ RegistrationHandler.SuccessListener {
             if (accounts != null && !accounts.isEmpty()) {
 
                 DepositAccount noSelectedDepositAccount = new DepositAccount();
-                noSelectedDepositAccount.setAccountNumber(getString(RdaStringIds.lbl_select_account));
+                noSelectedDepositAccount.setAccountName(getString(RdaStringIds.lbl_select_account));
                 depositAccounts.add(0, noSelectedDepositAccount);
 
                 toAdapter.clear();

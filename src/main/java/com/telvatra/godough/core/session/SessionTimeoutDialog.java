@@ -190,6 +190,7 @@ public class SessionTimeoutDialog extends DialogFragment {
                                         messageView.setText(ResourceIds.CoreStringIds.stw_message_exp_error);
                                         alertDialog.setTitle(ResourceIds.CoreStringIds.stw_title_exp);
                                         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                                        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                                         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(android.R.string.ok);
                                     }
                                 }

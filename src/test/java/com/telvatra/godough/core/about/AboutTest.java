@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.telvatra.godough.core.SignedIn;
 import com.telvatra.godough.core.login.ContactUsFragmentActivity;
@@ -17,6 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 /**
  * About, its support information, Contact us, and the licenses with the server's legal items.
@@ -51,8 +56,11 @@ public class AboutTest {
 		host.click("Version 1.0.0");
 
 		assertNotNull(host.find("Support Information"));
-		assertNotNull(host.find("2026-12-17"));
-		assertNotNull(host.find("18:00:00"));
+		// The build wrote its date and time before the tests ran.
+		String built = ((TextView) host.dialog().findViewById(R.id.about_app_build_date)).getText() + " "
+				+ ((TextView) host.dialog().findViewById(R.id.about_app_build_time)).getText();
+		Duration age = Duration.between(LocalDateTime.parse(built, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), LocalDateTime.now());
+		assertTrue(built, !age.isNegative() && age.toHours() < 24);
 	}
 
 	@Test

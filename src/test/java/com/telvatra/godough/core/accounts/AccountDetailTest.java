@@ -71,7 +71,7 @@ public class AccountDetailTest {
 		host.waitUntil("the check's front", () -> check.getDrawable() != null);
 		assertEquals("Transaction Details|Check 1042|May 3, 2025|-$125.00|$3,093.45|1042|1", screen());
 
-		check.performClick();
+		Host.tap(check);
 		CheckImageFragmentActivity checks = host.followTo(CheckImageFragmentActivity.class);
 		ImageView front = checks.findViewById(R.id.check_image_front);
 		ImageView back = checks.findViewById(R.id.check_image_back);
@@ -89,6 +89,7 @@ public class AccountDetailTest {
 		host = new SignedIn("mlopez", "Maple-Leaf7").host;
 		host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the accounts", () -> host.find("Checking") != null);
+		host.click("Ignore");
 		openTransaction("Checking", "Check 318");
 		host.waitUntil("the empty-image dialog", () -> host.find("The check image is not available.") != null);
 	}
@@ -114,7 +115,7 @@ public class AccountDetailTest {
 	public void aBalanceTapExplainsThatBalance() {
 		host.click("Everyday Checking");
 		AccountTransactionsFragmentActivity screen = host.followTo(AccountTransactionsFragmentActivity.class);
-		screen.findViewById(R.id.available_balance_row).performClick();
+		Host.tap(screen.findViewById(R.id.available_balance_row));
 		host.settle();
 
 		assertEquals("Available Balance", screen.getTitle().toString());

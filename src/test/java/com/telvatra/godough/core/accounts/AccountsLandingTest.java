@@ -49,11 +49,11 @@ public class AccountsLandingTest {
 		while (row.findViewById(R.id.action_areas) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.action_open_area).performClick();
+		Host.tap(row.findViewById(R.id.action_open_area));
 		host.settle();
 		View pay = row.findViewById(R.id.action_areas).findViewById(R.id.account_action3);
 		assertEquals("Pay", ((TextView) ((ViewGroup) pay).getChildAt(1)).getText().toString());
-		pay.performClick();
+		Host.tap(pay);
 
 		PaymentAddFragmentActivity payment = host.followTo(PaymentAddFragmentActivity.class);
 		assertEquals("Rainy Day Savings", ((GoDoughAccount) payment.getIntent().getSerializableExtra("EXTRA_ACCOUNT")).getName());

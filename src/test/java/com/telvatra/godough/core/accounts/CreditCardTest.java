@@ -98,7 +98,7 @@ public class CreditCardTest {
 		PaymentFragmentActivity payment = payFrom("Everyday Checking");
 		payOption(payment, 2);
 		assertEquals("$232.69", ((EditText) payment.findViewById(R.id.amount_edit)).getText().toString());
-		payment.findViewById(R.id.btn_transfer).performClick();
+		Host.tap(payment.findViewById(R.id.btn_transfer));
 		host.waitUntil("the confirmation", () -> host.find("Payment Submitted") != null);
 		assertTrue(screen(), screen().contains("Payment Submitted|Visa Rewards|CCP000001|Everyday Checking|$232.69|"));
 		host.click("OK");
@@ -125,7 +125,7 @@ public class CreditCardTest {
 		assertFalse(pay.isEnabled());
 
 		// A click that reaches the button all the same is refused by the form check.
-		pay.performClick();
+		Host.tap(pay);
 		host.settle();
 		assertNotNull(host.find("Required fields missing: Amount"));
 		assertNull(host.find("Payment Submitted"));

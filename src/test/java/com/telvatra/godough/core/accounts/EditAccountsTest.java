@@ -84,8 +84,8 @@ public class EditAccountsTest {
 		host.settle();
 		drag("Everyday Checking", "Rainy Day Savings");
 		// Edit mode lists the hidden Holiday Club too: it is shown, the loan hidden.
-		row("Holiday Club").findViewById(R.id.account_visibility_holder).performClick();
-		row("Auto Loan").findViewById(R.id.account_visibility_holder).performClick();
+		Host.tap(row("Holiday Club").findViewById(R.id.account_visibility_holder));
+		Host.tap(row("Auto Loan").findViewById(R.id.account_visibility_holder));
 		CreditCardTest.pick(host, accounts, R.id.menu_done);
 
 		String edited = "Accounts|Edit|Deposit Accounts|Rainy Day Savings|Savings|$12,760.42|Everyday Checking|Checking|$4,976.15|Holiday Club|Savings|$350.00"
@@ -101,7 +101,7 @@ public class EditAccountsTest {
 		signIn("dkim", "Cedar-Path3", "Solo Checking");
 		row("Solo Checking").findViewById(R.id.account_area).performLongClick();
 		host.settle();
-		row("Solo Checking").findViewById(R.id.account_visibility_holder).performClick();
+		Host.tap(row("Solo Checking").findViewById(R.id.account_visibility_holder));
 
 		assertEquals("At least one account must stay visible.", ShadowToast.getTextOfLatestToast());
 		assertTrue(row("Solo Checking").findViewById(R.id.account_visibility_toggle).isActivated());

@@ -57,7 +57,7 @@ public class PaymentForms {
 		if (day == null) {
 			throw new AssertionError("The calendar offers no day");
 		}
-		day.performClick();
+		Host.tap(day);
 		host.settle();
 	}
 

@@ -168,7 +168,7 @@ public class LocationsTest {
 		assertEquals(-68.7778, cameraTarget().longitude, 0.0001);
 		List<String> texts = listTexts();
 		assertEquals(texts.indexOf("Bangor Branch") + 2, texts.indexOf("0.3 mi"));
-		screen.findViewById(R.id.search_clear).performClick();
+		Host.tap(screen.findViewById(R.id.search_clear));
 		assertEquals("", ((EditText) screen.findViewById(R.id.search_edit)).getText().toString());
 	}
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.telvatra.godough.start.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,7 @@ public class ContactUsTest {
 	private final SignInSteps steps = new SignInSteps().start();
 
 	private Intent opened(int section) {
-		steps.host.current().findViewById(section).performClick();
+		Host.tap(steps.host.current().findViewById(section));
 		return shadowOf(steps.host.current()).getNextStartedActivity();
 	}
 

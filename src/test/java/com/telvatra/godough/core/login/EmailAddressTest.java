@@ -1,7 +1,6 @@
 package com.telvatra.godough.core.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 
@@ -32,6 +31,6 @@ public class EmailAddressTest {
 		email.setText("omar@hart.example");
 		steps.host.click("Continue");
 
-		assertNotNull(steps.landingPageAskedFor(screen));
+		steps.landingPage(screen);
 	}
 }

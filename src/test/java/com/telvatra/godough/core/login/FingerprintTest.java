@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.widget.EditText;
 
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.format.PreferenceStore;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 /**
  * Fingerprint: enrollment at the TOUCHIDENROLLMENT redirect keeps the stand-in's token encrypted
  * with the keystore stand-in's key, the next start signs in with a fingerprint, and the
- * preference switch turns it off.
+ * preference switch turns it off and on again.
  * Robolectric's fingerprint manager plays the sensor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,19 +55,40 @@ public class FingerprintTest {
 		sensor.authenticationSucceeds();
 		steps.host.waitUntil("the scan's success", () -> steps.host.find("Fingerprint login is on") != null);
 		steps.host.click("Continue");
-		assertNotNull(steps.landingPageAskedFor(enrollment));
+		steps.landingPage(enrollment);
 		assertNotNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
 
 		steps.host.startApp();
 		steps.host.passNotice();
-		steps.host.waitUntil("the fingerprint prompt", () -> steps.host.find("Touch the fingerprint sensor") != null);
+		// The landing page's menu kept the user's name for this greeting.
+		steps.host.waitUntil("the fingerprint prompt", () -> steps.host.find("Welcome back, Ava Foster") != null);
 		sensor.authenticationSucceeds();
 		steps.host.waitUntil("the user settings", () -> GoDoughApp.getUserSettings() != null);
 		assertEquals("Ava Foster", GoDoughApp.getUserSettings().getUserName());
 
 		steps.host.launch(PreferenceActivity.class, new Intent());
+		turnOff();
+		// On and off again, then on a second time in the same app run: each runs the enrollment.
+		turnOn();
+		turnOff();
+		turnOn();
+	}
+
+	private void turnOff() {
 		steps.host.click("Fingerprint Login");
 		steps.host.click("Yes");
 		assertNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
+	}
+
+	private void turnOn() {
+		steps.host.click("Fingerprint Login");
+		((EditText) steps.host.dialog().findViewById(R.id.etxtUserId)).setText("afoster");
+		((EditText) steps.host.dialog().findViewById(R.id.etxtPwd)).setText("Aspen%Ridge6");
+		steps.host.click("Continue");
+		steps.host.waitUntil("the scan", () -> steps.host.texts().stream().anyMatch(text -> text.startsWith("Touch the fingerprint sensor")));
+		sensor.authenticationSucceeds();
+		steps.host.waitUntil("the scan's success", () -> steps.host.find("Fingerprint login is on") != null);
+		steps.host.click("Continue");
+		assertNotNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
 	}
 }

@@ -34,7 +34,7 @@ public class MfaChallengeTest {
 
 		answer("biscuit", "Bangor");
 
-		assertNotNull(steps.landingPageAskedFor(mfa));
+		steps.landingPage(mfa);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.telvatra.godough.core.login;
 
-import static org.junit.Assert.assertNotNull;
 
 import android.widget.Spinner;
 
@@ -30,7 +29,7 @@ public class MfaRecollectTest {
 		choose(R.id.question_two_spinner, R.id.answer_two, "Fern");
 		choose(R.id.question_three_spinner, R.id.answer_three, "Tolkien");
 		steps.host.click("Submit");
-		assertNotNull(steps.landingPageAskedFor(recollect));
+		steps.landingPage(recollect);
 
 		steps.restart();
 		steps.signIn("bmoore", "Cobalt#Bay31");
@@ -38,6 +37,6 @@ public class MfaRecollectTest {
 		steps.type(R.id.first_question_edit, "Lincoln");
 		steps.type(R.id.second_question_edit, "Fern");
 		steps.host.click("Continue");
-		assertNotNull(steps.landingPageAskedFor(mfa));
+		steps.landingPage(mfa);
 	}
 }

@@ -1,6 +1,5 @@
 package com.telvatra.godough.core.login;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -29,6 +28,6 @@ public class SelfEnrollmentTest {
 
 		steps.host.click("Yes");
 
-		assertNotNull(steps.landingPageAskedFor(enrollment));
+		steps.landingPage(enrollment);
 	}
 }

@@ -1,12 +1,10 @@
 package com.telvatra.godough.core.login;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.telvatra.godough.core.GoDoughApp;
+import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.start.Host;
 
 /**
@@ -51,13 +49,14 @@ class SignInSteps {
 		host.click("OK");
 	}
 
-	/** Waits until this screen has closed and asked for the landing page; returns that intent. */
-	Intent landingPageAskedFor(Activity screen) {
+	/**
+	 * Waits until this screen has closed, follows the app to the landing page and waits there for
+	 * the user's accounts (every user who signs in here has a Checking account); returns it.
+	 */
+	AccountsFragmentActivity landingPage(Activity screen) {
 		host.waitUntil("the landing page", screen::isFinishing);
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		while (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
-			next = shadowOf(screen).getNextStartedActivity();
-		}
-		return next;
+		AccountsFragmentActivity accounts = host.followTo(AccountsFragmentActivity.class);
+		host.waitUntil("the user's accounts", () -> host.find("Checking") != null);
+		return accounts;
 	}
 }

@@ -38,7 +38,7 @@ public class TermsTest {
 		((CheckBox) terms.findViewById(R.id.agree_checkbox)).setChecked(true);
 		steps.host.click("Continue");
 
-		assertNotNull(steps.landingPageAskedFor(terms));
+		steps.landingPage(terms);
 		assertEquals("Eva Walsh", GoDoughApp.getUserSettings().getUserName());
 	}
 

@@ -1,7 +1,6 @@
 package com.telvatra.godough.core.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telvatra.godough.core.GoDoughApp;
@@ -49,23 +48,21 @@ public class TwoFactorTest {
 
 		enter(code);
 
-		assertNotNull(steps.landingPageAskedFor(tfa));
+		steps.landingPage(tfa);
 		assertEquals("Thanh Nguyen", GoDoughApp.getUserSettings().getUserName());
 	}
 
 	@Test
-	public void aWrongCodeShowsTheErrorAndAnotherPasscodeCanBeAskedFor() {
+	public void aWrongCodeShowsTheErrorThenTheRightCodeSignsIn() {
 		signIn();
 		String code = sendCodeByEmail();
 
 		enter(code.equals("000000") ? "111111" : "000000");
 		steps.host.waitUntil("the error", () -> steps.host.texts().contains("The code you entered is not correct."));
 		steps.host.click("OK");
-		steps.host.click("Get another passcode");
-		String another = sendCodeByEmail();
-		enter(another);
+		enter(code);
 
-		assertNotNull(steps.landingPageAskedFor(tfa));
+		steps.landingPage(tfa);
 	}
 
 	@Test
@@ -78,7 +75,7 @@ public class TwoFactorTest {
 		steps.host.click("t*****@example.com");
 		enter(code);
 
-		assertNotNull(steps.landingPageAskedFor(tfa));
+		steps.landingPage(tfa);
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class DepositsTest {
 
 	/** Taps a face's prompt or thumbnail and runs the capture workflow it opens. */
 	private void capture(DepositCheckFragmentActivity deposit, int viewId) {
-		deposit.findViewById(viewId).performClick();
+		Host.tap(deposit.findViewById(viewId));
 		ShadowActivity.IntentForResult started = shadowOf(deposit).getNextStartedActivityForResult();
 		MiSnapWorkflowActivity_UX2 workflow = Robolectric.buildActivity(MiSnapWorkflowActivity_UX2.class, started.intent).setup().get();
 		host.waitUntil("the capture", workflow::isFinishing);
@@ -168,18 +168,25 @@ public class DepositsTest {
 	}
 
 	@Test
+	public void theAccountChoiceAsksToSelectAnAccount() {
+		newDeposit(openDeposits());
+
+		assertNotNull(host.find("Select an account"));
+	}
+
+	@Test
 	public void imageMenuViewsAndRotatesTheImageThatIsDeposited() {
 		DepositCheckFragmentActivity deposit = newDeposit(openDeposits());
 		capture(deposit, RdaResourceIds.RdaViewIds.check_front);
 		Bitmap before = decode(GoDoughCheck.findCheckImage(GoDoughCheck.CHECK_IMAGE_FRONT));
 
-		deposit.findViewById(RdaResourceIds.RdaViewIds.check_front_thumbnail).performClick();
+		Host.tap(deposit.findViewById(RdaResourceIds.RdaViewIds.check_front_thumbnail));
 		host.click("Rotate Right");
 		Bitmap after = decode(GoDoughCheck.findCheckImage(GoDoughCheck.CHECK_IMAGE_FRONT));
 		assertEquals(before.getWidth(), after.getHeight());
 		assertEquals(before.getHeight(), after.getWidth());
 
-		deposit.findViewById(RdaResourceIds.RdaViewIds.check_front_thumbnail).performClick();
+		Host.tap(deposit.findViewById(RdaResourceIds.RdaViewIds.check_front_thumbnail));
 		host.click("View");
 		ImageView shown = (ImageView) ((ViewGroup) host.dialog().findViewById(android.R.id.content)).getChildAt(0);
 		assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());

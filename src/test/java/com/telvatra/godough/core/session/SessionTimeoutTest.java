@@ -10,6 +10,7 @@ import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.start.Host;
+import com.telvatra.godough.stubs.server.ApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,18 @@ public class SessionTimeoutTest {
 		host.click("Stay logged in");
 		host.waitUntil("the warning to close", warning::isFinishing);
 		assertTrue(SessionManager.getDeadline() > deadline);
+	}
+
+	@Test
+	public void anExtensionTheServerRefusesOffersOKWhichSignsOut() {
+		// The server has ended the session already.
+		ApiServer.setSessionIdleMillis(0);
+		host.click("Stay logged in");
+		host.waitUntil("the refusal", () -> host.texts().contains("Your session could not be extended. Please log in again."));
+		host.click("OK");
+		host.waitUntil("the warning to close", warning::isFinishing);
+		host.backTo(accounts);
+		host.followTo(LoginFragmentActivity.class);
 	}
 
 	@Test

@@ -73,12 +73,13 @@ public class TransfersTest {
 	@Test
 	public void transferMovesTheMoneyBetweenTheAccountsShown() {
 		TransfersFragmentActivity transfers = fill("Everyday Checking", "Rainy Day Savings", "25.00");
-		((EditText) transfers.findViewById(R.id.memo_edit)).setText("rainy day");
+		((EditText) transfers.findViewById(R.id.memo_edit)).setText("groceries fund");
 		host.click("Transfer");
 
 		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
 		assertNotNull(host.find("Everyday Checking"));
 		assertNotNull(host.find("$25.00"));
+		assertNotNull(host.find("groceries fund"));
 		host.click("OK");
 		assertEquals("", ((EditText) transfers.findViewById(R.id.amount_edit)).getText().toString());
 
@@ -125,11 +126,11 @@ public class TransfersTest {
 		while (row.findViewById(com.telvatra.godough.core.accounts.R.id.action_areas) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(com.telvatra.godough.core.accounts.R.id.action_open_area).performClick();
+		Host.tap(row.findViewById(com.telvatra.godough.core.accounts.R.id.action_open_area));
 		host.settle();
 		View transfer = row.findViewById(com.telvatra.godough.core.accounts.R.id.action_areas);
 		View label = Host.find(transfer, "Transfer");
-		((View) label.getParent()).performClick();
+		Host.tap(((View) label.getParent()));
 		host.settle();
 		TransfersFragmentActivity transfers = host.followTo(TransfersFragmentActivity.class);
 		Spinner to = transfers.findViewById(R.id.transfer_to);

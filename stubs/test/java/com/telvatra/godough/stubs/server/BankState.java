@@ -80,13 +80,14 @@ final class BankState {
 	}
 
 	/**
-	 * Back to the seed: the data as in the file, no sessions, no tokens.
+	 * Back to the seed: the data as in the file, no sessions, no tokens, the file's idle time.
 	 */
 	void reset() {
 		data = seed.deepCopy();
 		sessions.clear();
 		continueTokens.clear();
 		outbox.clear();
+		idleMillisOverride = null;
 	}
 
 	int fiCode() {

@@ -414,13 +414,17 @@ final class LoginRoutes {
 		JsonObject body = request.json();
 		JsonObject user = state.user(request.session);
 		boolean reset = "PASSWORDRESET".equals(request.session.pendingRedirect);
-		if (reset ? !"answered".equals(request.session.steps.get("reset"))
-				: !BankState.string(user, "password").equals(BankState.string(body, "originalPassword"))) {
-			throw ApiException.forbidden("Your current password is not right.");
+		if (reset && !"answered".equals(request.session.steps.get("reset"))) {
+			throw notNow();
 		}
 		String password = BankState.string(body, "newPassword");
 		JsonObject rules = passwordRules(request);
 		JsonObject response = new JsonObject();
+		// A refusal is an answer that is not successful, with its message, as the app expects.
+		if (!reset && !BankState.string(user, "password").equals(BankState.string(body, "originalPassword"))) {
+			response.addProperty("message", "Your current password is not right.");
+			return Response.json(response);
+		}
 		if (password == null || password.length() < rules.get("minLength").getAsInt() || password.length() > rules.get("maxLength").getAsInt()
 				|| !password.matches(rules.get("pattern").getAsString())) {
 			response.addProperty("message", BankState.string(rules, "rulesMessage"));

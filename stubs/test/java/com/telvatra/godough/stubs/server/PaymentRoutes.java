@@ -206,6 +206,11 @@ final class PaymentRoutes {
 		if (account(request, BankState.string(changed, "payFromAccountId")) == null) {
 			throw ApiException.badRequest("Choose the account to pay this payee from.");
 		}
+		// An empty nickname is none: the app's readers expect no nickname to be absent.
+		if ("".equals(BankState.string(changed, "payeeNickname"))) {
+			changed.remove("payeeNickname");
+			payee.remove("payeeNickname");
+		}
 		if (add) {
 			billPay(request).getAsJsonArray("payees").add(changed);
 		} else {

@@ -323,6 +323,7 @@ public class TwoFactorEnterCodeFragment extends TwoFactorBaseFragment {
             if (activity != null) {
                 // Cleared first so onStart does not replay this error.
                 task = null;
+                TwoFactorEnterCodeFragment.this.dismissLoadingDialog();
                 // An API status error offers only OK, which returns to login with
                 // FLAG_ACTIVITY_CLEAR_TOP, clearing the activities above it.
                 if (exception instanceof ApiStatusException) {

@@ -437,11 +437,10 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Coming back from the MFA screen: on success the same newPayment built by submitPayment
-        // is sent again. On cancel the activity is told not to reset the form, so the entered
-        // values stay.
+        // is sent again, under submitData's one progress dialog. On cancel the activity is told
+        // not to reset the form, so the entered values stay.
         if (requestCode == MFA_REDIRECT) {
             if (resultCode == Activity.RESULT_OK) {
-                showLoadingDialog(getString(PaymentsResources.string.ellipse_processing));
                 submitData(newPayment);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 ((GoDoughTransactionActivity) getActivity()).setResetFields(false);

@@ -198,8 +198,10 @@ public class FingerprintAuthHelper  {
             public void onDialogButtonClicked(DialogButton dialogButton) {
                 switch (dialogButton.getId()) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        listener.onContinue(null);
+                        // Done first, so a listener that resets the helper for another scan
+                        // (the preferences' switch) is not undone.
                         state = 3;
+                        listener.onContinue(null);
                         break;
                 }
 

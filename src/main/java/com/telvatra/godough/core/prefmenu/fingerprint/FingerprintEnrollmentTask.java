@@ -23,9 +23,11 @@ public class FingerprintEnrollmentTask extends PrecomputedTask<FingerprintEnroll
 
     @Override
     protected FingerprintEnrollmentResponse runInBackground(Void... args) throws GoDoughException {
-        // Looper.prepare gives this worker thread a looper. It throws if the thread already has
-        // one.
-        Looper.prepare();
+        // Looper.prepare gives this worker thread a looper, unless an earlier run on this pooled
+        // thread already gave it one.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         FingerprintEnrollmentResponse response;
         if (enrollment.isSetupFingerprint()) {
             enrollment.setDeviceId(DeviceIdentity.getDeviceId());

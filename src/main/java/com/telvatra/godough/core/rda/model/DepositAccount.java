@@ -32,9 +32,6 @@ public class DepositAccount implements GoDoughType, AccountHolder {
     public String getAccountNumber() {
         return accountNumber;
     }
-    public void setAccountNumber(final String accountNumber) {
-        this.accountNumber = accountNumber;
-    }
     /**
      * @param accountName the name to set
      */

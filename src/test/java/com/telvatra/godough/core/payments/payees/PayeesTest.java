@@ -97,10 +97,7 @@ public class PayeesTest {
 
 	private void click(View view, String text) {
 		assertNotNull("No \"" + text + "\" on " + host.describe(), view);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
+		Host.tap(view);
 		host.settle();
 	}
 
@@ -117,7 +114,7 @@ public class PayeesTest {
 	public void favoriteIsKeptOnTheDeviceAndFiltersTheList() {
 		assertEquals("Check", ((TextView) row("Mary Jones").findViewById(
 				com.telvatra.godough.core.payments.R.id.line2)).getText().toString());
-		row("Tom").findViewById(com.telvatra.godough.core.payments.R.id.payee_favorite_checkbox).performClick();
+		Host.tap(row("Tom").findViewById(com.telvatra.godough.core.payments.R.id.payee_favorite_checkbox));
 		host.settle();
 
 		openPayees();
@@ -162,6 +159,7 @@ public class PayeesTest {
 		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
 		host.waitUntil("the company detail", () -> host.find("Business") != null);
 		assertNotNull(host.find("••••••••"));
+		assertNotNull(host.find("Springfield, IL 62704"));
 		host.backTo(tabs);
 
 		tapPayee("Ann Lee");
@@ -169,6 +167,7 @@ public class PayeesTest {
 		host.waitUntil("the electronic detail", () -> host.find("Person paid directly") != null);
 		assertNotNull(host.find("•••••••••"));
 		assertNotNull(host.find("Checking"));
+		assertNotNull(host.find("Springfield, IL 62702"));
 	}
 
 	@Test
@@ -197,7 +196,7 @@ public class PayeesTest {
 
 	@Test
 	public void addABusinessPayeeOnceTheFormIsComplete() {
-		tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab).performClick();
+		Host.tap(tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab));
 		PayeeAddFragmentActivity add = host.followTo(PayeeAddFragmentActivity.class);
 		((Spinner) add.findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
 		host.settle();
@@ -215,6 +214,13 @@ public class PayeesTest {
 		assertEquals("New Payee added", ShadowToast.getTextOfLatestToast());
 		host.backTo(tabs);
 		host.waitUntil("the new payee in the list", () -> inList("Water Works") != null);
+
+		// Saved without a nickname, it goes by its name when a payment is added.
+		((android.support.design.widget.TabLayout) tabs.findViewById(PaymentsResources.Views.tablayout)).getTabAt(0).select();
+		host.settle();
+		Host.tap(tabs.findViewById(PaymentsResources.Views.add_payement_fab));
+		host.followTo(com.telvatra.godough.core.payments.payments.PaymentAddFragmentActivity.class);
+		host.waitUntil("the payees to pay", () -> host.find("Water Works") != null);
 	}
 
 	@Test
@@ -235,7 +241,7 @@ public class PayeesTest {
 
 	/** Opens the add-payee form for a business and taps its import from contacts. */
 	private PayeeAddFragmentActivity importOnANewBusinessPayee() {
-		tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab).performClick();
+		Host.tap(tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab));
 		PayeeAddFragmentActivity add = host.followTo(PayeeAddFragmentActivity.class);
 		((Spinner) add.findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
 		host.settle();

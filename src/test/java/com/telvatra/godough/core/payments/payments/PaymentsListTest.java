@@ -49,10 +49,7 @@ public class PaymentsListTest {
 	private void tap(String text) {
 		View view = host.find(text);
 		assertNotNull("No \"" + text + "\" on " + host.describe(), view);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
+		Host.tap(view);
 		host.settle();
 	}
 
@@ -62,7 +59,7 @@ public class PaymentsListTest {
 		while (row.findViewById(com.telvatra.godough.core.payments.R.id.action_icon_area) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(com.telvatra.godough.core.payments.R.id.action_icon_area).performClick();
+		Host.tap(row.findViewById(com.telvatra.godough.core.payments.R.id.action_icon_area));
 		host.settle();
 	}
 
@@ -127,7 +124,7 @@ public class PaymentsListTest {
 	 * weekday, which it returns.
 	 */
 	private java.util.Calendar startPayment(String amount) {
-		tabs.findViewById(PaymentsResources.Views.add_payement_fab).performClick();
+		Host.tap(tabs.findViewById(PaymentsResources.Views.add_payement_fab));
 		host.followTo(PaymentAddFragmentActivity.class);
 		host.waitUntil("the payees", () -> host.find("Ann Lee") != null);
 		tap("Ann Lee");
