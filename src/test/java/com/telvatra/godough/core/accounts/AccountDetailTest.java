@@ -31,10 +31,15 @@ public class AccountDetailTest {
 
 	@Before
 	public void signIn() {
-		host = new SignedIn("jsmith", "Harbor#2024").host;
+		signIn("jsmith", "Harbor#2024", "Everyday Checking", "OK");
+	}
+
+	/** Signs in, waits on the landing page for one of the user's accounts and closes its dialog. */
+	private void signIn(String userId, String password, String anAccount, String closeDialog) {
+		host = new SignedIn(userId, password).host;
 		host.followTo(AccountsFragmentActivity.class);
-		host.waitUntil("the accounts", () -> host.find("Everyday Checking") != null);
-		host.click("OK");
+		host.waitUntil("the accounts", () -> host.find(anAccount) != null);
+		host.click(closeDialog);
 	}
 
 	private String screen() {
@@ -86,10 +91,8 @@ public class AccountDetailTest {
 
 	@Test
 	public void aCheckWithoutAnImageOnFileShowsTheEmptyImageDialog() {
-		host = new SignedIn("mlopez", "Maple-Leaf7").host;
-		host.followTo(AccountsFragmentActivity.class);
-		host.waitUntil("the accounts", () -> host.find("Checking") != null);
-		host.click("Ignore");
+		// mlopez's password reminder shows on the landing page.
+		signIn("mlopez", "Maple-Leaf7", "Checking", "Ignore");
 		openTransaction("Checking", "Check 318");
 		host.waitUntil("the empty-image dialog", () -> host.find("The check image is not available.") != null);
 	}

@@ -90,11 +90,6 @@ public class PayeesTest {
 		click(inList(text), text);
 	}
 
-	/** Taps the row or button that holds this text, as a finger on the text would. */
-	private void tap(String text) {
-		click(host.find(text), text);
-	}
-
 	private void click(View view, String text) {
 		assertNotNull("No \"" + text + "\" on " + host.describe(), view);
 		Host.tap(view);
@@ -134,11 +129,11 @@ public class PayeesTest {
 		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
 		host.waitUntil("the detail", () -> host.find("12 Elm Street") != null);
 
-		tap("(555) 555-0111");
+		host.click("(555) 555-0111");
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:5555550111", dial.getDataString());
-		tap("12 Elm Street");
+		host.click("12 Elm Street");
 		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith("geo:0,0?q=12%20Elm%20Street"));
 	}
 
@@ -149,7 +144,7 @@ public class PayeesTest {
 		host.waitUntil("the detail", () -> host.find("tom@example.com") != null);
 		assertNotNull(host.find("blue"));
 
-		tap("tom@example.com");
+		host.click("tom@example.com");
 		assertEquals("mailto:tom@example.com", shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 

@@ -45,14 +45,6 @@ public class PaymentsListTest {
 		host.waitUntil("the payments", () -> host.find("Electric") != null);
 	}
 
-	/** Taps the row or button that holds this text, as a finger on the text would. */
-	private void tap(String text) {
-		View view = host.find(text);
-		assertNotNull("No \"" + text + "\" on " + host.describe(), view);
-		Host.tap(view);
-		host.settle();
-	}
-
 	/** Opens the row's actions (Edit, Delete) of the payment with this amount. */
 	private void openActions(String amount) {
 		View row = host.find(amount);
@@ -87,7 +79,7 @@ public class PaymentsListTest {
 
 	@Test
 	public void detailDescribesTheRecurrenceAndDeletesFromItsMenu() {
-		tap("$84.50");
+		host.click("$84.50");
 		PaymentDetailFragmentActivity detail = host.followTo(PaymentDetailFragmentActivity.class);
 		host.waitUntil("the detail", () -> host.find("Monthly on day 15, 12 payments") != null);
 
@@ -101,7 +93,7 @@ public class PaymentsListTest {
 
 	@Test
 	public void editChangesTheAmountAndTheDetailShowsIt() {
-		tap("$120.00");
+		host.click("$120.00");
 		PaymentDetailFragmentActivity detail = host.followTo(PaymentDetailFragmentActivity.class);
 		host.waitUntil("the detail", () -> host.find("Rent share") != null);
 		shadowOf(detail).clickMenuItem(PaymentsResources.Views.menu_edit_payment);
@@ -127,7 +119,7 @@ public class PaymentsListTest {
 		Host.tap(tabs.findViewById(PaymentsResources.Views.add_payement_fab));
 		host.followTo(PaymentAddFragmentActivity.class);
 		host.waitUntil("the payees", () -> host.find("Ann Lee") != null);
-		tap("Ann Lee");
+		host.click("Ann Lee");
 		host.waitUntil("the accounts and dates", () -> host.find("Everyday Checking") != null);
 
 		((EditText) host.current().findViewById(PaymentsResources.id.amount_edit)).setText(amount);
@@ -139,7 +131,7 @@ public class PaymentsListTest {
 			day.add(java.util.Calendar.DATE, 1);
 		} while (day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY
 				|| day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY);
-		tap(String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
+		host.click(String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
 		return day;
 	}
 
@@ -148,7 +140,7 @@ public class PaymentsListTest {
 		java.util.Calendar day = startPayment("4200");
 		((android.widget.Switch) host.current().findViewById(PaymentsResources.id.recurring_checkbox)).setChecked(true);
 		host.settle();
-		tap("Repeats");
+		host.click("Repeats");
 		((android.widget.Spinner) host.dialog().findViewById(com.telvatra.godough.core.payments.R.id.pay_recurrence_frequency)).setSelection(0);
 		((EditText) host.dialog().findViewById(com.telvatra.godough.core.payments.R.id.pay_recurrence_count)).setText("4");
 		host.click("OK");
@@ -178,7 +170,7 @@ public class PaymentsListTest {
 	@Test
 	public void deleteFromTheRowDropsThePayment() {
 		openActions("$120.00");
-		tap("Delete");
+		host.click("Delete");
 		host.click("OK");
 		host.waitUntil("the reloaded list", () -> host.find("$120.00") == null && host.find("$84.50") != null);
 	}
@@ -186,7 +178,7 @@ public class PaymentsListTest {
 	@Test
 	public void deleteOfAPaymentBeingProcessedIsRefused() {
 		openActions("$25.00");
-		tap("Delete");
+		host.click("Delete");
 		host.click("OK");
 		host.waitUntil("the refusal", () -> host.find("This payment is being processed and can no longer be deleted.") != null);
 		host.click("OK");
