@@ -340,7 +340,7 @@ public class Host {
 	/**
 	 * A tap on a view, as a finger on it: the nearest view that takes clicks gets it, and a row of
 	 * a list is tapped as a list item. A view with no width or height on the laid-out screen
-	 * can't be tapped.
+	 * can't be tapped, and a disabled one does nothing.
 	 */
 	public static void tap(View view) {
 		if (view.getWidth() == 0 || view.getHeight() == 0) {
@@ -348,6 +348,7 @@ public class Host {
 		}
 		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.isClickable()) {
+				refuseDisabled(row);
 				row.performClick();
 				return;
 			}
@@ -358,7 +359,14 @@ public class Host {
 				return;
 			}
 		}
+		refuseDisabled(view);
 		view.performClick();
+	}
+
+	private static void refuseDisabled(View view) {
+		if (!view.isEnabled()) {
+			throw new AssertionError("\"" + (view instanceof TextView ? ((TextView) view).getText() : view) + "\" is disabled: a finger on it does nothing");
+		}
 	}
 
 	public View find(String text) {

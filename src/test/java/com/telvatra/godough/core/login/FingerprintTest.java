@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.widget.EditText;
 
 import com.telvatra.godough.core.GoDoughApp;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 /**
  * Fingerprint: enrollment at the TOUCHIDENROLLMENT redirect keeps the stand-in's token encrypted
  * with the keystore stand-in's key, the next start signs in with a fingerprint, and the
- * preference switch turns it off and on again.
+ * preference switch turns it off and on again, for the signed-in user's own password only.
  * Robolectric's fingerprint manager plays the sensor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,34 @@ public class FingerprintTest {
 		turnOn();
 	}
 
+	@Test
+	public void preferencesEnrolAFingerprintOnlyForTheUsersOwnPassword() {
+		device();
+		steps.restart();
+		steps.signIn("kwong", "Willow#Creek3");
+		steps.landingPage(steps.login);
+		steps.host.click("OK");
+		((DrawerLayout) steps.host.current().findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT, false);
+		steps.host.click("Preferences");
+		steps.host.waitUntil("preferences", () -> steps.host.follow() instanceof PreferenceActivity);
+
+		steps.host.click("Fingerprint Login");
+		verify("kwong", "Willow#Creek8");
+		steps.host.waitUntil("the refusal", () -> steps.host.find(steps.host.app().getString(R.string.fingerprint_auth_error)) != null);
+		steps.host.click("OK");
+		assertNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
+		verify("kwong", "Willow#Creek3");
+		steps.host.waitUntil("the scan", () -> steps.host.texts().stream().anyMatch(text -> text.startsWith("Touch the fingerprint sensor")));
+		sensor.authenticationSucceeds();
+		steps.host.waitUntil("the scan's success", () -> steps.host.find("Fingerprint login is on") != null);
+	}
+
+	private void verify(String userId, String password) {
+		((EditText) steps.host.dialog().findViewById(R.id.etxtUserId)).setText(userId);
+		((EditText) steps.host.dialog().findViewById(R.id.etxtPwd)).setText(password);
+		steps.host.click("Continue");
+	}
+
 	private void turnOff() {
 		steps.host.click("Fingerprint Login");
 		steps.host.click("Yes");
@@ -82,9 +112,7 @@ public class FingerprintTest {
 
 	private void turnOn() {
 		steps.host.click("Fingerprint Login");
-		((EditText) steps.host.dialog().findViewById(R.id.etxtUserId)).setText("afoster");
-		((EditText) steps.host.dialog().findViewById(R.id.etxtPwd)).setText("Aspen%Ridge6");
-		steps.host.click("Continue");
+		verify("afoster", "Aspen%Ridge6");
 		steps.host.waitUntil("the scan", () -> steps.host.texts().stream().anyMatch(text -> text.startsWith("Touch the fingerprint sensor")));
 		sensor.authenticationSucceeds();
 		steps.host.waitUntil("the scan's success", () -> steps.host.find("Fingerprint login is on") != null);

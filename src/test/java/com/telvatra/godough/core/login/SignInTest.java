@@ -2,8 +2,6 @@ package com.telvatra.godough.core.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -74,13 +72,16 @@ public class SignInTest {
 	}
 
 	@Test
-	public void emptyUserIdOrPasswordSendsNothing() {
-		signIn("jsmith", " ");
-		host.settle();
-		signIn("", "Harbor#2024");
-		host.settle();
+	public void emptyUserIdOrPasswordKeepsSignOnOff() {
+		type("jsmith", " ");
+		assertFalse(host.find("Sign On").isEnabled());
+		type("", "Harbor#2024");
+		assertFalse(host.find("Sign On").isEnabled());
+	}
 
-		assertNull(host.dialog());
-		assertNull(GoDoughApp.getUserSettings());
+	private void type(String userId, String password) {
+		((EditText) login.findViewById(R.id.etxtUserId)).setText(userId);
+		((EditText) login.findViewById(R.id.etxtPwd)).setText(password);
+		host.settle();
 	}
 }

@@ -207,13 +207,11 @@ public class DepositsTest {
 	}
 
 	@Test
-	public void missingBackImageIsRefusedOnTheScreenAndResetClearsTheForm() {
+	public void missingBackImageKeepsDepositOffAndResetClearsTheForm() {
 		DepositCheckFragmentActivity deposit = newDeposit(openDeposits());
 		capture(deposit, RdaResourceIds.RdaViewIds.check_front);
 
 		assertFalse(deposit.findViewById(RdaResourceIds.RdaViewIds.btn_deposit).isEnabled());
-		host.click("Deposit");
-		assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("Required fields missing: Both front and back check images")));
 
 		host.click("Reset");
 		assertEquals(0, GoDoughCheck.getCheckImageStatus());

@@ -453,7 +453,8 @@ final class LoginRoutes {
 
 	/**
 	 * Body: FingerprintEnrollment. A continue token for the next fingerprint sign-in; the
-	 * TOUCHIDENROLLMENT redirect is passed.
+	 * TOUCHIDENROLLMENT redirect is passed. A user name and password sent with it (Preferences
+	 * asks for them) must be the signed-in user's, or nothing is enrolled.
 	 */
 	private Response enrollFingerprint(Request request) throws ApiException {
 		JsonObject body = request.json();
@@ -462,6 +463,15 @@ final class LoginRoutes {
 		JsonElement agree = body.get("agree");
 		if (agree == null || !agree.getAsBoolean()) {
 			throw ApiException.badRequest("The fingerprint terms were not agreed to.");
+		}
+		String username = BankState.string(body, "username");
+		String password = BankState.string(body, "password");
+		if ((username != null && !username.isEmpty() || password != null && !password.isEmpty())
+				&& (user != state.user(username) || !BankState.string(user, "password").equals(password))) {
+			JsonObject refused = new JsonObject();
+			refused.addProperty("success", false);
+			refused.addProperty("message", "The user name or password is not right.");
+			return Response.json(refused);
 		}
 		String token = BankState.newToken();
 		state.addContinueToken(token, BankState.string(user, "userId"));

@@ -203,6 +203,10 @@ public class PayeesTest {
 		assertFalse(host.find("Save").isEnabled());
 
 		((EditText) add.findViewById(PaymentsResources.Views.payee_to_account_number)).setText("77001");
+		((EditText) add.findViewById(PaymentsResources.id.payee_address1)).setText("1 Main St");
+		((EditText) add.findViewById(PaymentsResources.id.payee_city)).setText("Salem");
+		((EditText) add.findViewById(PaymentsResources.id.payee_zip)).setText("97301");
+		((Spinner) add.findViewById(PaymentsResources.id.payee_state_spinner)).setSelection(1);
 		host.settle();
 		host.click("Save");
 		host.waitUntil("the screen to close", add::isFinishing);
