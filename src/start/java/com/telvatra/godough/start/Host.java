@@ -344,7 +344,7 @@ public class Host {
 	 */
 	public static void tap(View view) {
 		if (view.getWidth() == 0 || view.getHeight() == 0) {
-			throw new AssertionError("No room on the screen for \"" + (view instanceof TextView ? ((TextView) view).getText() : view) + "\": no finger can tap it");
+			throw new AssertionError("No room on the screen for \"" + label(view) + "\": no finger can tap it");
 		}
 		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.isClickable()) {
@@ -365,8 +365,13 @@ public class Host {
 
 	private static void refuseDisabled(View view) {
 		if (!view.isEnabled()) {
-			throw new AssertionError("\"" + (view instanceof TextView ? ((TextView) view).getText() : view) + "\" is disabled: a finger on it does nothing");
+			throw new AssertionError("\"" + label(view) + "\" is disabled: a finger on it does nothing");
 		}
+	}
+
+	/** What a failed tap names: the view's text, or the view. */
+	private static Object label(View view) {
+		return view instanceof TextView ? ((TextView) view).getText() : view;
 	}
 
 	public View find(String text) {

@@ -93,15 +93,20 @@ public class FingerprintTest {
 		steps.host.click("OK");
 		assertNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
 		verify("kwong", "Willow#Creek3");
-		steps.host.waitUntil("the scan", () -> steps.host.texts().stream().anyMatch(text -> text.startsWith("Touch the fingerprint sensor")));
-		sensor.authenticationSucceeds();
-		steps.host.waitUntil("the scan's success", () -> steps.host.find("Fingerprint login is on") != null);
+		scan();
 	}
 
 	private void verify(String userId, String password) {
 		((EditText) steps.host.dialog().findViewById(R.id.etxtUserId)).setText(userId);
 		((EditText) steps.host.dialog().findViewById(R.id.etxtPwd)).setText(password);
 		steps.host.click("Continue");
+	}
+
+	/** The verify dialog's scan, passed with the enrolled finger. */
+	private void scan() {
+		steps.host.waitUntil("the scan", () -> steps.host.texts().stream().anyMatch(text -> text.startsWith("Touch the fingerprint sensor")));
+		sensor.authenticationSucceeds();
+		steps.host.waitUntil("the scan's success", () -> steps.host.find("Fingerprint login is on") != null);
 	}
 
 	private void turnOff() {
@@ -113,9 +118,7 @@ public class FingerprintTest {
 	private void turnOn() {
 		steps.host.click("Fingerprint Login");
 		verify("afoster", "Aspen%Ridge6");
-		steps.host.waitUntil("the scan", () -> steps.host.texts().stream().anyMatch(text -> text.startsWith("Touch the fingerprint sensor")));
-		sensor.authenticationSucceeds();
-		steps.host.waitUntil("the scan's success", () -> steps.host.find("Fingerprint login is on") != null);
+		scan();
 		steps.host.click("Continue");
 		assertNotNull(new PreferenceStore(GoDoughApp.getInstance()).getString("DATA5", null));
 	}

@@ -1,6 +1,5 @@
 package com.telvatra.godough.core.login;
 
-
 import android.widget.Spinner;
 
 import org.junit.Test;
