@@ -18,7 +18,7 @@ public class AssetReader
 	 */
 	public static Bitmap loadAssetBitmap(Context context, String assetName)
 	{
-		InputStream is;
+		InputStream is = null;
 		Bitmap bitmap = null;
 		try
 		{
@@ -27,6 +27,18 @@ public class AssetReader
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try {
+					is.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 
