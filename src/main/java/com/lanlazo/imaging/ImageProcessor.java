@@ -252,8 +252,8 @@ public class ImageProcessor
 	public static int rotationDegrees(final boolean swapDimensions, final boolean flip, final boolean ccw)
 	{
 		int degrees = 0;
-		degrees += swapDimensions ? 180 : 0;
-		degrees += flip ? 90 : 0;
+		degrees += swapDimensions ? 90 : 0;
+		degrees += flip ? 180 : 0;
 		return ccw ? (360 - degrees) % 360 : degrees;
 	}
 }
