@@ -167,7 +167,7 @@ public class AssetCamera implements CameraController {
         CameraPreferences cameraPreferences;
         cameraPreferences = new CameraPreferences(
                 context,
-                frontCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+                frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
 
         cameraPreferences.setPreviewSizeCalculationDone(false);
         cameraPreferences.setPictureSizeCalculationDone(false);
@@ -435,11 +435,12 @@ public class AssetCamera implements CameraController {
                         outputStream);
 
                 Bitmap decodedPreviewBitmap = BitmapConverter.fromBytes(outputStream.toByteArray());
-                previewBitmap = scaleToScreen(decodedPreviewBitmap);
+                previewBitmap = scaleToScreen(Configuration.ORIENTATION_PORTRAIT == rotation
+                        ? rotateBitmap(decodedPreviewBitmap)
+                        : decodedPreviewBitmap);
                 // In portrait the reported size is swapped against the file. 1280x720 reports
                 // width 720 and height 1280, while frameData stays unrotated.
                 if (Configuration.ORIENTATION_PORTRAIT == rotation) {
-                    previewBitmap = rotateBitmap(previewBitmap);
                     //noinspection SuspiciousNameCombination
                     width = imageHeight;
                     height = imageWidth;
