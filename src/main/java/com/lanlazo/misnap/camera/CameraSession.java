@@ -55,6 +55,7 @@ public final class CameraSession implements Camera.PictureCallback, Camera.Previ
         // A held camera is released first, so it is not left open when another is opened.
         if (this.camera != null) {
             this.camera.release();
+            this.camera = null;
             this.opened = false;
         }
         for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
