@@ -150,13 +150,10 @@ public class ItemAdapter<T> extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
             
-            if(filteredItems == null) {
-    			synchronized (lock) {
-    				filteredItems = new ArrayList<T>(items);
-    			}
-            }
-            
             synchronized (lock) {
+            	if(filteredItems == null) {
+    				filteredItems = new ArrayList<T>(items);
+            	}
             	return filterItems(Collections.unmodifiableList(filteredItems));
 			}
         }
