@@ -164,13 +164,10 @@ public class SectionAdapter<T> extends BaseAdapter implements Filterable{
 		protected FilterResults performFiltering(CharSequence prefix){
 			FilterResults results = new FilterResults();
 
-			if(filteredItems == null){
-				synchronized(lock){
+			synchronized(lock){
+				if(filteredItems == null){
 					filteredItems = new ArrayList<T>(items);
 				}
-			}
-
-			synchronized(lock){
 				return filterItems(Collections.unmodifiableList(filteredItems));
 			}
 		}
