@@ -131,6 +131,8 @@ public class StickyPagedAdapter<T> extends a implements StickyHeaderListView.Hea
 
 	public void clear() {
 		((SectionAdapter<T>) a()).clear();
+		currentPage = null;
+		lastHeader = null;
 	}
 
 }
