@@ -13,7 +13,7 @@ public class VersionParser
    */
   public static String extractMajorMinorVersion(String versionNumber)
   {
-    String patternString = "([0-9]*.[0-9]*).[0-9]*.*";
+    String patternString = "([0-9]*\\.[0-9]*)\\.[0-9]*.*";
     Pattern pattern = Pattern.compile(patternString, Pattern.DOTALL);
     Matcher matcher = pattern.matcher(versionNumber);
     if (matcher.matches())
