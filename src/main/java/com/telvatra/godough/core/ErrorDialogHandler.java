@@ -105,7 +105,7 @@ public class ErrorDialogHandler
             // A non-retryable 403 shows a warning whose OK returns to the landing page. Every
             // other retryable or client error goes to the general redirect dialog instead.
             if ((exception.getErrorCode() == 403) &&
-                  (!((RetryableException) exception).getRetryable()))
+                  (!(exception instanceof RetryableException) || !((RetryableException) exception).getRetryable()))
             {
                final List<DialogButton> buttons = new ArrayList<DialogButton>();
                buttons.add(new DialogButton(DialogInterface.BUTTON_POSITIVE, activity.getString(ResourceIds.CoreStringIds.btn_ok)));
