@@ -205,7 +205,7 @@ public class GoDoughApp extends Application
 		if (settings == null)
 		{
 			Intent intent = NavigationLauncher.createFeatureIntent(null, NavigationConfig.NavType.LOGIN);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			getInstance().startActivity(intent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 			return null;
