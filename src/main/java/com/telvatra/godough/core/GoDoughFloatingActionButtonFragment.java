@@ -259,6 +259,7 @@ public abstract class GoDoughFloatingActionButtonFragment extends GoDoughFragmen
 	public int getAccountStartsWith(String accountStartsWith, List<GoDoughAccount> accounts )
 	{
 		int position = 0;
+		boolean found = false;
 		boolean found2 = false;
 
 		if (accountStartsWith != null)
@@ -271,9 +272,10 @@ public abstract class GoDoughFloatingActionButtonFragment extends GoDoughFragmen
 				{
 					if (accounts.get(i).getName().startsWith(accountName))
 					{
-						if (position == 0)
+						if (!found)
 						{
 							position = i;
+							found = true;
 						}
 						else
 						{
