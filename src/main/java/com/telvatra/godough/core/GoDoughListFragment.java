@@ -26,6 +26,8 @@ public abstract class GoDoughListFragment extends ListFragment implements Serial
      * commitAllowingStateLoss lets this run after state is saved.
      */
     private void showLoading(ProgressDialogFragment dialog) {
+        if(getActivity() == null)
+            return;
         dismissLoadingDialog();
         if(getActivity() != null)
         	getActivity().getSupportFragmentManager().beginTransaction()
