@@ -3,6 +3,7 @@ package com.telvatra.godough.core;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 
 import com.telvatra.godough.core.format.DialogBuilder;
@@ -73,7 +74,8 @@ public class PermissionHelper
    {
       if (message != null)
       {
-         final Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+               Uri.fromParts("package", GoDoughApp.getAppContext().getPackageName(), null));
          // The settings button is added only when some activity resolves the application settings
          // intent.
          final boolean hasSettingsScreen = intent.resolveActivity(GoDoughApp.getAppContext().getPackageManager()) != null;
@@ -158,6 +160,7 @@ public class PermissionHelper
          return false;
       }
 
+      this.requesting = false;
       return true;
    }
 }
