@@ -81,6 +81,7 @@ public class LicensesFragment extends GoDoughFragment {
 
                     @Override
                     public void run() {
+                        getActivity().getSupportLoaderManager().destroyLoader(AboutLegalDetailFragmentActivity.LOADER_POLICIES);
                         initLoaders();
                     }
                 });
