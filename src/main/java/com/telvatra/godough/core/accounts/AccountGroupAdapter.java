@@ -17,6 +17,7 @@ import com.telvatra.godough.core.model.GoDoughAccount;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -111,7 +112,11 @@ public class AccountGroupAdapter extends RecyclerView.Adapter implements Account
         // The helper is stored by group position so onDragStart can start a drag in the right
         // nested list.
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        ItemTouchHelper previousHelper = (ItemTouchHelper) accountList.getTag(R.id.account_group_recycler_view);
+        if (previousHelper != null)
+            previousHelper.attachToRecyclerView(null);
         touchHelper.attachToRecyclerView(accountList);
+        accountList.setTag(R.id.account_group_recycler_view, touchHelper);
         this.touchHelpers.put(position, touchHelper);
 
     }
@@ -127,6 +132,7 @@ public class AccountGroupAdapter extends RecyclerView.Adapter implements Account
 
         // Outside edit mode, only groups with at least one visible account are listed.
         visibleGroups = filterGroups(false);
+        dropStaleAdapters();
         // The first flag means some group will be shown. The second means any group exists at all,
         // even if every account is hidden.
         listener.onListVisibilityChange(visibleGroups != null && visibleGroups.size() > 0, allGroups != null && allGroups.size() > 0);
@@ -171,6 +177,7 @@ public class AccountGroupAdapter extends RecyclerView.Adapter implements Account
 
         }
         visibleGroups = filterGroups(false);
+        dropStaleAdapters();
         listener.onListVisibilityChange(visibleGroups != null && visibleGroups.size() > 0, (allGroups != null && allGroups.size() > 0));
         notifyDataSetChanged();
     }
@@ -211,6 +218,16 @@ public class AccountGroupAdapter extends RecyclerView.Adapter implements Account
     public boolean isEditMode()
     {
         return this.editMode;
+    }
+
+    private void dropStaleAdapters()
+    {
+        Iterator<Integer> positions = adaptersByPosition.keySet().iterator();
+        while (positions.hasNext())
+        {
+            if (positions.next() >= visibleGroups.size())
+                positions.remove();
+        }
     }
 
     /**
