@@ -234,6 +234,9 @@ public class AccountTransactionDetailFragment extends GoDoughFragment {
                             error.getMessage());
                 }
             }
+            if (AccountTransactionDetailFragment.this.getActivity() != null) {
+                task = null;
+            }
             return true;
         }
     }
