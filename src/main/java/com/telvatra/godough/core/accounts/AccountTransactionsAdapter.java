@@ -87,6 +87,11 @@ public class AccountTransactionsAdapter extends StickyHeaderErrorHandler<Account
         View transactionsAlamofire = inflater.inflate(layoutResId, renderView);
         View headerHolder = transactionsAlamofire.findViewById(R.id.header_holder);
 
+        if (previousData == null)
+        {
+            headerShown = false;
+        }
+
         // If the first row is pending, it gets a header and headerShown stays false, so the first
         // posted row after it gets one too. If the first row is posted, it takes the second branch
         // and no later row gets a header.
