@@ -277,7 +277,7 @@ public class AccountsFragment extends GoDoughFragment implements AccountListList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        baseLayout = (RelativeLayout) inflater.inflate(R.layout.accounts_fragment, container);
+        baseLayout = (RelativeLayout) inflater.inflate(R.layout.accounts_fragment, container, false);
         emptyView = (TextView) baseLayout.findViewById(R.id.empty_account_list);
         setHasOptionsMenu(true);
 
@@ -409,9 +409,9 @@ public class AccountsFragment extends GoDoughFragment implements AccountListList
     }
 
     /**
-     * Inner (non-static) class: each instance holds a reference to the enclosing fragment.
+     * Static nested class: instances hold no reference to the enclosing fragment.
      */
-    public class NavItem {
+    public static class NavItem {
         private int iconRes;
         private int menuId;
         private int labelRes;
