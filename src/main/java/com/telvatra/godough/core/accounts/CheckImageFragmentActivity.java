@@ -35,11 +35,15 @@ public class CheckImageFragmentActivity extends AbstractActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.check_image_fragment_activity);
 
-        checkImageFragment = new CheckImageFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, checkImageFragment)
-                .commit();
+        checkImageFragment = (CheckImageFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (checkImageFragment == null)
+        {
+            checkImageFragment = new CheckImageFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, checkImageFragment)
+                    .commit();
+        }
     }
 
     @Override
