@@ -325,10 +325,9 @@ public class PaymentFragment extends GoDoughFloatingActionButtonFragment impleme
                 // With a card account, only a from-account chosen before the reload is reselected.
                 // If none was chosen, the spinner stays on the placeholder.
                 if (creditCardAccount != null) {
-                    if (fromAccount == null) {
-                        return;
+                    if (fromAccount != null) {
+                        position = fromAdapter.getPosition(fromAccount);
                     }
-                    position = fromAdapter.getPosition(fromAccount);
                 } else if (extraAccount != null) {
 
                     position = getAccountPosition(extraAccount, accountFromList);
