@@ -72,6 +72,12 @@ public class AccountGroup implements GoDoughType {
     public boolean equals(Object o) {
         // Groups match on name alone. Two groups with the same name but different accounts are
         // equal, so List.indexOf finds the first group with that name.
-        return o instanceof AccountGroup && ((AccountGroup) o).getName().equals(getName());
+        return o instanceof AccountGroup && (getName() == null ? ((AccountGroup) o).getName() == null
+                : getName().equals(((AccountGroup) o).getName()));
+    }
+
+    @Override
+    public int hashCode() {
+        return getName() == null ? 0 : getName().hashCode();
     }
 }
