@@ -56,6 +56,9 @@ public class StatementDetailFragment extends GoDoughFragment {
     private void initLoaders() {
         // The header is read again from the intent on every call, including retries. A load starts
         // only while no detail is held.
+        if (getActivity() == null) {
+            return;
+        }
         statementDetailHeader = (StatementDetailHeader) getActivity().getIntent().getSerializableExtra(EXTRA_STATEMENT_DETAIL);
         if (statementDetail == null && getActivity() != null) {
             showLoadingDialog();
@@ -68,6 +71,9 @@ public class StatementDetailFragment extends GoDoughFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() != null) {
+                                getActivity().getSupportLoaderManager().destroyLoader(1);
+                            }
                             initLoaders();
                         }
                     });
