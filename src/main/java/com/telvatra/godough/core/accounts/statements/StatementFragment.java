@@ -202,7 +202,10 @@ public class StatementFragment extends GoDoughFragment {
             });
             initLoaders();
         } else {
-            ((ViewGroup) baseLayout.getParent()).removeView(baseLayout);
+            ViewGroup parent = (ViewGroup) baseLayout.getParent();
+            if (parent != null) {
+                parent.removeView(baseLayout);
+            }
         }
         return baseLayout;
     }
