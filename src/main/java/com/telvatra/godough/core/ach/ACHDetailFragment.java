@@ -89,11 +89,16 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment
         }
         // Sorts the valid dates in place so index 0 is the earliest, which becomes the calendar's
         // minimum date.
-        Collections.sort( ach.getValidDates(), new CalendarComparator() );
-        Calendar minStartDate = ach.getValidDates() != null && ach.getValidDates().get( 0 ) != null
+        if ( ach.getValidDates() != null ) {
+            Collections.sort( ach.getValidDates(), new CalendarComparator() );
+        }
+        Calendar minStartDate = ach.getValidDates() != null && !ach.getValidDates().isEmpty()
+                && ach.getValidDates().get( 0 ) != null
                 ? (Calendar) ach.getValidDates().get( 0 ) : Calendar.getInstance();
         dialog.setMinimumDate( minStartDate );
-        dialog.setValidDates( ach.getValidDates() );
+        if ( ach.getValidDates() != null ) {
+            dialog.setValidDates( ach.getValidDates() );
+        }
 
         // Choosing a date refreshes the spinner label and the enabled state before the dialog
         // closes.
@@ -146,6 +151,7 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment
 
                             @Override
                             public void run() {
+                                getActivity().getSupportLoaderManager().destroyLoader( 0 );
                                 loadData();
                             }
                         } );
@@ -320,6 +326,8 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment
              && position > 0 && position < ach.getOffsetAccounts().size()) {
 
             offsetAccount = accountAdapter.getItem( position );
+        } else if ( parent.getId() == offsetAccountSpinner.getId() && position == 0 ) {
+            offsetAccount = null;
         }
         updateSectionState();
     }
