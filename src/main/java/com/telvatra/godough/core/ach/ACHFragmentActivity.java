@@ -24,7 +24,15 @@ public class ACHFragmentActivity extends AbstractActivity implements ACHFragment
 		getSupportActionBar().setHomeButtonEnabled(true);
 		if (savedInstanceState == null) {
 			reloadData = getIntent().getBooleanExtra(RELOAD_LIST, false);
+		} else {
+			reloadData = savedInstanceState.getBoolean(RELOAD_LIST, false);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(RELOAD_LIST, reloadData);
 	}
 
 	@Override
