@@ -34,6 +34,7 @@ public class AccountSpinnerAdapter<T extends AccountHolder> extends
     public AccountSpinnerAdapter(Context context, List<T> accounts,
 			boolean showBalance, T placeholderItem) {
     	super(context, accounts, ResourceIds.Layout.account_spinner_item_dropdown, ResourceIds.Layout.account_spinner_item_selected);
+    	this.showBalance = showBalance;
 	}
 
 	/**
