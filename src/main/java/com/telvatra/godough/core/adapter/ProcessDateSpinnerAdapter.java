@@ -106,7 +106,8 @@ public class ProcessDateSpinnerAdapter extends BaseSpinnerAdapter<GoDoughProcess
             // other state.
             if (getShowSubtitle()) {
             	subtitle.setVisibility(View.VISIBLE);
-            	subtitle.setText(getPrefix() + " " + getItem(position).getSubtitle());
+            	subtitle.setText(getPrefix() != null ? getPrefix() + " " + getItem(position).getSubtitle()
+            			: getItem(position).getSubtitle());
             } else {
         		subtitle.setVisibility(View.GONE);
             }
