@@ -46,6 +46,7 @@ public class AlertDetailFragment extends GoDoughFragment {
 
                     @Override
                     public void run() {
+                        getActivity().getSupportLoaderManager().destroyLoader(0);
                         initLoaders();
                     }
                 });
