@@ -32,11 +32,12 @@ public class AlertService extends MobileApiService {
     public final boolean deleteAlert(long id) {
         // This runs outside the try, so a session failure still reaches the caller.
         SessionManager.validateSession();
-        // Failures are ignored; the alert is always reported as deleted
+        // A failed request reports the alert as not deleted
         try {
             // Id 42 gives DELETE /Alerts/42.
             getClient().delete("/Alerts/" + id);
         }catch( Exception e) {
+            return false;
         }
         return true;
     }
