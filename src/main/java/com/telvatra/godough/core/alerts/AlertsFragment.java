@@ -27,7 +27,7 @@ public class AlertsFragment extends GoDoughFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.alerts_fragment, container);
+        View view = inflater.inflate(R.layout.alerts_fragment, container, false);
         list = (ListView) view.findViewById(R.id.list);
         list.setAdapter(adapter);
         // Shown while the adapter has no alerts.
