@@ -989,6 +989,7 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
                     if (!found)
                     {
                         billPayPaymentDate = null;
+                        updateSectionState();
                     }
                 }
                 updateBillPayPaymentDate();
