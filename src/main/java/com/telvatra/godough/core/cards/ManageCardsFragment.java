@@ -77,7 +77,7 @@ public class ManageCardsFragment extends GoDoughFragment implements AdapterView.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-		layout = (ViewGroup) inflater.inflate(R.layout.manage_cards_fragment, container);
+		layout = (ViewGroup) inflater.inflate(R.layout.manage_cards_fragment, container, false);
 		list = (ListView) layout.findViewById(R.id.list);
 		list.setEmptyView(layout.findViewById(android.R.id.empty));
 		list.setOnItemClickListener(this);
