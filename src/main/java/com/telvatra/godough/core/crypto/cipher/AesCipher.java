@@ -29,7 +29,7 @@ public class AesCipher extends BaseCipher {
   public void initWithKeyAndIv(int opmode, byte[] iv, byte[] secretKey)
     throws InvalidAlgorithmParameterException, InvalidKeyException {
     final IvParameterSpec ivParams = new IvParameterSpec(iv);
-    final SecretKeySpec secretKeySpec = new SecretKeySpec(secretKey, "AES/CBC/PKCS7Padding");
+    final SecretKeySpec secretKeySpec = new SecretKeySpec(secretKey, "AES");
 
     // For CBC the IV must be 16 bytes. Decrypting needs the same key and IV that were used to
     // encrypt.
