@@ -152,14 +152,18 @@ public final class AmountColors {
 	 * A date as the lists write it, e.g. "Dec 17".
 	 */
 	public static String formatListDate(Calendar date) {
-		return new SimpleDateFormat("MMM d", Locale.US).format(date.getTime());
+		SimpleDateFormat format = new SimpleDateFormat("MMM d", Locale.US);
+		format.setTimeZone(date.getTimeZone());
+		return format.format(date.getTime());
 	}
 
 	/**
 	 * A date as the detail screens write it, e.g. "Thursday, December 17, 2026".
 	 */
 	public static String formatDetailDate(Calendar date) {
-		return new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US).format(date.getTime());
+		SimpleDateFormat format = new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US);
+		format.setTimeZone(date.getTimeZone());
+		return format.format(date.getTime());
 	}
 
 	private static String patternOr(String pattern, String fallback) {
