@@ -27,8 +27,9 @@ public class AppInitializer {
             try {
                 UserOptions.refreshProfile();
             } catch (ApiStatusException e) {
-                // A profile refresh failure becomes ClientException code 1000, after the fetched
-                // user settings have already been stored.
+                // A profile refresh failure becomes ClientException code 1000; the stored user
+                // settings are cleared first so a later call fetches them again.
+                GoDoughApp.setUserSettings(null);
                 throw new ClientException(e.getMessage(), 1000);
             }
         }
