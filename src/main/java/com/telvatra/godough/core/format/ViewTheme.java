@@ -30,7 +30,7 @@ public class ViewTheme {
         Drawable drawable = v.getBackground();
         // Backgrounds that are not layer lists are left untouched, and so is a null background.
         if (drawable instanceof LayerDrawable) {
-            applyPrimaryColor((LayerDrawable) drawable);
+            setLayerColor((LayerDrawable) drawable, v.getResources().getColor(getPrimaryColor()));
         }
     }
 
