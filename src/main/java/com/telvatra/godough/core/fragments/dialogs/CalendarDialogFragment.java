@@ -212,6 +212,7 @@ public class CalendarDialogFragment extends DialogFragment implements DateChange
 
     dayGridViewOne.onDateSelected(currentMonth);
     dayGridViewTwo.onDateSelected(nextMonth);
+    showingFirstView = true;
 
     dayGridViewOne.setOnDateChangeRequest(this);
     dayGridViewTwo.setOnDateChangeRequest(this);
@@ -389,6 +390,14 @@ public class CalendarDialogFragment extends DialogFragment implements DateChange
 
   public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
     onDismiss = listener;
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+    super.onDismiss(dialog);
+    if (onDismiss != null) {
+      onDismiss.onDismiss(dialog);
+    }
   }
 
   /**
