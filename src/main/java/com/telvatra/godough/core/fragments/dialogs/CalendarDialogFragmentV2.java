@@ -166,6 +166,7 @@ public class CalendarDialogFragmentV2 extends DialogFragment implements
 
 		// The flipper starts on grid one (showingFirstView is true), so grid one gets currentMonth
 		// and grid two gets the month after it.
+		showingFirstView = true;
 		Calendar nextMonth = (Calendar) currentMonth.clone();
 		nextMonth.add(Calendar.MONTH, 1);
 		dayGridViewOne.setDisplayedMonth(currentMonth);
@@ -348,8 +349,8 @@ public class CalendarDialogFragmentV2 extends DialogFragment implements
 
 	@Override
 	public void onDateChangeRequest(int calendarField, int next) {
-		// A move is refused when the target month's last day falls before startDate or after
-		// endDate. For example, with startDate on 10 February, moving back to January compares 31
+		// A move is refused when the target month's last day falls before startDate or its first
+		// day falls after endDate. For example, with startDate on 10 February, moving back to January compares 31
 		// January and is refused.
 		if (startDate != null || endDate != null) {
 			Calendar cal = (Calendar) currentMonth.clone();
@@ -360,11 +361,11 @@ public class CalendarDialogFragmentV2 extends DialogFragment implements
 					&& startDate.after(cal)) {
 				return;
 			}
+			cal.set(Calendar.DAY_OF_MONTH, 1);
 			if (endDate != null
 					&& endDate.before(cal)) {
 				return;
 			}
-			cal.set(Calendar.DAY_OF_MONTH, 1);
 		}
 
 		Animation startAnimation;
