@@ -86,6 +86,10 @@ public class StyledDialogFragment extends DialogFragment {
 					FrameLayout.LayoutParams.WRAP_CONTENT);
 			// The outer field is named explicitly because the local params above shadows it with
 			// the frame's layout params.
+			ViewGroup oldParent = (ViewGroup) StyledDialogFragment.this.params.getContentView().getParent();
+			if (oldParent != null) {
+				oldParent.removeView(StyledDialogFragment.this.params.getContentView());
+			}
 			frame.addView(StyledDialogFragment.this.params.getContentView(), params);
 			builder.setView(root);
 		} else {
