@@ -67,9 +67,10 @@ public class GeezeoSsoService extends MobileApiClient{
 		
 		prepareRequest();
 
+		MobileApiMessage request = null;
 		try {
 			AppLog.logVerbose("URL " + url.toString());
-			MobileApiMessage request = MobileApiClient.getConnectionFactory().createMessage(url);
+			request = MobileApiClient.getConnectionFactory().createMessage(url);
 			request.setContentType(contentType);
 			request.setAccept(accept);
 			// Without this, the 302 would be followed and its headers lost before parseSsoResponse
@@ -89,6 +90,9 @@ public class GeezeoSsoService extends MobileApiClient{
 			return request;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (request != null) {
+				request.release();
+			}
 			throw new GoDoughException(e.getMessage(),1000);
 		}
 	}
