@@ -3,6 +3,7 @@ package com.telvatra.godough.core.locations;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -74,7 +75,8 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
 
     private void showReactionDialog(String message) {
         if (message != null) {
-            final Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+            final Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", getPackageName(), null));
 
             // The settings button is offered only when some activity can handle the intent.
             boolean canViewSettings = settingsIntent.resolveActivity(GoDoughApp.getInstance().getPackageManager()) != null;
@@ -89,8 +91,9 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
                 @Override
                 public void onDialogButtonClicked(DialogButton button) {
                     if (button.getId() == DialogInterface.BUTTON_NEGATIVE) {
-                        // Opening settings does not call callSuccess. permissionsRunning stays
-                        // true, so returning from settings does not restart the check.
+                        // Opening settings does not call callSuccess. permissionsRunning is
+                        // cleared, so returning from settings runs the check again in onStart.
+                        permissionsRunning = false;
                         startActivity(settingsIntent);
                     } else {
                         callSuccess();
@@ -116,8 +119,8 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
         StringBuilder msg = new StringBuilder();
-        // Results for other request codes, or empty arrays, skip both the dialog and success, but
-        // the check is still marked complete below.
+        // Results for other request codes skip both the dialog and success, and empty arrays for
+        // this request code go straight to success; the check is still marked complete below.
         if (requestCode == REQUEST_LOCATIONS_PERMISSIONS && permissions.length > 0 && results.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(LOCATION_COARSE_PERMISSION)
@@ -133,6 +136,8 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
             } else {
                 callSuccess();
             }
+        } else if (requestCode == REQUEST_LOCATIONS_PERMISSIONS) {
+            callSuccess();
         }
         permissionsCheckComplete = true;
     }
