@@ -38,6 +38,15 @@ public class LocationFilterFragment extends GoDoughFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         // Starts from the value the caller passed. It may be null.
         filterType = getActivity().getIntent().getStringExtra(LOCATION_FILTER);
+        if (savedInstanceState != null) {
+            filterType = savedInstanceState.getString(LOCATION_FILTER, filterType);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(LOCATION_FILTER, filterType);
     }
 
     @Override
