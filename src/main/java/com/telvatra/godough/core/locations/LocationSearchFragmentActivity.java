@@ -70,6 +70,9 @@ public class LocationSearchFragmentActivity extends AbstractLocationsPermissions
 	private void filterLocationsList() {
 		LocationsCache cache = new LocationsCache();
 		List<GoDoughLocation> allLocations = cache.getLocations();
+		if (allLocations == null) {
+			allLocations = new ArrayList<>();
+		}
 		List<GoDoughLocation> locations = new ArrayList<>();
 		for (GoDoughLocation location : allLocations) {
 			// Keeps only entries with both coordinates non-zero, a non-empty name and at least one
@@ -318,7 +321,10 @@ public class LocationSearchFragmentActivity extends AbstractLocationsPermissions
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-
+		dismissLoadingDialog();
+		Toast.makeText(this, R.string.current_location_not_avail, Toast.LENGTH_LONG).show();
+		LocationSearchCriteria.clear();
+		updateUI(null, true);
 	}
 
 	@Override
@@ -398,7 +404,7 @@ public class LocationSearchFragmentActivity extends AbstractLocationsPermissions
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (googleApiClient != null) {
+		if (googleApiClient != null && googleApiClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 		}
 	}
