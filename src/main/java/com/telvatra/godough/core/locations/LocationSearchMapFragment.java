@@ -54,7 +54,9 @@ public class LocationSearchMapFragment extends SupportMapFragment implements Clu
 			// the filtered list.
 			mClusterManager.clearItems();
 			if (currentMarker != null) {
-				addCurrentMarker(googleMap, currentMarker.getPosition());
+				LatLng position = currentMarker.getPosition();
+				currentMarker.remove();
+				addCurrentMarker(googleMap, position);
 			}
 			for (int i = 0; i < adapter.getCount(); i++) {
 				GoDoughLocation goDoughLocation = adapter.getItem(i);
@@ -166,10 +168,10 @@ public class LocationSearchMapFragment extends SupportMapFragment implements Clu
 	public void updateMap(LocationSearchCriteria criteria, boolean recalculateDistance) {
 		if ( googleMap != null ) {
 			try {
-				// Without location permission this throws, and the camera is left unchanged.
+				// Without location permission this throws, and the my-location layer stays off.
 				googleMap.setMyLocationEnabled(true);
 			} catch (SecurityException se) {
-				return;
+				// The camera is still framed below.
 			}
 
 			if (criteria != null && criteria.getLocation() != null) {
