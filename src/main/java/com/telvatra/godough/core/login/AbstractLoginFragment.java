@@ -814,6 +814,9 @@ public abstract class AbstractLoginFragment extends GoDoughFloatingActionButtonF
 	 * Toggles the soft keyboard and puts the cursor at the end of the user ID.
 	 */
 	public void showKeyBoard() {
+		if (userId == null) {
+			return;
+		}
 		((InputMethodManager) GoDoughApp.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		userId.requestFocus();
 
