@@ -78,8 +78,8 @@ public class EmailAddressFragmentActivity extends AbstractLoginActivity {
         getSupportActionBar().hide();
         ViewTheme.applyPrimaryColorToView(findViewById(AppResources.IdIds.layout));
 
-        // Only a first creation adds the fragment and starts a load. On recreation the data comes
-        // back from the saved state and no fetch is made.
+        // Only a first creation adds the fragment. On recreation the data comes back from the
+        // saved state, and a fetch is made again if it was saved before the load finished.
         if (savedInstanceState == null) {
             emailAddressFragment = new EmailAddressFragment();
 
@@ -87,6 +87,10 @@ public class EmailAddressFragmentActivity extends AbstractLoginActivity {
             loadData();
         } else {
             emailAddressData = (EmailAddressData) savedInstanceState.getSerializable(EMAIL_ADDRESS_DATA);
+            emailAddressFragment = (EmailAddressFragment) getSupportFragmentManager().findFragmentByTag(EmailAddressFragment.TAG);
+            if (emailAddressData == null) {
+                loadData();
+            }
         }
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         this.getSupportActionBar().setHomeButtonEnabled(false);
