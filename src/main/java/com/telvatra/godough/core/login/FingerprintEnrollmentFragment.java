@@ -129,7 +129,7 @@ public class FingerprintEnrollmentFragment extends GoDoughFragment implements Fi
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 // Back counts as a decline. Returning false leaves the key event unconsumed here.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     submitFingerprintEnrollment(false);
                 }
                 return false;
@@ -254,6 +254,7 @@ public class FingerprintEnrollmentFragment extends GoDoughFragment implements Fi
         public boolean onError(GoDoughException error) {
             // showError runs only when the base callback did not handle the error. Returning true
             // marks every error as handled.
+            FingerprintEnrollmentFragment.this.task = null;
             if (!super.onError(error)) {
                 showError(error);
             }
