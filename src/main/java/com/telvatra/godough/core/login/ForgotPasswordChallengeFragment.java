@@ -59,6 +59,7 @@ public class ForgotPasswordChallengeFragment extends GoDoughFloatingActionButton
 
 				@Override
 				public void run() {
+					getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID_SECURITY_CHECK);
 					initQuestionLoader();
 				}
 			});
