@@ -144,6 +144,11 @@ public class ForgotPasswordFragmentActivity extends AbstractLoginActivity {
             // onCreate
             if (GoDoughApp.getSettings() == null) {
                 initSettings();
+            } else if (savedInstanceState != null) {
+                // On recreation the fragment manager restores the fragment that was showing.
+                resetToken = launchUri.getQueryParameter("code");
+                currentFragIndex = savedInstanceState.getInt(CURRENT_FRAG_INDEX, FORGOT_PASSWORD_TEMP_ID);
+                deliveryMethod = savedInstanceState.getString(SELECTED_DELIVERY, "Email");
             } else {
                 processLaunchIntent();
                 chooseStartingFragment();
