@@ -90,7 +90,7 @@ public class ForgotPasswordRequestFragment extends GoDoughFloatingActionButtonFr
             validationErrorMessage = "Invalid email";
             validationStrings.add(validationErrorMessage);
         }
-        else if ("Text message".equals(deliveryMethod) && (etDeliveryId.getText().toString().trim().length() < 10)){
+        else if ("Text message".equals(deliveryMethod) && (etDeliveryId.getText().toString().trim().replaceAll("[^0-9]","").length() < 10)){
             validationErrorMessage = "Phone number is not 10 digits";
             validationStrings.add(validationErrorMessage);
         }
