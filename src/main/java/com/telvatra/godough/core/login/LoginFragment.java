@@ -236,9 +236,9 @@ public class LoginFragment extends AbstractLoginFragment {
 
     private void updateLinkFooter() {
         if (hasActionLink) {
-            // Measures only while linksSection exists and still has zero height. Once the row has
-            // a height, this returns without changes.
-            if (linksSection == null || linksSection.getHeight() != 0) {
+            // Measures only once linksSection exists and has been laid out with a height. Until
+            // then, this returns without changes.
+            if (linksSection == null || linksSection.getHeight() == 0) {
                 return;
             }
 
