@@ -372,6 +372,7 @@ public class MFAChallengeFragment extends GoDoughFloatingActionButtonFragment {
 
         @Override
         public boolean onError(GoDoughException e) {
+            mfaResetTask = null;
             dismissLoadingDialog();
 
             if(!super.onError(e)) {
