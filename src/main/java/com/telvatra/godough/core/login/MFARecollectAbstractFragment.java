@@ -49,19 +49,23 @@ public abstract class MFARecollectAbstractFragment extends GoDoughFloatingAction
                 // A finished task is replayed to a fresh callback that has no retry action.
                 RecollectCallback callback = new RecollectCallback(this, null);
 
-                if (mfaRecollectTask.hasError()) {
-                    callback.onError(mfaRecollectTask.getError());
+                MfaRecollectTask finishedTask = mfaRecollectTask;
+                mfaRecollectTask = null;
+                if (finishedTask.hasError()) {
+                    callback.onError(finishedTask.getError());
                 } else {
-                    callback.onResult(mfaRecollectTask.getResult());
+                    callback.onResult(finishedTask.getResult());
                 }
             } else {
                 showLoadingDialog(getString(AppResources.LoginStrings.dg_processing));
 
                 // A still-running task gets a new callback bound to this fragment instance, with a
-                // retry action that does nothing.
+                // retry action that submits again.
                 RecollectCallback callback = new RecollectCallback(this, new AbstractActivity.RetryAction() {
                     @Override
-                    public void run() {}
+                    public void run() {
+                        processMFA();
+                    }
                 });
 
                 mfaRecollectTask.setCallback(callback);
@@ -94,7 +98,18 @@ public abstract class MFARecollectAbstractFragment extends GoDoughFloatingAction
             public void onProgress(Integer progress) {}
 
             @Override
+            public void onResult(String result) {
+                if (getActivity() != null) {
+                    mfaRecollectTask = null;
+                }
+                super.onResult(result);
+            }
+
+            @Override
             public boolean onError(GoDoughException e) {
+                if (getActivity() != null) {
+                    mfaRecollectTask = null;
+                }
                 dismissLoadingDialog();
 
                 // Errors not handled by the base callback are shown, and every error is reported
