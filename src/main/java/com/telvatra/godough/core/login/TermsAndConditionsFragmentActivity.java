@@ -59,7 +59,10 @@ public class TermsAndConditionsFragmentActivity extends AbstractNoUserMenuActivi
 			@Override
 			public void onLoadComplete(Loader<Object> loader, Object result) {
 				termsAndConditions = selfEnrollment ? ((SelfEnrollmentData) result).getTermsAndConditions() : (String) result;
-				((TermsFragment) getTargetFragment()).setData(termsAndConditions);
+				Fragment target = getTargetFragment();
+				if (target instanceof TermsFragment) {
+					((TermsFragment) target).setData(termsAndConditions);
+				}
 			}
 
 			@Override
