@@ -114,7 +114,7 @@ public class TermsFragment extends GoDoughFloatingActionButtonFragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returns false, so after cancelling the back key still reaches default handling.
-				if ((keyCode == KeyEvent.KEYCODE_BACK)){
+				if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_UP){
 					((TermsHost)getActivity()).cancelTerms(true);
 				}
 				return false;
