@@ -246,9 +246,11 @@ public class TwoFactorEnterCodeFragment extends TwoFactorBaseFragment {
         }
 
         if (resetRadioGroup) {
-            // Clearing fires the change listener with -1, which it ignores, so the previous
-            // channel stays selected.
+            // Clearing fires the change listener with -1, which it ignores, so the selected
+            // channel is reset to the NONE placeholder here.
             radioButtons.clearCheck();
+            setDeliveryMethod(null);
+            continueBtn.setEnabled(isInputComplete());
             resetRadioGroup = false;
         }
 
