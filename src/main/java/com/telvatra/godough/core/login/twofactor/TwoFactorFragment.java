@@ -489,7 +489,10 @@ public class TwoFactorFragment extends TwoFactorBaseFragment
             // A 404 gets a fixed message; every other error code goes to the general handler.
             if (e.getErrorCode() == 404)
             {
-                activity.showDialog(getString(AppResources.LoginStrings.dg_error_title), getString(AppResources.LoginStrings.dg_404_message));
+                if (activity != null)
+                {
+                    activity.showDialog(getString(AppResources.LoginStrings.dg_error_title), getString(AppResources.LoginStrings.dg_404_message));
+                }
             }
             else
             {
