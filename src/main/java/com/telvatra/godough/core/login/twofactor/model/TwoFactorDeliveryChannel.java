@@ -29,7 +29,7 @@ public class TwoFactorDeliveryChannel implements GoDoughType {
      * channelType must be non-null before this is called.
      */
     public boolean matchesChannel(DeliveryChannel channel) {
-        if (getChannelType().toUpperCase().equals(channel.name().toUpperCase())) {
+        if (getChannelType().equalsIgnoreCase(channel.name())) {
             return true;
         }
         return false;
