@@ -42,6 +42,10 @@ public class GoDoughContactUrl implements GoDoughType{
 
     @Override
     public int hashCode() {
-        return this.name.hashCode();
+        int h = 0;
+        for (int i = 0; i < this.name.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.name.charAt(i)));
+        }
+        return h;
     }
 }
