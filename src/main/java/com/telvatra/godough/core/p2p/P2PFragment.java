@@ -347,6 +347,7 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 		{
 			payee = payeeAdapter.getItem(position);
 			paymentDate = null;
+			dateList = null;
 			updateDateLabels();
 			loadPaymentDates();
 		}
@@ -562,7 +563,8 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 		ViewTheme.setViewsEnabled(account != null, amountTv, amountEditText);
 		ViewTheme.setViewsEnabled(hasAmount, dateTv, dateSpinner);
 		ViewTheme.setViewsEnabled(hasAmount && paymentDate != null, memoTv, memoEditText);
-		ViewTheme.setViewsEnabled(payee != null && account != null && hasAmount && paymentDate != null, sendButton);
+		ViewTheme.setViewsEnabled(payee != null && account != null && amountEditText.getCents() > 0 && paymentDate != null,
+				sendButton);
 	}
 
 	@Override
