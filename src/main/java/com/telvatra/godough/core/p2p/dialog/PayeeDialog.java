@@ -16,13 +16,13 @@ public class PayeeDialog extends DialogFragment {
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState ) {
-		// Passing container as root attaches the inflated layout to it, and inflate then returns
-		// container rather than the layout.
-		View v = inflater.inflate( P2PResources.Layouts.p2p_payee_dialog, container );
+		// Passing container as root without attaching the inflated layout to it makes inflate
+		// return the layout itself.
+		View v = inflater.inflate( P2PResources.Layouts.p2p_payee_dialog, container, false );
 		
 		ListView payeeList = (ListView)v.findViewById( P2PResources.Views.listView );
 		
-		return super.onCreateView( inflater, container, savedInstanceState );
+		return v;
 	}
 	
 }
