@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.GoDoughApp;
@@ -22,8 +23,8 @@ public class PaymentsTabsFragmentActivity extends AbstractActivity {
     PaymentsTabAdapter dAdapter;
 
     /**
-     * Null until the pager has called getItem(0). After recreation FragmentPagerAdapter reuses the
-     * restored fragments without calling getItem, so this can stay null.
+     * Null until the pager has instantiated position 0. After recreation FragmentPagerAdapter reuses the
+     * restored fragments without calling getItem, so they are picked up in instantiateItem.
      */
     @Override
     protected Fragment getTargetFragment() {
@@ -88,6 +89,14 @@ public class PaymentsTabsFragmentActivity extends AbstractActivity {
                     payeesFragment   = new PayeesFragment();
                     return payeesFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) paymentsFragment = (PaymentsFragment) f;
+            else payeesFragment = (PayeesFragment) f;
+            return f;
         }
 
         @Override
