@@ -96,6 +96,8 @@ public abstract class AbstractPayee implements GoDoughType {
 			default:
 				if (payFromAccountInfo != null)
 					retVal = payFromAccountInfo.setField(fieldType, value);
+				else
+					retVal = false;
 				break;
 		}
 		return retVal;
