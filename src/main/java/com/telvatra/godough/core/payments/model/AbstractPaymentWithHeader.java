@@ -49,11 +49,11 @@ public class AbstractPaymentWithHeader extends AbstractPayment implements ListIt
 	}
 
 	/**
-	 * The new header keeps the default isPast of true, so its title is the past-list string.
+	 * The new header takes this item's isPast, so its title matches the item's section.
 	 */
 	@Override
 	public ListItem createHeader() {
-		AbstractPaymentWithHeader newItem = new AbstractPaymentWithHeader();
+		AbstractPaymentWithHeader newItem = new AbstractPaymentWithHeader(true, isPast);
 		newItem.setHeader(true);
 		return newItem;
 	}
