@@ -779,6 +779,14 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment implem
         // onPrepareOptionsMenu all read it.
         fragmentList = new ArrayList<>();
         featureSettings = new PaymentSettingsStore();
+        if (savedInstanceState != null) {
+            // The restored child forms have lost their payee: they go, and the form builds them again.
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                ft.remove(child);
+            }
+            ft.commitNowAllowingStateLoss();
+        }
     }
 
     @Override
@@ -793,8 +801,8 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment implem
     View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState)
     {
         AppLog.logWarning("On Create Run");
-        // Views and listeners are built only on a fresh start, not when state is restored.
-        if (savedInstanceState == null)
+        // Views and listeners are built once for each fragment instance, including one restored from saved state.
+        if (layout == null)
         {
             // Inflate the layout
             layout = (RelativeLayout) inflater.inflate(PaymentsResources.Layouts.payments_payees_add_fragment, container, false);
