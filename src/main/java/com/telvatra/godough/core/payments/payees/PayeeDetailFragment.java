@@ -93,9 +93,12 @@ public class PayeeDetailFragment extends GoDoughFragment {
         public void onResult(final PayeeStatus payeeStatus) {
             dismissLoadingDialog();
             if (payeeStatus.getWasSuccessful()) {
-                Toast.makeText(getActivity(), "Payee Deleted", Toast.LENGTH_LONG).show();
-                getActivity().setResult(Activity.RESULT_OK);
-                getActivity().finish();
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    Toast.makeText(activity, "Payee Deleted", Toast.LENGTH_LONG).show();
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
+                }
             } else {
                 final AbstractActivity activity = (AbstractActivity) getActivity();
                 // The fragment may already be detached when the task reports back, so the dialog
@@ -182,6 +185,9 @@ public class PayeeDetailFragment extends GoDoughFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The failed loader is dropped first, so initLoader fetches again instead
+                        // of redelivering the cached failure.
+                        getActivity().getSupportLoaderManager().destroyLoader(PayeeDetailFragmentActivity.LOADER_ID_PAYEE);
                         initPayeeLoader();
                     }
                 });
