@@ -214,14 +214,15 @@ public class PayeeEditAddressFragment extends GoDoughFloatingActionButtonFragmen
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Do nothing if hint was selected
+        // Clear the chosen code if hint was selected
         if( position <= 0 ) {
-            return;
+            payeeState = null;
+        } else {
+            // Get state code to use
+            State state = payeeStateAdapter.getItem( position );
+            // Position 0 is excluded above, so the null-code hint State never reaches this point.
+            payeeState = state.getCode();
         }
-        // Get state code to use
-        State state = payeeStateAdapter.getItem( position );
-        // Position 0 is excluded above, so the null-code hint State never reaches this point.
-        payeeState = state.getCode();
         ActionButton button = getContinueActionButton();
         if (null != button) {
             button.setEnabled(isInputComplete());
