@@ -85,6 +85,9 @@ public class PayeeEditCommonFragment extends GoDoughFloatingActionButtonFragment
 
             public void onAccountsLoaded(Loader<List<GoDoughAccount>> loader, List<GoDoughAccount> responses) {
                 dismissChildLoadingDialog();
+                if (accountAdapter == null) {
+                    return;
+                }
                 GoDoughAccount defaultAccount = new GoDoughAccount();
                 defaultAccount.setName(getString(PaymentsResources.Ids.lbl_default_account));
                 // A placeholder account sits at position 0 ahead of the loaded accounts, so loaded
@@ -135,7 +138,7 @@ public class PayeeEditCommonFragment extends GoDoughFloatingActionButtonFragment
             }
         };
 
-        getActivity().getSupportLoaderManager().initLoader(1, null, goDoughLoaderCallback);
+        getActivity().getSupportLoaderManager().restartLoader(1, null, goDoughLoaderCallback);
     }
 
     @SuppressWarnings("unchecked")
@@ -179,7 +182,7 @@ public class PayeeEditCommonFragment extends GoDoughFloatingActionButtonFragment
         payeeName.setText("");
         payeeNickname.setText("");
         payeePhoneNumber.setText("");
-        // onItemSelected ignores position 0, so selectedAccount must be cleared here as well.
+        // selectedAccount is cleared here as well, so it is empty before the spinner reports position 0.
         accountsSpinner.setSelection(0);
         selectedAccount = null;
     }
@@ -320,8 +323,10 @@ public class PayeeEditCommonFragment extends GoDoughFloatingActionButtonFragment
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Position 0 is the placeholder, so picking it keeps the previous selectedAccount.
-        if (position > 0 && position < accountAdapter.getCount()) {
+        // Position 0 is the placeholder, so picking it clears selectedAccount.
+        if (position == 0) {
+            selectedAccount = null;
+        } else if (position > 0 && position < accountAdapter.getCount()) {
             selectedAccount = accountAdapter.getItem(position);
         }
     }
