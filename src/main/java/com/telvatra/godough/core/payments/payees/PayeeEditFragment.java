@@ -85,6 +85,10 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
             // finish is not covered by it.
             dismissLoadingDialog();
             if (result.getWasSuccessful()) {
+                if (PayeeEditFragment.this.getActivity() == null) {
+                    submitTask = null;
+                    return;
+                }
                 Toast.makeText(
                         PayeeEditFragment.this.getActivity(),
                         "Payee details updated",
@@ -127,13 +131,18 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
     }
 
     /**
-     * The fragment is added only if no fragment with that tag exists, and it is tracked in
-     * fragmentList only when actually added. commitNow runs immediately, so children appear in the
-     * same order as the calls, and state loss is tolerated.
+     * The fragment is added only if no tracked fragment with that tag exists, replacing an untracked
+     * one restored from saved state, and it is tracked in fragmentList only when actually added.
+     * commitNow runs immediately, so children appear in the same order as the calls, and state loss
+     * is tolerated.
      */
     private void addFragment(GoDoughFloatingActionButtonFragment fragment, String fragTag) {
-        if(getChildFragmentManager().findFragmentByTag(fragTag) == null) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag(fragTag);
+        if(restored == null || !fragmentList.contains(restored)) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            if (restored != null) {
+                ft.remove(restored);
+            }
             ft.add(PaymentsResources.Views.edit_payee_details, fragment, fragTag);
             ft.commitNowAllowingStateLoss();
             fragmentList.add(fragment);
@@ -190,6 +199,7 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
                 handle.post(new Runnable() {
                     @Override
                     public void run() {
+                        getActivity().getSupportLoaderManager().destroyLoader(0);
                         initPayeeLoader();
                     }
                 });
@@ -453,6 +463,14 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
 
         // The list is created before onCreateView, which may start the loader that fills it.
         fragmentList = new ArrayList<>();
+        if (savedInstanceState != null) {
+            // The restored child forms have lost their payee: they go, and the form builds them again.
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                ft.remove(child);
+            }
+            ft.commitNowAllowingStateLoss();
+        }
     }
 
     @Nullable
@@ -480,13 +498,14 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
             }
         });
 
-        // The loader starts only on a fresh creation. After recreation only the button section is
-        // revealed.
+        // The loader starts on every creation. After recreation the button section is also
+        // revealed at once.
         if(savedInstanceState == null) {
             initPayeeLoader();
         }
         else{
             buttonSection.setVisibility(View.VISIBLE);
+            initPayeeLoader();
         }
 
         return parentView;
