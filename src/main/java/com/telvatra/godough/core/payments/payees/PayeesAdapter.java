@@ -277,6 +277,7 @@ public class PayeesAdapter extends RecyclerView.Adapter implements Filterable, F
         protected void publishResults(CharSequence contraint, FilterResults results) {
             // Replaces the displayed list as a whole. allPayees itself is never modified.
             displayedPayees = (ArrayList<BillPayPayees>) results.values;
+            expandedPositions.clear();
             notifyDataSetChanged();
         }
     }
