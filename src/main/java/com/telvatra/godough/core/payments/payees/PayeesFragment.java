@@ -142,6 +142,7 @@ public class PayeesFragment extends GoDoughFragment {
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
+						getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID_PAYEE);
 						initLoaders();
 					}
 				});
@@ -164,6 +165,9 @@ public class PayeesFragment extends GoDoughFragment {
 					adapter = new PayeesAdapter(frag, new ArrayList<BillPayPayees>(payees));
 				}
 				listView.setAdapter(adapter);
+				if (filterType != null) {
+					adapter.getFilter().filter(filterType);
+				}
 				adapter.notifyDataSetChanged();
 			}
 
