@@ -67,7 +67,7 @@ public class PaymentPayeesLoader extends AbstractGoDoughLoader<Payees> {
             ArrayList<BillPayPayees> nonEmailPayees = new ArrayList<BillPayPayees>();
             for (BillPayPayees p : payees) {
                 // The type check ignores case, so "EMAIL" and "Email" are both dropped.
-                if (!p.getBillPayType().toLowerCase().equals("email")) {
+                if (!p.getBillPayType().equalsIgnoreCase("email")) {
                     nonEmailPayees.add(p);
                 }
             }
