@@ -86,10 +86,10 @@ public class FastScrollRecyclerView extends RecyclerView {
 				if (e.getX() < getWidth() - stripWidth) {
 					return false;
 				}
-				dragging = true;
-				if (stateChangeListener != null) {
+				if (!dragging && stateChangeListener != null) {
 					stateChangeListener.onFastScrollStart();
 				}
+				dragging = true;
 				// fall through: the touch point scrolls at once
 			case MotionEvent.ACTION_MOVE:
 				if (!dragging) {
