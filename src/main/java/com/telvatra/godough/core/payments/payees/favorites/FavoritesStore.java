@@ -92,6 +92,7 @@ public class FavoritesStore {
             encryptedPrefs.store("DATA3", payeesJson.getBytes("UTF-8"));
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
         return true;
     }
