@@ -246,11 +246,11 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
                                 .getUserSettings().getConfiguration().getPaymentsFeature().getTitle());
                     }
                     accountsSpinner.setSelection(pos);
-                    selectedAccount = accountAdapter.getItem(pos);
+                    selectedAccount = pos > 0 ? accountAdapter.getItem(pos) : null;
                 } else if (paymentsAccountsDates.getPayFromAccountId() != null && accountList.size() > 1) {
                     int pos = getAccountPositionById(paymentsAccountsDates.getPayFromAccountId(), accountList);
                     accountsSpinner.setSelection(pos);
-                    selectedAccount = accountAdapter.getItem(pos);
+                    selectedAccount = pos > 0 ? accountAdapter.getItem(pos) : null;
                 }
 
                 dateList = paymentsAccountsDates.getPaymentPaymentDates();
@@ -268,9 +268,9 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
             }
         };
 
-        // initLoader reuses an existing loader with this ID instead of creating a new one. The
-        // loader lives in the activity's LoaderManager, not the fragment's.
-        getActivity().getSupportLoaderManager().initLoader(LOADER_ID_ACCOUNTS, null, accountsLoaderCallback);
+        // restartLoader replaces any existing loader with this ID, so the data is fetched again.
+        // The loader lives in the activity's LoaderManager, not the fragment's.
+        getActivity().getSupportLoaderManager().restartLoader(LOADER_ID_ACCOUNTS, null, accountsLoaderCallback);
     }
 
     private boolean isShowCheckMemo() {
@@ -298,6 +298,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
         paymentRecurring.setChecked(false);
 
         paymentInternalComment.setText("");
+        paymentCheckMemo.setText("");
 
         paymentSummary.setText(getString(PaymentsResources.string.lbl_payment_one_time));
     }
@@ -660,10 +661,10 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment impl
         public void onResult(final PaymentsStatus result) {
             dismissLoadingDialog();
 
-            // Only a successful result clears submitTask. A failed status shows its message in a
+            // Any delivered result clears submitTask. A failed status shows its message in a
             // dialog when the activity is still attached.
+            submitTask = null;
             if (result.isWasSuccessful()) {
-                submitTask = null;
                 showConfirmation(result);
             } else {
                 AbstractActivity activity = (AbstractActivity) getActivity();
