@@ -73,6 +73,9 @@ public class PaymentAddFragmentActivity extends GoDoughTransactionActivity
                     .getString(EXTRA_CURRENT_FRAGMENT_TAG);
             fragment = getSupportFragmentManager().findFragmentByTag(
                     currentFragmentTag);
+            if (PaymentAddFragment.TAG.equals(currentFragmentTag)) {
+                getSupportActionBar().setSubtitle("");
+            }
         }
         setTransactionFragment(fragment);
         setupReceiver(
