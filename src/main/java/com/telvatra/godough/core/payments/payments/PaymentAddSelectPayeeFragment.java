@@ -124,7 +124,7 @@ public class PaymentAddSelectPayeeFragment extends GoDoughFloatingActionButtonFr
     private void initLoaders() {
 
         showLoadingDialog();
-        // Retry posts to a Handler so initLoaders runs later on this thread, outside the caller's
+        // Retry posts to a Handler so the loader restarts later on this thread, outside the caller's
         // stack.
         final AbstractActivity.RetryAction action = new AbstractActivity.RetryAction() {
 
@@ -134,7 +134,8 @@ public class PaymentAddSelectPayeeFragment extends GoDoughFloatingActionButtonFr
 
                     @Override
                     public void run() {
-                        initLoaders();
+                        showLoadingDialog();
+                        getActivity().getSupportLoaderManager().restartLoader(LOADER_ID_PAYEE, null, payeesCallback);
                     }
                 });
             }
@@ -225,6 +226,9 @@ public class PaymentAddSelectPayeeFragment extends GoDoughFloatingActionButtonFr
     public void onDestroy() {
         super.onDestroy();
         AppLog.logWarning("On Destory called PaymentAddSelectPayeeFragement");
+        if (getActivity() != null && !getActivity().isChangingConfigurations()) {
+            getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID_PAYEE);
+        }
 
     }
 
