@@ -145,7 +145,8 @@ public class PaymentDetailFragment extends GoDoughFragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        initPaymentLoader();
+                        showLoadingDialog();
+                        getActivity().getSupportLoaderManager().restartLoader(0, null, paymentCallbacks);
                     }
                 });
             }
@@ -305,6 +306,9 @@ public class PaymentDetailFragment extends GoDoughFragment {
             return true;
         }
         if (item.getItemId() == PaymentsResources.Views.menu_delete_payment){
+            if (paymentDetail == null) {
+                return true;
+            }
             List<DialogButton> buttons = new ArrayList<>();
             buttons.add(new DialogButton(DialogInterface.BUTTON_POSITIVE, getString(PaymentsResources.Ids.btn_ok)));
             buttons.add(new DialogButton(DialogInterface.BUTTON_NEUTRAL, getString(PaymentsResources.Ids.btn_cancel)));
