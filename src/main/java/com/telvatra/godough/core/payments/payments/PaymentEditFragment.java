@@ -657,6 +657,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
      */
     public void processMFAResponse(Intent intent) {
         mfaTaskRunning = false;
+        dismissLoadingDialog();
         if (intent.getBooleanExtra("SERVICE_RESULT_HAS_DATA", false)) {
             Intent myIntent = NavigationLauncher.createFeatureIntent(null, NavigationConfig.NavType.MFA);
             myIntent.putExtras(intent);
@@ -664,7 +665,6 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
         } else {
             paymentEditFragment.submitData(updatePayment);
         }
-        dismissLoadingDialog();
     }
 
     /**
@@ -720,6 +720,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
                 // detached.
                 AbstractActivity activity = (AbstractActivity) getActivity();
                 if (activity != null) {
+                    submitTask = null;
                     activity.showDialog(
                             getString(PaymentsResources.Ids.dg_error_title),
                             result.getMessage());
