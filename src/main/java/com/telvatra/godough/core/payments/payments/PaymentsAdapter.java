@@ -335,6 +335,7 @@ public class PaymentsAdapter extends SectionedListAdapter
             // Filter delivers results on the UI thread. The list is replaced wholesale, then every
             // row is rebound.
             visibleItems = (ArrayList<AbstractPaymentWithHeader>) results.values;
+            openedPositions.clear();
             notifyDataSetChanged();
         }
     }
