@@ -90,12 +90,24 @@ public class PaymentsFilterFragment extends GoDoughFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        scheduledFilterValue = getActivity().getIntent().getStringExtra(PAYMENTS_SCHEDULED_FILTER);
-        historicalFilterValue = getActivity().getIntent().getStringExtra(PAYMENTS_HISTORICAL_FILTER);
+        if (savedInstanceState != null) {
+            scheduledFilterValue = savedInstanceState.getString(PAYMENTS_SCHEDULED_FILTER);
+            historicalFilterValue = savedInstanceState.getString(PAYMENTS_HISTORICAL_FILTER);
+        } else {
+            scheduledFilterValue = getActivity().getIntent().getStringExtra(PAYMENTS_SCHEDULED_FILTER);
+            historicalFilterValue = getActivity().getIntent().getStringExtra(PAYMENTS_HISTORICAL_FILTER);
+        }
         // A missing extra falls back to "90", so both values are non-null before initRadios
         // compares them with option values.
         historicalFilterValue = historicalFilterValue != null ? historicalFilterValue : PAYMENTS_FILTER_90;
         scheduledFilterValue = scheduledFilterValue != null ? scheduledFilterValue : PAYMENTS_FILTER_90;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(PAYMENTS_SCHEDULED_FILTER, scheduledFilterValue);
+        outState.putString(PAYMENTS_HISTORICAL_FILTER, historicalFilterValue);
     }
 
     @Override
