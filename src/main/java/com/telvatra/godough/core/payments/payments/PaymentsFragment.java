@@ -114,6 +114,9 @@ public class PaymentsFragment extends GoDoughFragment {
         @Override
         public void onResult(PaymentsStatus paymentsStatus) {
             dismissLoadingDialog();
+            if (getActivity() == null) {
+                return;
+            }
             if (paymentsStatus.isWasSuccessful()) {
                 Toast.makeText(getActivity(), getString(PaymentsResources.Ids.payment_deleted), Toast.LENGTH_LONG).show();
                 // The dialog was just dismissed, so it is shown again for the reload.
@@ -206,6 +209,7 @@ public class PaymentsFragment extends GoDoughFragment {
                 if (exception instanceof WarningException) {
                     ((PaymentsTabsFragmentActivity) getActivity()).showTabs(false);
                     WarningMessage.show((ViewGroup) layout, exception.getMessage());
+                    layout.setVisibility(View.VISIBLE);
                 } else {
                     handleGeneralError(exception);
                 }
