@@ -145,8 +145,14 @@ public class PaymentRecurrenceFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface d, int which) {
 						String count = countEdit.getText().toString().trim();
+						int parsedCount;
+						try {
+							parsedCount = count.isEmpty() ? 0 : Integer.parseInt(count);
+						} catch (NumberFormatException e) {
+							return;
+						}
 						settings = RecurrenceTypes.forFrequency(frequencySpinner.getSelectedItemPosition(), startDate,
-								count.isEmpty() ? 0 : Integer.parseInt(count));
+								parsedCount);
 						updateSummary();
 						if (listener != null) {
 							listener.onRecurrenceSet(settings.toRule());
