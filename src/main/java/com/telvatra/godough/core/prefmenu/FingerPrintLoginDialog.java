@@ -96,7 +96,14 @@ public class FingerPrintLoginDialog extends DialogFragment {
             }
         });
 
-        AlertDialog retry = builder.create();
+        final AlertDialog retry = builder.create();
+        retry.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                submitButton = retry.getButton(DialogInterface.BUTTON_POSITIVE);
+                submitButton.setEnabled(isInputComplete());
+            }
+        });
 
         return retry;
     }
@@ -111,7 +118,7 @@ public class FingerPrintLoginDialog extends DialogFragment {
         userId = (EditText) layout.findViewById(R.id.etxtUserId);
         // The visible-password variation and no-suggestions flag keep the keyboard from offering
         // suggestions for the user ID.
-        userId.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        userId.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         userId.addTextChangedListener(continueTw);
 
         password = (EditText) layout.findViewById(R.id.etxtPwd);
@@ -123,6 +130,7 @@ public class FingerPrintLoginDialog extends DialogFragment {
                 // both fields are filled. Returning true consumes the action in every case.
                 if(actionId == EditorInfo.IME_ACTION_DONE && submitButton != null && submitButton.isEnabled()) {
                     dialogOnClick.onClick(userId.getText().toString(), password.getText().toString());
+                    dismiss();
                 }
                 return true;
             }
