@@ -60,10 +60,10 @@ public class UserProfileApi extends MobileApiService
 	public HashMap<String, String> getProfileSettings() {
         UserProfile profile = (UserProfile) getClient().get("/UserProfile", new JsonRequest(UserProfile.class));
         // Only an explicit unsuccessful status throws. A missing status is treated as success, and
-        // the profile's item map is returned.
+        // the profile's item map is returned, or an empty map when no profile is returned.
         if (profile != null && profile.getApiRequestStatus() != null && Boolean.FALSE.equals(profile.getApiRequestStatus().getSuccess())) {
                 throw new ApiStatusException(profile.getApiRequestStatus());
         }
-        return profile.getItems();
+        return profile != null ? profile.getItems() : new HashMap<String, String>();
     }
 }
