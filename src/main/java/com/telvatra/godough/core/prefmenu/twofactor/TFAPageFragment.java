@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.AbstractActivity;
+import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.GoDoughFragment;
 import com.telvatra.godough.core.ResourceIds;
 import com.telvatra.godough.core.format.LoadingDialogs;
@@ -150,7 +151,10 @@ public class TFAPageFragment extends GoDoughFragment {
       if (TFAPageFragment.this.getActivity() != null) {
         TFAPageFragment.this.loadingDialogs.dismiss();
         task = null;
-
+        // The save went through, so the local option takes the value that was sent.
+        GoDoughApp.getUserSettings().getItems().put("TfaEnabled",
+            String.valueOf(!UserOptions.getBooleanOption("TfaEnabled", false)));
+        updateLabels();
       }
     }
 
