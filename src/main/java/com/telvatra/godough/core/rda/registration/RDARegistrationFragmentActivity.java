@@ -30,6 +30,7 @@ public class RDARegistrationFragmentActivity extends AbstractActivity implements
 	public static final String EXTRA_IS_TANDC_COLLECT = "EXTRA_IS_TANDC_COLLECT";
 	public static final int REDIRECT_TERMS = 1;
 	public static final int REDIRECT_REGISTRATION = 2;
+	private static final String REGISTRATION_DATA = "REGISTRATION_DATA";
 
 	private RDAUserRegistrationData registrationData;
 
@@ -44,12 +45,20 @@ public class RDARegistrationFragmentActivity extends AbstractActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(RdaLayoutIds.rda_registration_activity);
 		setTitle(GoDoughApp.getUserSettings().getSettings().getProfile().getTitle());
-		if (savedInstanceState == null) {
+		if (savedInstanceState != null) {
+			registrationData = (RDAUserRegistrationData) savedInstanceState.getSerializable(REGISTRATION_DATA);
+		} else {
 			boolean register = getIntent().getIntExtra(REDIRECT_TO, REDIRECT_TERMS) == REDIRECT_REGISTRATION;
 			getSupportFragmentManager().beginTransaction()
 					.add(RdaViewIds.layout, register ? new RDARegistrationConfirmInformationFragment() : new RDATermsAndConditionsFragment())
 					.commit();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(REGISTRATION_DATA, registrationData);
 	}
 
 	@Override
