@@ -53,6 +53,7 @@ public abstract class AbstractGoDoughLoader<D> extends AsyncTaskLoader<D> {
      */
     @Override
     public final D loadInBackground() {
+        error = null;
         try {
             return onBackgroundLoad();
         } catch (GoDoughException e) {
