@@ -470,6 +470,9 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 		if (parent.getId() == transferTo.getId()) {
 			// Placeholder selections are ignored, so they never clear a value already chosen.
 			if (accountToList != null && position > 0 && position < toAdapter.getCount()) {
+				if (toAdapter.getItem(position) != toAccount) {
+					paymentType = null;
+				}
 				toAccount = toAdapter.getItem(position);
 				// Must run before checkTransferDate. That call ends in updateSectionState, which
 				// reads the type section's visibility.
@@ -685,7 +688,8 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 			if (activity != null) {
 				// For a DetailedException the message carries the redirect type name. It is
 				// uppercased with Locale.US so the lookup does not depend on the device language.
-				// Only MFA is acted on, and the loading dialog stays up while the MFA check runs.
+				// Only MFA starts a check, and the loading dialog stays up while the MFA check runs.
+				// Other redirect types are shown as errors.
 				if (error instanceof DetailedException) {
 					// parse redirect exception
 					DetailedException detailedError = (DetailedException) error;
@@ -696,6 +700,11 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 						// MFA.
 						activity.setResetFields(false);
 						checkMFA();
+					} else {
+						dismissLoadingDialog();
+						if (!super.onError(error)) {
+							activity.showDialog(new MessageDialog(getString(R.string.dg_error_title), error.getMessage()));
+						}
 					}
 				} else {
 					dismissLoadingDialog();
