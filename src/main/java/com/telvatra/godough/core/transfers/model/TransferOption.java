@@ -38,6 +38,11 @@ public class TransferOption implements GoDoughType {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * id + (description == null ? 0 : description.hashCode());
+    }
+
+    @Override
     public String toString() {
         return description;
     }
