@@ -51,7 +51,7 @@ public class FeatureDollarAmountEditText extends EditText {
 
             // A value of 5 is the default for a missing attribute, so an explicit 5 can't be told
             // apart from none. Both fall back to the feature edit text style's maxLength. With no
-            // AttributeSet, maxLength stays 0.
+            // AttributeSet, the style's maxLength is used as well.
             maxLength = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", 5);
             if (maxLength == 5) {
                 // fall back to the maxLength of the feature edit text style
@@ -60,6 +60,12 @@ public class FeatureDollarAmountEditText extends EditText {
                 maxLength = a.getInt(0, 5);
                 a.recycle();
             }
+        } else {
+            // no AttributeSet: use the maxLength of the feature edit text style
+            TypedArray a = getContext().obtainStyledAttributes(ResourceIds.EditTextStyleables.GoDoughFeatureEditText, new int[]{
+                    android.R.attr.maxLength});
+            maxLength = a.getInt(0, 5);
+            a.recycle();
         }
 
         setInputType(InputType.TYPE_CLASS_NUMBER
