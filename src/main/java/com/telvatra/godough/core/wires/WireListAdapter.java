@@ -49,8 +49,8 @@ public class WireListAdapter extends FragmentErrorHandler<Wire> {
         List<Wire> returnWires = new ArrayList<Wire>();
         boolean include;
         for (Wire wire : wires) {
-            // Requires a non-null filter, since it is compared on every wire.
-            if (filter.equals("SHOW_ALL"))
+            // A null filter is treated as "SHOW_ALL".
+            if (filter == null || filter.equals("SHOW_ALL"))
                 include = !wire.getStatusCode().equals("AP");
             else
                 include = wire.getStatusCode().equals("AP");
