@@ -66,7 +66,7 @@ public class CookieSyncer {
 		try {
 			URI uri = new URI(this.url.toURI().getHost());
 
-			if (this.manager.getCookies().size() > 0) {
+			if (this.manager.get(uri).size() > 0) {
 				// All cookies go into one header, e.g. cookies a=1 and b=2 give "a=1;b=2".
 				message.addHeader("Cookie",
                         TextUtils.join(";", this.manager.get(uri)));
