@@ -28,6 +28,7 @@ import com.telvatra.godough.stubs.server.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -243,7 +244,8 @@ public class Host {
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
 			try {
 				Class<?> type = Class.forName(intent.getComponent().getClassName());
-				IntentService service = (IntentService) Robolectric.buildService(type.asSubclass(IntentService.class), intent).create().get();
+				ServiceController<? extends IntentService> controller = Robolectric.buildService(type.asSubclass(IntentService.class), intent).create();
+				IntentService service = controller.get();
 				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 				handle.setAccessible(true);
 				// The service gets its own copy, as across processes on a device.
@@ -259,8 +261,20 @@ public class Host {
 						throw new IllegalStateException(e);
 					}
 				});
-				worker.start();
-				worker.join(WAIT_MILLIS);
+				final Throwable[] failure = new Throwable[1];
+				worker.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+				try {
+					worker.start();
+					worker.join(WAIT_MILLIS);
+					if (worker.isAlive()) {
+						throw new IllegalStateException("Service did not finish in time: " + intent);
+					}
+					if (failure[0] != null) {
+						throw new IllegalStateException("Service failed: " + intent, failure[0]);
+					}
+				} finally {
+					controller.destroy();
+				}
 				shadowOf(Looper.getMainLooper()).idle();
 			} catch (ReflectiveOperationException | InterruptedException e) {
 				throw new IllegalStateException("Service failed: " + intent, e);
