@@ -201,6 +201,8 @@ public class BillPayFragment extends GoDoughFloatingActionButtonFragment impleme
                     @Override
                     public void run()
                     {
+                        getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID_PAYEE);
+                        getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID_ACCOUNT);
                         initLoaders();
                     }
                 });

@@ -163,6 +163,7 @@ public class GeezeoTabbedFragmentActivity extends AbstractActivity {
 				h.post(new Runnable() {
 					@Override
 					public void run() {
+						getSupportLoaderManager().destroyLoader(LOADER_ID_GEEZEO);
 						initLoaders();
 					}
 				});

@@ -71,6 +71,7 @@ public class ForgotPasswordChangeFragment extends GoDoughFloatingActionButtonFra
 				
 				@Override
 				public void run() {
+					getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID_CHANGE_PASSWORD);
 					initCredentialsLoader();
 				}
 			});

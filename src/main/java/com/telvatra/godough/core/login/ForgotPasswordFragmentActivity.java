@@ -84,6 +84,7 @@ public class ForgotPasswordFragmentActivity extends AbstractLoginActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        getSupportLoaderManager().destroyLoader(SETTINGS_LOADER);
                         initSettings();
                     }
                 });

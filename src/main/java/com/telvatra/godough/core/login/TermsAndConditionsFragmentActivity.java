@@ -46,6 +46,7 @@ public class TermsAndConditionsFragmentActivity extends AbstractNoUserMenuActivi
 		getSupportLoaderManager().initLoader(0, null, new GoDoughLoaderCallback<Object>(getTargetFragment(), new RetryAction() {
 			@Override
 			public void run() {
+				getSupportLoaderManager().destroyLoader(0);
 				recreate();
 			}
 		}) {

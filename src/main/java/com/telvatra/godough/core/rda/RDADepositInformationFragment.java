@@ -82,6 +82,7 @@ public class RDADepositInformationFragment extends GoDoughFragment {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        getActivity().getSupportLoaderManager().destroyLoader(RDARegistrationFragmentActivity.RDA_T_C_LOADER);
                                         loadData();
                                     }
                                 });

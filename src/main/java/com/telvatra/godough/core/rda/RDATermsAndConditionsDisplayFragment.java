@@ -55,6 +55,7 @@ public class RDATermsAndConditionsDisplayFragment extends GoDoughFragment {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        getActivity().getSupportLoaderManager().destroyLoader(RDARegistrationFragmentActivity.RDA_T_C_LOADER);
                                         loadData();
                                     }
                                 });

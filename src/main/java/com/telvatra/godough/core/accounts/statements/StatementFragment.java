@@ -55,6 +55,7 @@ public class StatementFragment extends GoDoughFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            getActivity().getSupportLoaderManager().destroyLoader(1);
                             initLoaders();
                         }
                     });

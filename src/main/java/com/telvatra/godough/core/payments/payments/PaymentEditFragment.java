@@ -178,6 +178,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID_DATES);
                         initDatesLoader();
                     }
                 });
@@ -241,6 +242,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        getActivity().getSupportLoaderManager().destroyLoader(0);
                         initPaymentLoader();
                     }
                 });

@@ -157,6 +157,7 @@ public class PaymentsFragment extends GoDoughFragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID_PAYMENTS);
                         initLoaders();
                     }
                 });

@@ -126,6 +126,7 @@ public class RDARegistrationConfirmInformationFragment extends GoDoughFloatingAc
 					@Override
 					public void run()
 					{
+						getActivity().getSupportLoaderManager().destroyLoader(RDARegistrationFragmentActivity.USER_INFORMATION_LOADER);
 						loadData();
 					}
 				});
