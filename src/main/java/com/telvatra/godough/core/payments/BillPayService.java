@@ -53,7 +53,7 @@ public class BillPayService extends MobileApiService {
 	 * Derives the endpoint from the payee's own type, e.g. "Check" gives "/BillPayCheckPayee".
 	 */
 	private String payeePath(AbstractPayee payee) {
-		return payeeTypePath(payee.getPayeeType().toLowerCase());
+		return payeeTypePath(payee.getPayeeType().toLowerCase(Locale.US));
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class BillPayService extends MobileApiService {
 	 */
 	private Class<?> payeeClass(String payeeType) {
 		Class<?> payeeClass = PayeeP2P.class;
-		switch (payeeType.toLowerCase()) {
+		switch (payeeType.toLowerCase(Locale.US)) {
 			case "email":
 				payeeClass = PayeeP2P.class;
 				break;
@@ -86,7 +86,7 @@ public class BillPayService extends MobileApiService {
 	 */
 	private Class<?> payeeUpdateClass(String payeeType) {
 		Class<?> payeeClass = PayeeP2PAddUpdate.class;
-		switch (payeeType.toLowerCase()) {
+		switch (payeeType.toLowerCase(Locale.US)) {
 			case "email":
 				payeeClass = PayeeP2PAddUpdate.class;
 				break;
@@ -108,7 +108,7 @@ public class BillPayService extends MobileApiService {
 	 */
 	private String payeeTypePath(String payeeType) {
 		String payeePath = "";
-		switch (payeeType.toLowerCase()) {
+		switch (payeeType.toLowerCase(Locale.US)) {
 			case "email":
 				payeePath = "/BillPayEmailPayee";
 				break;
@@ -148,7 +148,7 @@ public class BillPayService extends MobileApiService {
 			abstractPayeeUpdate.setRequestToken(getRequestToken());
 			// The serializer class and the endpoint both come from the nested payee's type, so
 			// getPayee() and its type must be non-null.
-			JsonRequest addJsonRequest = new JsonRequest(payeeUpdateClass(abstractPayeeUpdate.getPayee().getPayeeType().toLowerCase()));
+			JsonRequest addJsonRequest = new JsonRequest(payeeUpdateClass(abstractPayeeUpdate.getPayee().getPayeeType().toLowerCase(Locale.US)));
 			String jsonPayment = (String) addJsonRequest.toJson(abstractPayeeUpdate);
 			// Round-trips the body through JSONObject. A JSONException is the only failure turned
 			// into null; anything else propagates.
@@ -251,7 +251,7 @@ public class BillPayService extends MobileApiService {
 		SessionManager.keepAlive();
 		try {
 			abstractPayeeUpdate.setRequestToken(getRequestToken());
-			JsonRequest addJsonRequest = new JsonRequest(payeeUpdateClass(abstractPayeeUpdate.getPayee().getPayeeType().toLowerCase()));
+			JsonRequest addJsonRequest = new JsonRequest(payeeUpdateClass(abstractPayeeUpdate.getPayee().getPayeeType().toLowerCase(Locale.US)));
 			String jsonPayment = (String) addJsonRequest.toJson(abstractPayeeUpdate);
 			JSONObject jsonObject =  new JSONObject(jsonPayment);
 			String abstractPayeeUpdateBody = jsonObject.toString();

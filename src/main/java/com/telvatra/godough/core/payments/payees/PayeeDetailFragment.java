@@ -48,6 +48,7 @@ import com.telvatra.godough.exception.GoDoughException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 /**
@@ -277,7 +278,7 @@ public class PayeeDetailFragment extends GoDoughFragment {
 
             // The label lookup uses the lowercased type. A type not in payeeLabels shows an empty
             // label.
-            payeeType.setText(PaymentLabels.payeeLabels.containsKey(payeeApiTypeStr.toLowerCase()) ? getString(PaymentLabels.payeeLabels.get(payeeApiTypeStr.toLowerCase())) : "");
+            payeeType.setText(PaymentLabels.payeeLabels.containsKey(payeeApiTypeStr.toLowerCase(Locale.US)) ? getString(PaymentLabels.payeeLabels.get(payeeApiTypeStr.toLowerCase(Locale.US))) : "");
 
             // Only company payees change the icon; other types keep the layout's default.
             if("company".equalsIgnoreCase(payeeApiTypeStr)) {
@@ -297,7 +298,7 @@ public class PayeeDetailFragment extends GoDoughFragment {
             // Company gets address plus to-account, electronic gets address plus routing, check
             // gets address only, and email gets the email fragment. Any other type gets no child
             // fragment. Each child receives the same loaded payee.
-            switch (payeeApiTypeStr.toLowerCase()) {
+            switch (payeeApiTypeStr.toLowerCase(Locale.US)) {
                 case "company":
                     detailsFragment = new PayeeDetailAddressFragment();
                     ((PayeeDetailAddressFragment) detailsFragment).setPayee(abstractPayee);
@@ -386,7 +387,7 @@ public class PayeeDetailFragment extends GoDoughFragment {
         payeeApiTypeStr = getActivity().getIntent().getStringExtra(PAYEE_TYPE);
 
         if (payeeId != null) {
-            switch (payeeApiTypeStr.toLowerCase()) {
+            switch (payeeApiTypeStr.toLowerCase(Locale.US)) {
                 case "company":
                     abstractPayee = new PayeeBusiness();
                     break;
@@ -513,7 +514,7 @@ public class PayeeDetailFragment extends GoDoughFragment {
 
         PaymentSettingsStore pss = new PaymentSettingsStore();
         // Hides edit for email payees when email payments are disabled in the payment settings.
-        if (payeeApiTypeStr.toLowerCase().equals("email") && !pss.getSettings().isEmailPaymentFeatureEnabled()) {
+        if (payeeApiTypeStr.toLowerCase(Locale.US).equals("email") && !pss.getSettings().isEmailPaymentFeatureEnabled()) {
             editable.setVisible(false);
         }
     }

@@ -38,6 +38,7 @@ import com.telvatra.godough.exception.GoDoughException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Edit screen for an existing payee. It loads the payee named by the intent's id and type, stacks
@@ -171,7 +172,7 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
      */
     private AbstractPayee getTypedPayee(String payeeType) {
         AbstractPayee payee = null;
-        switch (payeeType.toLowerCase()) {
+        switch (payeeType.toLowerCase(Locale.US)) {
             case "company":
                 payee = new PayeeBusiness();
                 break;

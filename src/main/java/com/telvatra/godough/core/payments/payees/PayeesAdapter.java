@@ -20,6 +20,7 @@ import com.telvatra.godough.core.payments.model.PaymentLabels;
 import com.telvatra.godough.core.payments.payees.fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.TreeSet;
 
 /**
@@ -165,7 +166,7 @@ public class PayeesAdapter extends RecyclerView.Adapter implements Filterable, F
             holder.itemRow.setBackgroundColor(ContextCompat.getColor(GoDoughApp.getContext(), PaymentsResources.color.screenBackground));
             holder.actionRow.setVisibility(View.VISIBLE);
             holder.itemRow.setVisibility(View.GONE);
-            holder.updateActions(payee.getBillPayType().toLowerCase(), settingEnabled);
+            holder.updateActions(payee.getBillPayType().toLowerCase(Locale.US), settingEnabled);
         } else {
             // A recycled holder may come from an open row left at -width, so its translation is
             // reset here.
@@ -178,7 +179,7 @@ public class PayeesAdapter extends RecyclerView.Adapter implements Filterable, F
         holder.line1.setText(payee.getName());
         holder.line1.setTag(payee);
 
-        Integer labelResId = PaymentLabels.payeeTypeLabels.get(payee.getBillPayType().toLowerCase());
+        Integer labelResId = PaymentLabels.payeeTypeLabels.get(payee.getBillPayType().toLowerCase(Locale.US));
         holder.line2.setText(labelResId != null ? holder.line2.getContext().getString(labelResId) : "");
 
         holder.favoriteCheckBox.setChecked(payee.isFavorite());
@@ -194,7 +195,7 @@ public class PayeesAdapter extends RecyclerView.Adapter implements Filterable, F
         holder.actionIconArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.expand(position, payee.getBillPayType().toLowerCase(), settingEnabled);
+                holder.expand(position, payee.getBillPayType().toLowerCase(Locale.US), settingEnabled);
             }
         });
 

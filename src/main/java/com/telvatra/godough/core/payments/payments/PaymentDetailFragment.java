@@ -43,6 +43,7 @@ import com.telvatra.godough.exception.GoDoughException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one payment's details. Id and type come from the host activity's intent. Only "scheduled"
@@ -350,7 +351,7 @@ public class PaymentDetailFragment extends GoDoughFragment {
             PaymentSettingsStore paymentSettings = new PaymentSettingsStore();
             // For email payees with the feature off, only Edit is hidden. Delete keeps the
             // visibility set above.
-            if (paymentDetail.getPayeeDetails().getPayeeType().toLowerCase().equals("email")) {
+            if (paymentDetail.getPayeeDetails().getPayeeType().toLowerCase(Locale.US).equals("email")) {
                 if (!paymentSettings.getSettings().isEmailPaymentFeatureEnabled()) {
                     menuItem.setVisible(false);
                 }

@@ -274,7 +274,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
 
                 // If email payments are turned off, an email payee cannot be edited. The dialog
                 // cannot be cancelled, and OK finishes the activity.
-                if (!new PaymentSettingsStore().getSettings().isEmailPaymentFeatureEnabled() && data.getPayeeDetails().getPayeeType().toLowerCase().equals("email")) {
+                if (!new PaymentSettingsStore().getSettings().isEmailPaymentFeatureEnabled() && data.getPayeeDetails().getPayeeType().toLowerCase(Locale.US).equals("email")) {
                     showNoEmailPayeesDialog();
                 }
             }

@@ -13,6 +13,7 @@ import com.telvatra.godough.core.payments.model.PaymentLabels;
 import com.telvatra.godough.core.payments.payees.fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Displays {@link BillPayPayees}
@@ -51,8 +52,8 @@ public class PaymentPayeesAdapter extends RecyclerView.Adapter implements FastSc
 
         // Label lookup is keyed by the lower-cased payee type, so the casing of the type in the
         // data does not matter.
-        Integer value = PaymentLabels.payeeTypeLabels.containsKey(payee.getBillPayType().toLowerCase())
-                ? (Integer) PaymentLabels.payeeTypeLabels.get(payee.getBillPayType().toLowerCase()) : null;
+        Integer value = PaymentLabels.payeeTypeLabels.containsKey(payee.getBillPayType().toLowerCase(Locale.US))
+                ? (Integer) PaymentLabels.payeeTypeLabels.get(payee.getBillPayType().toLowerCase(Locale.US)) : null;
 
         // payee types without a label leave the subtitle empty
         if (value != null)

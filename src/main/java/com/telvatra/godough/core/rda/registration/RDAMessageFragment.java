@@ -45,7 +45,7 @@ public class RDAMessageFragment extends GoDoughFloatingActionButtonFragment
 		RelativeLayout layout = ( RelativeLayout )inflater.inflate(RdaLayoutIds.rda_message_fragment,container,false);
 		// The compare is case-insensitive through toUpperCase; an empty or null status keeps the
 		// title visible.
-		if(!TextUtils.isEmpty(message.getStatus()) && message.getStatus().toUpperCase().equals("FEATURE_DISABLED_LOCAL"))
+		if(!TextUtils.isEmpty(message.getStatus()) && "FEATURE_DISABLED_LOCAL".equalsIgnoreCase(message.getStatus()))
 		{
 			TextView title = (TextView) layout.findViewById(RdaViewIds.status_title);
 			title.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.telvatra.godough.core.payments.payments.recurrence;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * A payment series in the shape of a calendar recurrence rule. {@code frequency} is one of the
@@ -56,11 +57,11 @@ public class RecurrenceSettings {
 			if (eq < 0) {
 				continue;
 			}
-			String key = part.substring(0, eq).trim().toUpperCase();
+			String key = part.substring(0, eq).trim().toUpperCase(Locale.US);
 			String value = part.substring(eq + 1).trim();
 			switch (key) {
 				case "FREQ":
-					freq = value.toUpperCase();
+					freq = value.toUpperCase(Locale.US);
 					break;
 				case "INTERVAL":
 					interval = Integer.parseInt(value);
