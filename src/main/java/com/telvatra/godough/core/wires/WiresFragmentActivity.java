@@ -58,11 +58,19 @@ public class WiresFragmentActivity extends AbstractActivity implements WiresFrag
 		final ActionBar actionbar = getSupportActionBar();
 		actionbar.setHomeButtonEnabled(true);
 			
-		// The flag is read from the intent only on first creation. After recreation it stays false
-		// unless setReloadData is called.
+		// The flag is read from the intent on first creation, and from the saved state after
+		// recreation.
 		if(savedInstanceState == null) {
 			reloadData = (getIntent().getBooleanExtra(WiresFragmentActivity.RELOAD_LIST, false));
+		} else {
+			reloadData = savedInstanceState.getBoolean(RELOAD_LIST, false);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(RELOAD_LIST, reloadData);
 	}
 	
 	public void setReloadData(boolean reloadData) {

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.GoDoughApp;
@@ -27,8 +28,8 @@ public class WiresTabbedFragmentActivity extends AbstractActivity implements Wir
 	private TabLayout tabLayout;
 	
 	/**
-	 * Null until getItem(0) runs. FragmentPagerAdapter skips getItem when it reattaches fragments
-	 * the FragmentManager restored.
+	 * Null until the pager has instantiated position 0. FragmentPagerAdapter skips getItem when it
+	 * reattaches fragments the FragmentManager restored, so they are picked up in instantiateItem.
 	 */
 	@Override
 	protected Fragment getTargetFragment() {
@@ -77,8 +78,16 @@ public class WiresTabbedFragmentActivity extends AbstractActivity implements Wir
 		
 		if(savedInstanceState == null) {
 			reloadData = (getIntent().getBooleanExtra(WiresTabbedFragmentActivity.RELOAD_LIST, false));
+		} else {
+			reloadData = savedInstanceState.getBoolean(RELOAD_LIST, false);
 		}
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(RELOAD_LIST, reloadData);
 	}
 	
 	public void setReloadData(boolean reloadData) {
@@ -121,6 +130,14 @@ public class WiresTabbedFragmentActivity extends AbstractActivity implements Wir
 			}
 		}
 		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) wireFrag = (WiresFragment) f;
+			else wireFragApproval = (WiresFragment) f;
+			return f;
+		}
+
 		@Override
 		public CharSequence getPageTitle(int position) {
 			// Once tabs exist, their current text, which may include a count, is kept when tabs

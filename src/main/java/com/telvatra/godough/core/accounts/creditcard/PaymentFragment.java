@@ -336,7 +336,7 @@ public class PaymentFragment extends GoDoughFloatingActionButtonFragment impleme
                         accountNotFoundDialog((AbstractActivity) PaymentFragment.this.getActivity(), "transfers",
                                 GoDoughApp.getUserSettings().getFeatures().getTransfers().getName());
                     }
-                    fromAccount = fromAdapter.getItem(position);
+                    fromAccount = position > 0 ? fromAdapter.getItem(position) : null;
                 } else {
                     return;
                 }

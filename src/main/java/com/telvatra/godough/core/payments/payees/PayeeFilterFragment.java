@@ -46,8 +46,16 @@ public class PayeeFilterFragment extends GoDoughFragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The initial value comes from the intent and may be null. onCreateView turns null into "all".
-    filterType = getActivity().getIntent().getStringExtra(PAYEE_FILTER);
+    // The initial value comes from the saved state, else the intent, and may be null. onCreateView
+    // turns null into "all".
+    filterType = savedInstanceState != null ? savedInstanceState.getString(PAYEE_FILTER)
+        : getActivity().getIntent().getStringExtra(PAYEE_FILTER);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString(PAYEE_FILTER, filterType);
   }
 
   @Override

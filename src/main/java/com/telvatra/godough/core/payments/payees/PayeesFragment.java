@@ -330,6 +330,9 @@ public class PayeesFragment extends GoDoughFragment {
 		@Override
 		public void onResult(PayeeStatus result) {
 			dismissLoadingDialog();
+			if (getActivity() == null) {
+				return;
+			}
 			if (result.getWasSuccessful()) {
 				Toast.makeText(getActivity(), "Payee Deleted", Toast.LENGTH_LONG).show();
 				showLoadingDialog();

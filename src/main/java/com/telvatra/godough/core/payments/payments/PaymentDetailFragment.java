@@ -95,6 +95,9 @@ public class PaymentDetailFragment extends GoDoughFragment {
         @Override
         public void onResult(PaymentsStatus result) {
             dismissLoadingDialog();
+            if (getActivity() == null) {
+                return;
+            }
             if (result.isWasSuccessful()) {
                 Toast.makeText(getActivity(), "Payment Deleted", Toast.LENGTH_LONG).show();
 
