@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,7 +39,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -53,6 +56,7 @@ public class Host {
 	private static final String PLAY_SERVICES_NOTICE = "This app needs Google Play services, which your device does not support.";
 
 	private Activity current;
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
 	/** Told of each screen reached. */
 	public Consumer<Activity> onScreen = activity -> { };
 
@@ -70,6 +74,7 @@ public class Host {
 	public <T extends Activity> T launch(Class<T> activity, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
 		current = controller.get();
+		controllers.put(current, controller);
 		settle();
 		onScreen.accept(current);
 		return controller.get();
@@ -125,6 +130,20 @@ public class Host {
 	}
 
 	public Activity current() {
+		return current;
+	}
+
+	/** Turns the device: Android makes the current activity again in the other orientation. */
+	public Activity rotate() {
+		ActivityController<? extends Activity> controller = controllers.remove(current);
+		Configuration turned = new Configuration(current.getResources().getConfiguration());
+		turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+				? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned).visible();
+		current = controller.get();
+		controllers.put(current, controller);
+		waitUntil("the turned screen to be laid out", () -> current.getWindow().getDecorView().getWidth() > 0);
+		onScreen.accept(current);
 		return current;
 	}
 

@@ -59,7 +59,7 @@ public class PreferencesTest {
 		user.host.click("Two-Factor Authentication");
 		host.followTo(TFAPageFragmentActivity.class);
 		host.click("Disable");
-		host.waitUntil("the save", () -> host.dialog() == null);
+		host.waitUntil("the page to offer turning it on again", () -> host.find("Enable") != null);
 
 		user.signInAgain();
 		user.open(GoDoughMenuItem.Type.PREFERENCES, PreferenceActivity.class);

@@ -1,6 +1,7 @@
 package com.telvatra.godough.core.transfers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -154,6 +155,12 @@ public class TransfersTest {
 		type.setSelection(2);
 		host.settle();
 		((EditText) transfers.findViewById(R.id.amount_edit)).setText("100.00");
+		// Another to-account brings its own types, none of them chosen yet.
+		choose(to, "Visa Rewards");
+		assertFalse(host.find("Transfer").isEnabled());
+		choose(to, "Auto Loan");
+		type.setSelection(2);
+		host.settle();
 		host.click("Transfer");
 
 		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));

@@ -192,9 +192,10 @@ public class PayeesTest {
 	@Test
 	public void addABusinessPayeeOnceTheFormIsComplete() {
 		Host.tap(tabs.findViewById(PaymentsResources.ViewIds.payement_payees_fab));
-		PayeeAddFragmentActivity add = host.followTo(PayeeAddFragmentActivity.class);
-		((Spinner) add.findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
+		((Spinner) host.followTo(PayeeAddFragmentActivity.class).findViewById(PaymentsResources.ViewIds.payee_question1)).setSelection(2);
 		host.settle();
+		// The device turns: the form is made again with the chosen payee type.
+		PayeeAddFragmentActivity add = (PayeeAddFragmentActivity) host.rotate();
 		host.waitUntil("the accounts", () -> ((Spinner) add.findViewById(PaymentsResources.Views.accounts)).getCount() > 1);
 		((EditText) add.findViewById(PaymentsResources.Views.payee_name)).setText("Water Works");
 		((EditText) add.findViewById(PaymentsResources.Views.payee_phone_number)).setText("5555550199");
@@ -228,7 +229,10 @@ public class PayeesTest {
 		PayeeDetailFragmentActivity detail = host.followTo(PayeeDetailFragmentActivity.class);
 		host.waitUntil("the detail", () -> host.find("12 Elm Street") != null);
 		shadowOf(detail).clickMenuItem(com.telvatra.godough.core.payments.R.id.menu_edit_payees);
-		PayeeEditFragmentActivity edit = host.followTo(PayeeEditFragmentActivity.class);
+		host.followTo(PayeeEditFragmentActivity.class);
+		host.waitUntil("the payee to edit", () -> host.find("Mary Jones") != null && host.find("Save").isEnabled());
+		// The device turns: the payee is loaded again into the form made again.
+		PayeeEditFragmentActivity edit = (PayeeEditFragmentActivity) host.rotate();
 		host.waitUntil("the payee to edit", () -> host.find("Mary Jones") != null && host.find("Save").isEnabled());
 
 		((EditText) edit.findViewById(PaymentsResources.Views.payee_nickname)).setText("Annie");
