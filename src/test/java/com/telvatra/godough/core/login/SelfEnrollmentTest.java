@@ -2,6 +2,7 @@ package com.telvatra.godough.core.login;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -25,9 +26,11 @@ public class SelfEnrollmentTest {
 		assertTrue(enrollment.getTermsAndConditions().contains("Mobile banking enrollment"));
 		((CheckBox) enrollment.findViewById(R.id.agree_checkbox)).setChecked(true);
 		steps.host.click("Continue");
+		// The device turns on the text settings.
+		Activity turned = steps.host.rotate();
 
 		steps.host.click("Yes");
 
-		steps.landingPage(enrollment);
+		steps.landingPage(turned);
 	}
 }

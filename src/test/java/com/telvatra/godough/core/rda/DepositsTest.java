@@ -303,6 +303,9 @@ public class DepositsTest {
 		((EditText) registration.findViewById(RdaResourceIds.RdaViewIds.edtConfirmEmail)).setText("kwong@example.com");
 		host.click("Continue");
 		host.waitUntil("the terms", () -> host.find("Accept") != null && host.find("Accept").isEnabled());
+		// The device turns on the terms: the details entered are still the ones registered.
+		host.rotate();
+		host.waitUntil("the terms", () -> host.find("Accept") != null && host.find("Accept").isEnabled());
 		host.click("Accept");
 
 		host.followTo(DepositReviewFragmentActivity.class);
