@@ -71,7 +71,7 @@ public abstract class AbstractLoginFragment extends GoDoughFloatingActionButtonF
 
         @Override
         public void onSuccess(String response) {
-            // Mended: delivered once (onStart used to show a "login failed" again at each start).
+            // Delivered once, so that onStart does not show it again.
             authTask = null;
             if(response == null)
                 super.onSuccess(null);

@@ -69,7 +69,7 @@ public class FingerprintEnrollmentFragmentActivity extends AbstractLoginActivity
 
     @Override
     protected Fragment getTargetFragment() {
-        // Mended: the enrollment fragment (no TermsFragment is ever added here, so errors met null).
+        // The enrollment fragment, the only one this activity adds.
         return getSupportFragmentManager().findFragmentByTag(FingerprintEnrollmentFragment.TAG);
     }
 
@@ -87,7 +87,7 @@ public class FingerprintEnrollmentFragmentActivity extends AbstractLoginActivity
                 });
             }
         };
-        // Mended: errors go to the enrollment fragment (the never-added TermsFragment gave null).
+        // Errors go to the enrollment fragment.
         DetailsLoaderCallback detailsLoaderCallback = new DetailsLoaderCallback(getTargetFragment(), activityRetry);
 
         // initLoader reuses a loader that already exists. On a retry, restartLoader discards the

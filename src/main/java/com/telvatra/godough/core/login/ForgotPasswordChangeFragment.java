@@ -302,7 +302,7 @@ public class ForgotPasswordChangeFragment extends GoDoughFloatingActionButtonFra
 			
 			@Override
 			public void onClick(View v) {
-				// Mended: opened here so that it works in both hosts (the cast failed in PasswordChangeFragmentActivity).
+				// Opened here so that it works in both hosts, PasswordChangeFragmentActivity among them.
 				startActivity(new Intent(getActivity(), PasswordChangeHelpFragmentActivity.class).putExtra("PASSWORD_RESET_DATA", credentialsChangeSettings));
 			}
 		});

@@ -268,7 +268,7 @@ public class ForgotPasswordRequestFragment extends GoDoughFloatingActionButtonFr
         };
 
         SubmitDataTask t = new SubmitDataTask(this, retryAction);
-        // Mended: kept in the field, so onStart can deliver a result that came while stopped.
+        // Kept in the field, so onStart can deliver a result that came while stopped.
         AuthRequestTask authRequest = new AuthRequestTask(auth, t);
         task = authRequest;
         authRequest.execute();

@@ -276,7 +276,7 @@ public class MFAChallengeFragment extends GoDoughFloatingActionButtonFragment {
 
         @Override
         public void onResult(MFAResponse result) {
-            // Mended: delivered once (onStart used to show the same dialog again at each start).
+            // Delivered once, so that onStart does not show the dialog again.
             mfaTask = null;
             dismissLoadingDialog();
             // The activity is captured once here and used by the dialog listeners below.

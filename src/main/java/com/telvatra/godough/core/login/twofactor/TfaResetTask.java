@@ -20,7 +20,7 @@ public class TfaResetTask extends PrecomputedTask<Boolean>
     {
         TwoFactorApi api = new TwoFactorApi();
         Boolean result = api.resetTfa();
-        // Mended: true when the reset went through (it used to be false then).
+        // True when the reset went through.
         return result != null;
     }
 }

@@ -68,7 +68,7 @@ public class TwoFactorFragmentActivity extends AbstractLoginActivity
         if(twoFactorEnterCodeFragment == null)
             twoFactorEnterCodeFragment = new TwoFactorEnterCodeFragment();
         twoFactorEnterCodeFragment.setDeliveryMethod(selectedtwoFactorDeliveryChannel);
-        // Mended: hasCode is set before configure, which reads it (it used to follow the previous call).
+        // hasCode is set before configure, which reads it.
         twoFactorEnterCodeFragment.setHasCode(isOk);
         twoFactorEnterCodeFragment.configure(settings);
         currentFragment = twoFactorEnterCodeFragment;
@@ -150,7 +150,7 @@ public class TwoFactorFragmentActivity extends AbstractLoginActivity
         }
         else
         {
-            // Mended: the restored fragment is the current one (back used to crash on null).
+            // The restored fragment is the current one, which back reads.
             currentFragment = getSupportFragmentManager().findFragmentById(AppResources.IdIds.layout);
         }
 
