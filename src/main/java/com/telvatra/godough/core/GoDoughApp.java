@@ -128,11 +128,6 @@ public class GoDoughApp extends Application
 		return instance;
 	}
 
-	public static GoDoughApp b()
-	{
-		return instance;
-	}
-
 	public static String getAppPackageName()
 	{
 		return instance.getPackageName();

@@ -41,7 +41,7 @@ public class NavigationLauncher {
         Intent intent;
         switch (navType) {
             case PREFERENCES:
-                intent = new Intent(GoDoughApp.b(), PreferenceActivity.class);
+                intent = new Intent(GoDoughApp.getInstance(), PreferenceActivity.class);
                 return intent;
             case SIGNOUT:
                 // SIGNOUT starts logout here and returns null, so callers must check before

@@ -98,11 +98,11 @@ public class ActionButton extends Button {
                           + Color.blue(ContextCompat.getColor(getContext(), themeColor)) * 0.114;
 
         if (brightness < 187) {
-            setTextColor(ContextCompat.getColorStateList(GoDoughApp.b(), ResourceIds.Color2.btn_themed_text));
+            setTextColor(ContextCompat.getColorStateList(GoDoughApp.getInstance(), ResourceIds.Color2.btn_themed_text));
 
         }
 
-        setBackground(ContextCompat.getDrawable(GoDoughApp.b(), ResourceIds.Drawables.btn_themed_selector));
+        setBackground(ContextCompat.getDrawable(GoDoughApp.getInstance(), ResourceIds.Drawables.btn_themed_selector));
     }
 
     /**

@@ -58,7 +58,7 @@ public class DollarAmountEditText extends EditText {
                         valueChangedListener.onValueChanged(DollarAmountEditText.this);
                     }
                 } else {
-                    InputMethodManager imm = (InputMethodManager) GoDoughApp.b().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) GoDoughApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
                 }
             }

@@ -82,7 +82,7 @@ public class FeatureDollarAmountEditText extends EditText {
                         valueChangedListener.onValueChanged(FeatureDollarAmountEditText.this);
                     }
                 } else {
-                    InputMethodManager imm = (InputMethodManager) GoDoughApp.b().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) GoDoughApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
                 }
             }

@@ -18,13 +18,13 @@ public class FeatureIntentBuilder extends com.telvatra.godough.core.navigation.F
 	public Intent getLaunchPage(NavigationConfig.NavType navType)
 	{
 		// navType is ignored, so this always opens PaymentsTabsFragmentActivity.
-		return new Intent(GoDoughApp.b(), PaymentsTabsFragmentActivity.class);
+		return new Intent(GoDoughApp.getInstance(), PaymentsTabsFragmentActivity.class);
 	}
 
 	@Override
 	public Intent getPageWithData(NavigationConfig.NavType navType, Object data)
 	{
-		Intent i = new Intent(GoDoughApp.b(), PaymentAddFragmentActivity.class);
+		Intent i = new Intent(GoDoughApp.getInstance(), PaymentAddFragmentActivity.class);
 		// If data is not a GoDoughAccount, the cast throws ClassCastException; a null passes the
 		// cast and stores a null extra. The receiving activity must read the same "EXTRA_ACCOUNT"
 		// key.

@@ -117,7 +117,7 @@ public class PaymentAddSelectPayeeFragment extends GoDoughFloatingActionButtonFr
     }
 
     public void createNewPayee() {
-        Intent i = new Intent(GoDoughApp.b(), PayeeAddFragmentActivity.class);
+        Intent i = new Intent(GoDoughApp.getInstance(), PayeeAddFragmentActivity.class);
         startActivityForResult(i, PAYEE_ADD_REQUEST);
     }
 

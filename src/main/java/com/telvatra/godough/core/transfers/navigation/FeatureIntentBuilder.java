@@ -10,12 +10,12 @@ import com.telvatra.godough.core.transfers.TransfersFragmentActivity;
 public class FeatureIntentBuilder extends com.telvatra.godough.core.navigation.FeatureIntentBuilder {
     @Override
     public Intent getLaunchPage(NavigationConfig.NavType navType) {
-        return new Intent(GoDoughApp.b(), TransfersFragmentActivity.class);
+        return new Intent(GoDoughApp.getInstance(), TransfersFragmentActivity.class);
     }
 
     @Override
     public Intent getPageWithData(NavigationConfig.NavType navType, Object data){
-        Intent intent = new Intent(GoDoughApp.b(), TransfersFragmentActivity.class);
+        Intent intent = new Intent(GoDoughApp.getInstance(), TransfersFragmentActivity.class);
         // data must be a GoDoughAccount or null, or the cast throws ClassCastException. The
         // reading screen must use the same "EXTRA_ACCOUNT" key.
         intent.putExtra("EXTRA_ACCOUNT",(GoDoughAccount) data);
