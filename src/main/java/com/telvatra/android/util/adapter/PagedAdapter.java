@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.a;
+import com.commonsware.cwac.endless.EndlessAdapter;
 import com.telvatra.godough.exception.WarningException;
 import com.telvatra.godough.core.ResourceIds;
 
 /**
  * Pages come from the renderer and are appended to a wrapped ItemAdapter.
  */
-public class PagedAdapter<T> extends a {
+public class PagedAdapter<T> extends EndlessAdapter {
 
 	private ItemRenderer<T> renderer;
 	private PageResult<T> currentPage;
@@ -29,16 +29,16 @@ public class PagedAdapter<T> extends a {
 	}
 
 	@Override
-	protected View a(ViewGroup parent, int mode) {
-		return ((LayoutInflater)g().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.Layout.list_item_loading, parent, false);
+	protected View getPendingView(ViewGroup parent, int mode) {
+		return ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.Layout.list_item_loading, parent, false);
 	}
 
 	public void removeItem(int id) {
-		((ItemAdapter)a()).removeItem(id);
+		((ItemAdapter)getWrappedAdapter()).removeItem(id);
 	}
 	
 	@Override
-	protected boolean a(View convertView, Exception e) {
+	protected boolean onException(View convertView, Exception e) {
 		return renderer.onError(convertView, e);
 	}
 
@@ -47,7 +47,7 @@ public class PagedAdapter<T> extends a {
 	 * renderer must advance the number itself. Returns whether more pages remain.
 	 */
 	@Override
-	protected boolean b() throws WarningException {
+	protected boolean cacheInBackground() throws WarningException {
 		int page = currentPage != null && !firstPage ? currentPage.getPage() : 0;
 		firstPage = false;
 		currentPage = renderer.getPage(page);
@@ -58,11 +58,11 @@ public class PagedAdapter<T> extends a {
 	 * Does nothing before any page has loaded. Selection is allowed only while more pages remain.
 	 */
 	@Override
-	protected void c() {
+	protected void appendCachedData() {
 		if(currentPage == null) {
 			return;
 		}
-		ItemAdapter<T> adapter =  (ItemAdapter<T>) a();
+		ItemAdapter<T> adapter =  (ItemAdapter<T>) getWrappedAdapter();
 		adapter.setAllowSelection(currentPage.isMore());
 		adapter.addItems(currentPage.getItems());
 	}
@@ -75,6 +75,6 @@ public class PagedAdapter<T> extends a {
 	}
 
 	public void clear() {
-		((ItemAdapter) a()).clear();
+		((ItemAdapter) getWrappedAdapter()).clear();
 	}
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.a;
+import com.commonsware.cwac.endless.EndlessAdapter;
 import com.telvatra.android.widget.StickyHeaderListView;
 import com.telvatra.godough.core.ResourceIds;
 import com.telvatra.godough.core.model.ListItem;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Paged list of section rows that reports header positions to StickyHeaderListView.
  */
-public class StickyPagedAdapter<T> extends a implements StickyHeaderListView.HeaderProvider {
+public class StickyPagedAdapter<T> extends EndlessAdapter implements StickyHeaderListView.HeaderProvider {
 
 	private SectionRenderer<T> callback;
 	protected PageResult<T> currentPage;
@@ -54,12 +54,12 @@ public class StickyPagedAdapter<T> extends a implements StickyHeaderListView.Hea
 	}
 
 	@Override
-	protected View a(ViewGroup parent, int mode) {
-		return ((LayoutInflater)g().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.Layout.list_item_loading, parent, false);
+	protected View getPendingView(ViewGroup parent, int mode) {
+		return ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceIds.Layout.list_item_loading, parent, false);
 	}
 
 	@Override
-	protected boolean a(View convertView, Exception e) {
+	protected boolean onException(View convertView, Exception e) {
 		return callback.onError(convertView, e);
 	}
 
@@ -83,19 +83,19 @@ public class StickyPagedAdapter<T> extends a implements StickyHeaderListView.Hea
 	 * Same paging as PagedAdapter: the previous page number, or 0, goes to getPage.
 	 */
 	@Override
-	protected boolean b() throws GoDoughException {
+	protected boolean cacheInBackground() throws GoDoughException {
 		int page = currentPage != null ? currentPage.getPage() : 0;
 		currentPage = callback.getPage(page);
 		return currentPage.isMore();
 	}
 
 	@Override
-	protected void c() {
+	protected void appendCachedData() {
 		if(currentPage == null) {
 			return;
 		}
 
-		SectionAdapter<T> adapter = (SectionAdapter<T>) a();
+		SectionAdapter<T> adapter = (SectionAdapter<T>) getWrappedAdapter();
 		adapter.setAllowSelection(currentPage.isMore());
 		// The first page only records its last header. Later pages drop any header whose text
 		// equals lastHeader. If the previous page ended under "March", a leading "March" header is
@@ -130,7 +130,7 @@ public class StickyPagedAdapter<T> extends a implements StickyHeaderListView.Hea
 	}
 
 	public void clear() {
-		((SectionAdapter<T>) a()).clear();
+		((SectionAdapter<T>) getWrappedAdapter()).clear();
 		currentPage = null;
 		lastHeader = null;
 	}

@@ -1,4 +1,4 @@
-package com.a.a.b;
+package com.commonsware.cwac.endless;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -10,17 +10,15 @@ import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
 /**
+ * Stand-in for the outside paging-adapter library (cwac-endless, which Maven Central does not
+ * serve), with the members the app's paging adapters use.
+ * <p>
  * A list adapter that pages: it shows the rows of the adapter it wraps and, while more may come,
  * one pending row after them. When the pending row (or, with a page size, a row near
- * end) is shown, the next page is loaded in the background ({@link #b()}) and then appended on the
- * main thread ({@link #c()}).
- * <p>
- * The short names are those the paging adapters override: {@code a(ViewGroup, int)} makes the
- * pending row, {@code b()} loads the next page and tells whether more follow, {@code c()} appends
- * it, {@code a(View, Exception)} handles a failed load and tells whether to keep paging,
- * {@code a()} is the wrapped adapter and {@code g()} the context.
+ * end) is shown, the next page is loaded in the background ({@link #cacheInBackground()}) and then
+ * appended on the main thread ({@link #appendCachedData()}).
  */
-public abstract class a extends BaseAdapter implements WrapperListAdapter {
+public abstract class EndlessAdapter extends BaseAdapter implements WrapperListAdapter {
 
 	private final Context context;
 	private final ListAdapter wrapped;
@@ -36,7 +34,7 @@ public abstract class a extends BaseAdapter implements WrapperListAdapter {
 	 *                      pending row)
 	 * @param pageOnOpen    whether paging starts at once; else at {@link #restartAppending()}
 	 */
-	protected a(Context context, ListAdapter wrapped, int paddingPixels, int pageSize, boolean pageOnOpen) {
+	protected EndlessAdapter(Context context, ListAdapter wrapped, int paddingPixels, int pageSize, boolean pageOnOpen) {
 		this.context = context;
 		this.wrapped = wrapped;
 		this.paddingPixels = paddingPixels;
@@ -55,49 +53,45 @@ public abstract class a extends BaseAdapter implements WrapperListAdapter {
 		});
 	}
 
-	protected a(Context context, ListAdapter wrapped, boolean pageOnOpen) {
+	protected EndlessAdapter(Context context, ListAdapter wrapped, boolean pageOnOpen) {
 		this(context, wrapped, 0, 0, pageOnOpen);
 	}
 
 	/**
 	 * The pending row shown while the next page loads; mode is unused (0).
 	 */
-	protected abstract View a(ViewGroup parent, int mode);
+	protected abstract View getPendingView(ViewGroup parent, int mode);
 
 	/**
 	 * Loads the next page, off the main thread. Returns whether more pages follow.
 	 */
-	protected abstract boolean b() throws Exception;
+	protected abstract boolean cacheInBackground() throws Exception;
 
 	/**
-	 * Appends the page that {@link #b()} loaded to the wrapped adapter, on the main thread.
+	 * Appends the page that {@link #cacheInBackground()} loaded to the wrapped adapter, on the main thread.
 	 */
-	protected abstract void c();
+	protected abstract void appendCachedData();
 
 	/**
 	 * Handles a failed load, on the main thread. Returns whether to keep paging (and show the
 	 * pending row again); by default paging stops.
 	 */
-	protected boolean a(View pendingView, Exception e) {
+	protected boolean onException(View pendingView, Exception e) {
 		return false;
 	}
 
 	/**
 	 * The wrapped adapter.
 	 */
-	public ListAdapter a() {
-		return wrapped;
-	}
-
 	@Override
 	public ListAdapter getWrappedAdapter() {
-		return a();
+		return wrapped;
 	}
 
 	/**
 	 * The context given at construction.
 	 */
-	protected Context g() {
+	protected Context getContext() {
 		return context;
 	}
 
@@ -189,7 +183,7 @@ public abstract class a extends BaseAdapter implements WrapperListAdapter {
 		int count = wrapped.getCount();
 		if (position >= count) {
 			if (pendingView == null) {
-				pendingView = a(parent, 0);
+				pendingView = getPendingView(parent, 0);
 				if (paddingPixels > 0) {
 					pendingView.setPadding(paddingPixels, paddingPixels, paddingPixels, paddingPixels);
 				}
@@ -212,7 +206,7 @@ public abstract class a extends BaseAdapter implements WrapperListAdapter {
 	}
 
 	/**
-	 * Runs {@link #b()} in the background, then appends or handles the error.
+	 * Runs {@link #cacheInBackground()} in the background, then appends or handles the error.
 	 */
 	private class Loader extends AsyncTask<Void, Void, Exception> {
 		private boolean more;
@@ -220,7 +214,7 @@ public abstract class a extends BaseAdapter implements WrapperListAdapter {
 		@Override
 		protected Exception doInBackground(Void... params) {
 			try {
-				more = b();
+				more = cacheInBackground();
 				return null;
 			} catch (Exception e) {
 				return e;
@@ -232,9 +226,9 @@ public abstract class a extends BaseAdapter implements WrapperListAdapter {
 			loading = null;
 			if (error == null) {
 				keepOnAppending = more;
-				c();
+				appendCachedData();
 			} else {
-				keepOnAppending = a(pendingView, error);
+				keepOnAppending = onException(pendingView, error);
 			}
 			notifyDataSetChanged();
 		}
