@@ -91,14 +91,12 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment
         // minimum date.
         if ( ach.getValidDates() != null ) {
             Collections.sort( ach.getValidDates(), new CalendarComparator() );
+            dialog.setValidDates( ach.getValidDates() );
         }
         Calendar minStartDate = ach.getValidDates() != null && !ach.getValidDates().isEmpty()
                 && ach.getValidDates().get( 0 ) != null
                 ? (Calendar) ach.getValidDates().get( 0 ) : Calendar.getInstance();
         dialog.setMinimumDate( minStartDate );
-        if ( ach.getValidDates() != null ) {
-            dialog.setValidDates( ach.getValidDates() );
-        }
 
         // Choosing a date refreshes the spinner label and the enabled state before the dialog
         // closes.
