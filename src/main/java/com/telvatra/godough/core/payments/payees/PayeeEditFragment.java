@@ -132,18 +132,13 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
     }
 
     /**
-     * The fragment is added only if no tracked fragment with that tag exists, replacing an untracked
-     * one restored from saved state, and it is tracked in fragmentList only when actually added.
-     * commitNow runs immediately, so children appear in the same order as the calls, and state loss
-     * is tolerated.
+     * The fragment is added only if no fragment with that tag exists, and it is tracked in
+     * fragmentList only when actually added. commitNow runs immediately, so children appear in the
+     * same order as the calls, and state loss is tolerated.
      */
     private void addFragment(GoDoughFloatingActionButtonFragment fragment, String fragTag) {
-        Fragment restored = getChildFragmentManager().findFragmentByTag(fragTag);
-        if(restored == null || !fragmentList.contains(restored)) {
+        if(getChildFragmentManager().findFragmentByTag(fragTag) == null) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            if (restored != null) {
-                ft.remove(restored);
-            }
             ft.add(PaymentsResources.Views.edit_payee_details, fragment, fragTag);
             ft.commitNowAllowingStateLoss();
             fragmentList.add(fragment);
