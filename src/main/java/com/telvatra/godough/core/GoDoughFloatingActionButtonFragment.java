@@ -1,9 +1,12 @@
 package com.telvatra.godough.core;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -205,6 +208,24 @@ public abstract class GoDoughFloatingActionButtonFragment extends GoDoughFragmen
 
 	public void clearFragmentUserInput()
 	{
+	}
+
+	/**
+	 * On recreation (a saved state), removes every child fragment the fragment manager restored,
+	 * so that the caller can build its child forms again with their data.
+	 */
+	protected void removeRestoredChildFragments(Bundle savedInstanceState)
+	{
+		if (savedInstanceState == null)
+		{
+			return;
+		}
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		for (Fragment child : getChildFragmentManager().getFragments())
+		{
+			ft.remove(child);
+		}
+		ft.commitNowAllowingStateLoss();
 	}
 
 	/**

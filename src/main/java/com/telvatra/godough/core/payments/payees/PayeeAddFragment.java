@@ -779,14 +779,8 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment implem
         // onPrepareOptionsMenu all read it.
         fragmentList = new ArrayList<>();
         featureSettings = new PaymentSettingsStore();
-        if (savedInstanceState != null) {
-            // The restored child forms have lost their payee: they go, and the form builds them again.
-            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            for (Fragment child : getChildFragmentManager().getFragments()) {
-                ft.remove(child);
-            }
-            ft.commitNowAllowingStateLoss();
-        }
+        // The restored child forms have lost their payee: they go, and the form builds them again.
+        removeRestoredChildFragments(savedInstanceState);
     }
 
     @Override

@@ -459,14 +459,8 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
 
         // The list is created before onCreateView, which may start the loader that fills it.
         fragmentList = new ArrayList<>();
-        if (savedInstanceState != null) {
-            // The restored child forms have lost their payee: they go, and the form builds them again.
-            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            for (Fragment child : getChildFragmentManager().getFragments()) {
-                ft.remove(child);
-            }
-            ft.commitNowAllowingStateLoss();
-        }
+        // The restored child forms have lost their payee: they go, and the form builds them again.
+        removeRestoredChildFragments(savedInstanceState);
     }
 
     @Nullable
