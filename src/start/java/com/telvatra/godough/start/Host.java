@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -143,6 +144,22 @@ public class Host {
 		current = controller.get();
 		controllers.put(current, controller);
 		waitUntil("the turned screen to be laid out", () -> current.getWindow().getDecorView().getWidth() > 0);
+		onScreen.accept(current);
+		return current;
+	}
+
+	/**
+	 * Android ends the current screen while the user is away from it (the app's process and its
+	 * data stay), and makes it again from its saved state when they come back.
+	 */
+	public Activity restoreFromSavedState() {
+		ActivityController<? extends Activity> controller = controllers.remove(current);
+		Bundle saved = new Bundle();
+		controller.pause().stop().saveInstanceState(saved).destroy();
+		ActivityController<? extends Activity> restored = Robolectric.buildActivity(current.getClass(), current.getIntent()).setup(saved);
+		current = restored.get();
+		controllers.put(current, restored);
+		settle();
 		onScreen.accept(current);
 		return current;
 	}

@@ -2,6 +2,7 @@ package com.telvatra.godough.core.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.telvatra.godough.core.accounts.statements.StatementDetailFragmentActi
 import com.telvatra.godough.core.accounts.statements.StatementFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.start.Host;
+import com.telvatra.godough.stubs.server.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,10 @@ public class StatementsTest {
 		assertEquals("Statements|Everyday Checking|Rainy Day Savings|Holiday Club|Auto Loan|Visa Rewards", String.join("|", host.texts()));
 		host.click("Holiday Club");
 		assertNotNull(host.find("There are no statements for this account."));
-		host.click("OK");
+		// Ended while the user is away and made again from saved state: the dialog has closed.
+		host.restoreFromSavedState();
+		host.waitUntil("the statements again", () -> host.find("Everyday Checking") != null);
+		assertNull(host.dialog());
 
 		host.click("Everyday Checking");
 		host.click("Apr 30, 2025");
@@ -65,5 +70,26 @@ public class StatementsTest {
 		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags());
 		String written = new String(Files.readAllBytes(new File(host.app().getCacheDir(), "statements/statement_ST-1001-202504.pdf").toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(written, written.startsWith("%PDF-1.4") && written.contains("(Everyday Checking) Tj T* (Account ending 0001) Tj T* (Statement date 2025-04-30)"));
+	}
+
+	@Test
+	public void aServerFailureOnTheListOrOnAStatementIsShown() {
+		SignedIn user = new SignedIn("jsmith", "Harbor#2024");
+		Host host = user.host;
+		AccountsFragmentActivity accounts = host.followTo(AccountsFragmentActivity.class);
+		ApiServer.failNext("/StatementList", "Statements are not available right now.");
+		StatementFragmentActivity statements = user.open(GoDoughMenuItem.Type.STATEMENTS, StatementFragmentActivity.class);
+		host.waitUntil("the list's failure", () -> host.find("Statements are not available right now.") != null);
+		host.click("OK");
+		statements.onBackPressed();
+		host.backTo(accounts);
+
+		user.open(GoDoughMenuItem.Type.STATEMENTS, StatementFragmentActivity.class);
+		host.waitUntil("the statements", () -> host.find("Everyday Checking") != null);
+		ApiServer.failNext("/Statement", "This statement is not available right now.");
+		host.click("Everyday Checking");
+		host.click("Apr 30, 2025");
+		host.followTo(StatementDetailFragmentActivity.class);
+		host.waitUntil("the statement's failure", () -> host.find("This statement is not available right now.") != null);
 	}
 }

@@ -46,6 +46,7 @@ public final class ApiServer {
 	private static final String OUTBOX = "outbox";
 	private static final String SETTING = "setting";
 	private static final String REDIRECT = "redirect";
+	private static final String FAILURE = "failure";
 
 	private final Map<String, Object> registry;
 
@@ -126,6 +127,18 @@ public final class ApiServer {
 	}
 
 	/**
+	 * Answers the next signed-in request on this path with a server failure (500) that carries
+	 * this message, as when the bank's back end is down for a moment.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void failNext(String path, String message) {
+		Map<String, Object> running = running();
+		if (running != null) {
+			((BiConsumer<String, String>) running.get(FAILURE)).accept(path, message);
+		}
+	}
+
+	/**
 	 * The last message the bank sent to this email address or phone number, or null.
 	 */
 	@SuppressWarnings("unchecked")
@@ -154,6 +167,7 @@ public final class ApiServer {
 	private static final class Backend {
 		private final Router router = new Router();
 		private final Map<String, String> redirects = new HashMap<String, String>();
+		private final Map<String, String> failures = new HashMap<String, String>();
 		private final BankState state;
 		private final String baseUrl;
 		private final String basePath;
@@ -207,6 +221,7 @@ public final class ApiServer {
 				synchronized (state) {
 					state.reset();
 					redirects.clear();
+					failures.clear();
 				}
 			});
 			registry.put(SETTING, (BiConsumer<String, Boolean>) (name, value) -> {
@@ -217,6 +232,11 @@ public final class ApiServer {
 			registry.put(REDIRECT, (BiConsumer<String, String>) (path, name) -> {
 				synchronized (state) {
 					redirects.put(path, name);
+				}
+			});
+			registry.put(FAILURE, (BiConsumer<String, String>) (path, message) -> {
+				synchronized (state) {
+					failures.put(path, message);
 				}
 			});
 			registry.put(OUTBOX, (Function<String, String>) address -> {
@@ -286,6 +306,9 @@ public final class ApiServer {
 				}
 				if (match.route.needsSession && redirects.containsKey(request.path)) {
 					throw ApiException.redirect(redirects.get(request.path));
+				}
+				if (match.route.needsSession && failures.containsKey(request.path)) {
+					return Response.error(500, failures.remove(request.path));
 				}
 				return match.route.handler.handle(request);
 			} catch (ApiException e) {

@@ -100,6 +100,7 @@ public class StatementDetailFragment extends GoDoughFragment {
                 @Override
                 public void onLoadError(Loader loader, GoDoughException error) {
                     onLoadErrorHandled(loader, error);
+                    handleGeneralError(error);
                 }
 
                 @Override
@@ -108,7 +109,7 @@ public class StatementDetailFragment extends GoDoughFragment {
                 }
 
 
-                // On error only the dialog is closed. statementDetail stays null, so a later
+                // On error the loading dialog is closed. statementDetail stays null, so a later
                 // initLoaders call loads again.
                 @Override
                 public void onLoadErrorHandled(Loader loader, GoDoughException error) {

@@ -93,6 +93,7 @@ public class StatementFragment extends GoDoughFragment {
                 @Override
                 public void onLoadError(Loader loader, GoDoughException error) {
                     onLoadErrorHandled(loader, error);
+                    handleGeneralError(error);
                 }
 
                 @Override

@@ -68,6 +68,12 @@ public class StyledDialogFragment extends DialogFragment {
 		// Retaining the instance keeps params and dlg across rotation; a recreated fragment would
 		// not get them back from the arguments.
 		setRetainInstance(true);
+		// Made again from saved state after its activity was ended: params and their listener
+		// are gone, so the dialog closes instead of being shown.
+		if (params == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@NonNull
