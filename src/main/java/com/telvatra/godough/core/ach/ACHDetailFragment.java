@@ -359,10 +359,9 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment
     }
 
     /**
-     * The request is built on the first call and after a refusal, so a retry sends the same
-     * request and a new try after a refusal sends what the form holds. An offset
-     * account must be selected whenever the batch requires one; getValidationString reports it as
-     * missing otherwise.
+     * The request is built on the first call and again after a refusal or an error, so a new try
+     * sends what the form holds. An offset account must be selected whenever the batch requires
+     * one; getValidationString reports it as missing otherwise.
      */
     protected void submitData() {
 
@@ -552,6 +551,7 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment
         @Override
         public boolean onError( GoDoughException exception ) {
             dismissLoadingDialog();
+            req = null;
             ACHDetailFragmentActivity activity = (ACHDetailFragmentActivity) getActivity();
 
             if ( activity != null ) {

@@ -12,13 +12,16 @@ import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.fragments.dialogs.CalendarDialogFragmentV2;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.start.Host;
+import com.telvatra.godough.stubs.server.ApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * ACH batches: the list, a batch's detail and its initiation, against the API server stand-in.
@@ -57,17 +60,21 @@ public class ACHTest {
 		return detail;
 	}
 
-	/** Picks the first effective date the calendar offers. */
-	private void chooseFirstDate(ACHDetailFragmentActivity detail) {
+	/** Picks the effective date this many weekdays ahead in the calendar, and returns it. */
+	private Calendar chooseDate(ACHDetailFragmentActivity detail, int weekdays) {
 		detail.findViewById(R.id.date_value).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		host.settle();
 		CalendarDialogFragmentV2 calendar = (CalendarDialogFragmentV2) detail.getSupportFragmentManager().findFragmentByTag("SELECT_DIALOG");
-		Calendar first = Calendar.getInstance();
-		do {
-			first.add(Calendar.DAY_OF_MONTH, 1);
-		} while (first.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
-		calendar.onDateChosen(first);
+		Calendar day = Calendar.getInstance();
+		for (int left = weekdays; left > 0; ) {
+			day.add(Calendar.DAY_OF_MONTH, 1);
+			if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+				left--;
+			}
+		}
+		calendar.onDateChosen(day);
 		host.settle();
+		return day;
 	}
 
 	@Test
@@ -78,7 +85,7 @@ public class ACHTest {
 		host.waitUntil("the offset accounts", () -> offset.getCount() > 1);
 		offset.setSelection(1);
 		host.settle();
-		chooseFirstDate(detail);
+		chooseDate(detail, 1);
 		((Switch) detail.findViewById(R.id.amount_switch)).setChecked(true);
 		host.click("Initiate");
 
@@ -92,10 +99,25 @@ public class ACHTest {
 	@Test
 	public void initiatingWithoutTheOffsetAccountListsItInTheSnackbar() {
 		ACHDetailFragmentActivity detail = open("Payroll West");
-		chooseFirstDate(detail);
+		chooseDate(detail, 1);
 		host.click("Initiate");
 
 		assertNotNull(host.find("Required fields missing: No Offset Account selected"));
+	}
+
+	@Test
+	public void afterAFailedInitiationTheNewDateIsSent() {
+		ACHDetailFragmentActivity detail = open("Vendor Payments");
+		chooseDate(detail, 1);
+		ApiServer.failNext("/ACHBatch", "ACH initiation is not available right now.");
+		host.click("Initiate");
+		host.waitUntil("the failure", () -> host.find("ACH initiation is not available right now.") != null);
+		host.click("OK");
+
+		Calendar second = chooseDate(detail, 2);
+		host.click("Initiate");
+		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("ACH\\d{6}")));
+		assertNotNull(host.find("The batch will take effect on " + new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(second.getTime()) + "."));
 	}
 
 	@Test
