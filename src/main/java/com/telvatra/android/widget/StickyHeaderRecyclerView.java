@@ -55,6 +55,26 @@ public class StickyHeaderRecyclerView extends FrameLayout {
 				}
 			});
 		}
+
+		@Override
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			onChanged();
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			onChanged();
+		}
+
+		@Override
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			onChanged();
+		}
+
+		@Override
+		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+			onChanged();
+		}
 	};
 
 	public StickyHeaderRecyclerView(Context context) {
@@ -83,6 +103,9 @@ public class StickyHeaderRecyclerView extends FrameLayout {
 			this.adapter.unregisterAdapterDataObserver(dataObserver);
 		}
 		this.adapter = adapter;
+		if (headerHolder != null) {
+			removeView(headerHolder.itemView);
+		}
 		headerHolder = null;
 		boundPosition = -1;
 		adapter.registerAdapterDataObserver(dataObserver);

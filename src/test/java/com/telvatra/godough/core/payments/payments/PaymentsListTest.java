@@ -169,10 +169,13 @@ public class PaymentsListTest {
 
 	@Test
 	public void deleteFromTheRowDropsThePayment() {
+		long pending = host.texts().stream().filter("Pending"::equals).count();
 		openActions("$120.00");
 		host.click("Delete");
 		host.click("OK");
 		host.waitUntil("the reloaded list", () -> host.find("$120.00") == null && host.find("$84.50") != null);
+		// The pinned section header is the reloaded list's, shown once.
+		assertEquals(pending, host.texts().stream().filter("Pending"::equals).count());
 	}
 
 	@Test
