@@ -30,6 +30,13 @@ public abstract class AbstractConfirmationFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		final GoDoughTransactionActivity activity = (GoDoughTransactionActivity) getActivity();
+		if (activity.getDialogParams() == null)
+		{
+			// Made from saved state after the activity was ended: the confirmation is gone, and
+			// the cleared form shows again.
+			activity.actionButtonClickHandler();
+			return null;
+		}
 		View root = inflater.inflate(ResourceIds.Layout.confirmation_fragment, container, false);
 		((TextView) root.findViewById(ResourceIds.Id.confirmation_title)).setText(confirmationTitle);
 		ViewGroup content = (ViewGroup) root.findViewById(ResourceIds.Id.confirmation_content);
@@ -39,6 +46,11 @@ public abstract class AbstractConfirmationFragment extends Fragment
 			TextView message = new TextView(getActivity());
 			message.setText(activity.getDialogParams().getMessage());
 			view = message;
+		}
+		else if (view.getParent() != null)
+		{
+			// Made again after a configuration change: the view leaves the old confirmation.
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 		content.addView(view);
 		LinearLayout buttons = (LinearLayout) root.findViewById(ResourceIds.Id.confirmation_buttons);

@@ -28,6 +28,11 @@ public class GoDoughConfirmationFragment extends AbstractConfirmationFragment
 	{
 		super.onCreate(savedInstanceState);
 		act = (GoDoughTransactionActivity) getActivity();
+		if (act.getDialogParams() == null)
+		{
+			// Made from saved state: onCreateView goes back to the form.
+			return;
+		}
 		setConfirmationTitle(act.getDialogParams().getTitle());
 		act.getDialogParams().getTitle();
 		act.setTitle(act.getDialogParams().getTitle());

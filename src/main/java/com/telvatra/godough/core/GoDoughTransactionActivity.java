@@ -88,7 +88,21 @@ public abstract class GoDoughTransactionActivity extends AbstractActivity
 		return getSupportFragmentManager().findFragmentByTag(CONFIRMATION) != null;
 	}
 
+	/**
+	 * After a configuration change, the params of the confirmation that the activity showed
+	 * before it was made again; null after the activity was ended and made from saved state.
+	 */
 	public ConfirmationParams getDialogParams()
+	{
+		if (dialogParams == null)
+		{
+			dialogParams = (ConfirmationParams) getLastCustomNonConfigurationInstance();
+		}
+		return dialogParams;
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance()
 	{
 		return dialogParams;
 	}

@@ -3,6 +3,7 @@ package com.telvatra.godough.core.transfers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -78,6 +79,8 @@ public class TransfersTest {
 		host.click("Transfer");
 
 		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
+		transfers = (TransfersFragmentActivity) host.rotate();
+		assertTrue(host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
 		assertNotNull(host.find("Everyday Checking"));
 		assertNotNull(host.find("$25.00"));
 		assertNotNull(host.find("groceries fund"));
@@ -97,7 +100,11 @@ public class TransfersTest {
 		host.answerMfa(transfers, "Osprey", "Kittery");
 
 		host.waitUntil("the confirmation", () -> host.texts().stream().anyMatch(text -> text.matches("TRF\\d{6}")));
-		host.click("OK");
+		// Ended while the user is away and made again from saved state: the cleared form shows.
+		transfers = (TransfersFragmentActivity) host.restoreFromSavedState();
+		assertTrue(host.texts().stream().noneMatch(text -> text.matches("TRF\\d{6}")));
+		assertEquals("", ((EditText) transfers.findViewById(R.id.amount_edit)).getText().toString());
+		assertNotNull(host.find("Transfer"));
 		accounts.onButtonClicked(GoDoughMenuItem.Type.ACCOUNTS);
 		host.followTo(AccountsFragmentActivity.class);
 		host.waitUntil("the balances after the transfer", () -> host.find("$10,976.15") != null && host.find("$6,760.42") != null);
