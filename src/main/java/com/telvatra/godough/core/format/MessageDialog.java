@@ -28,7 +28,8 @@ public class MessageDialog extends DialogBuilder.MessageDialog {
 		super.setButtonListener(new DialogBuilder.DialogButtonListener() {
 			@Override
 			public void onDialogButtonClicked(DialogBuilder.DialogButton button) {
-				listener.onDialogButtonClicked((DialogButton) button);
+				listener.onDialogButtonClicked(button == null || button instanceof DialogButton ? (DialogButton) button
+						: new DialogButton(button.getWhich(), button.getText()));
 			}
 		});
 	}
